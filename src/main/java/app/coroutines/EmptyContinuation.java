@@ -1,0 +1,30 @@
+package app.coroutines;
+
+import app.continuation.Continuation;
+import app.continuation.CoroutineContext;
+import app.continuation.EmptyCoroutineContext;
+
+final class EmptyContinuation implements Continuation {
+    /**
+     * Single shared instance; the constructor is private.
+     */
+    public static final EmptyContinuation INSTANCE = new EmptyContinuation();
+
+    // Prevent instantiation
+    private EmptyContinuation() {}
+
+    /**
+     * Always reports the empty coroutine context.
+     */
+    private static final CoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
+
+    @Override
+    public CoroutineContext getContext() {
+        return emptyContext;
+    }
+
+    @Override
+    public void resumeWith(Object o) {
+        // Nothing to resume
+    }
+}

@@ -1,0 +1,14 @@
+package app.coroutines;
+
+import app.flow.FlowCollector;
+
+public abstract class FlowAbortKt {
+
+    /**
+     * Ensures that the owner of the given exception is the one that is trying to abort the flow.
+     */
+    public static final void checkOwnership(AbortFlowException exception, FlowCollector owner) {
+        // An abort raised for a different collector is rethrown so it reaches its own owner.
+        if (exception.owner != owner) throw exception;
+    }
+}

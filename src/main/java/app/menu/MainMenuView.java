@@ -1,0 +1,57 @@
+package app.menu;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import com.bratenix.dictionarylibrary.controls.WordResultPanel;
+import com.bratenix.eflatoolkit.panels.BasePanel;
+
+import app.resources2.DimenIds;
+
+import helpers.Strings;
+import helpers.ThemeColors;
+
+/**
+ * Builds the main menu list in display order. Some entries only appear when the ad config or the
+ * mode settings enable them.
+ */
+public class MainMenuView extends BaseMenuScrollView {
+
+	public MainMenuView(Context context) {
+		super(context);
+
+		// Word panel when either mode equals 1
+		if (ThemeColors.primaryMode() == 1 || ThemeColors.secondaryMode() == 1) {
+			WordResultPanel wordPanel = new WordResultPanel(menuContext);
+			wordPanel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			itemsLayout.addView(wordPanel);
+		}
+
+		// Dictionary
+		addMenuItem(DimenIds.dictionary, Strings.getString(menuContext, "title_activity_dictionary"), 1);
+		// Translator
+		addMenuItem(DimenIds.translator, Strings.getString(menuContext, "title_activity_translator"), 2);
+		// Favorites
+		addMenuItem(DimenIds.favorites, Strings.getString(menuContext, "title_activity_favorites"), 3);
+		// History
+		addMenuItem(DimenIds.history, Strings.getString(menuContext, "history"), 26);
+
+		// Phrases, when available
+		if (BasePanel.getAdConfig().hasPhrases())
+			addMenuItem(DimenIds.phrases, Strings.getString(menuContext, "title_activity_phrases"), 4);
+
+		// Irregular Verbs and Phrasal Verbs
+		if (BasePanel.getAdConfig().hasVerbs()) {
+			addMenuItem(DimenIds.verbs, Strings.getString(menuContext, "title_activity_irregular_verbs"), 5);
+			// This label is a fixed string and not a localised resource. It reuses the verbs icon
+			// with request code 6.
+			addMenuItem(DimenIds.verbs, "Phrasal Verbs", 6);
+		}
+
+		// Word Lists
+		addMenuItem(DimenIds.wordLists, Strings.getString(menuContext, "myWordLists"), 27);
+
+		// Export data
+		addMenuItem(DimenIds.export, Strings.getString(menuContext, "exportData"), 31);
+	}
+}

@@ -1,0 +1,250 @@
+package app.quiz3;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import app.core.SpeechInput;
+
+import speaking.SpeakQuestionView;
+import speaking.WordPairQuestion;
+
+import com.bratenix.dictionarylibrary.test.NextBar;
+import com.bratenix.dictionarylibrary.test.QuestionItem;
+import com.bratenix.dictionarylibrary.test.QuestionItemView.QuestionActionListener;
+import com.bratenix.dictionarylibrary.training.TrainingDBHelper;
+import com.bratenix.dictionarylibrary.training.TrainingItem;
+
+import dictionary.search.DictionaryRepository;
+
+import symbols.Icon;
+
+import app.ui.ConfirmDialog;
+import app.ui.SlideToast;
+
+import utils.Strings;
+import utils.Prefs;
+
+import java.util.ArrayList;
+
+/**
+ * Stage type 9: a speaking test over the words loaded from the data files. Each word becomes a
+ * spoken question tied to its training item when one exists.
+ */
+public class SpeedTestStage extends QuizStage {
+    private final NextBar nextBar;
+    private final SpeakQuestionView speakPanel;
+    private final SpeechInput speechInput;
+
+    private final int correctColor = Color.argb(255, 13, 199, 23);
+    private final int wrongColor = Color.argb(255, 198, 12, 19);
+
+    public SpeedTestStage(Activity activity, String[] dataFiles) {
+        super(activity, dataFiles);
+
+        this.stageType = 9;
+        this.stageName = Strings.getString(this.context, "speTest");
+
+        RelativeLayout.LayoutParams rv_lp = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rv_lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rv_lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        this.speakPanel = new SpeakQuestionView(this.context);
+        this.speakPanel.setLayoutParams(rv_lp);
+        this.speakPanel.setOnQPActionListener(new QuestionActionListener() {
+            @Override
+            public void onQuestionShown(QuestionItem questionItem) {
+                nextBar.setPanelVisibility(4);
+                nextBar.setNextVisibility(4);
+
+                if (questionItem != null) {
+                    Handler h = new Handler(Looper.getMainLooper());
+                    // The delay of 750 ms lets the question appear on screen before it is spoken.
+                    h.postDelayed(() -> speakQuestion(questionItem), 750);
+                }
+            }
+
+            private void speakQuestion(QuestionItem questionItem) {
+                speak(questionItem.getText(), false);
+            }
+
+            @Override
+            public void onQuestionAnswered(QuestionItem questionItem) {
+                nextBar.setNextVisibility(4);
+                nextBar.setNextEnabled(true);
+                nextBar.setPanelVisibility(View.VISIBLE);
+                recordAnswer(questionItem);
+            }
+
+            @Override
+            public void onQuestionRevealed(QuestionItem questionItem) {
+                nextBar.setNextVisibility(View.VISIBLE);
+
+            }
+
+            @Override
+            public void onAnswerChecked(QuestionItem questionItem, boolean isCorrect) {
+                if (questionItem != null) {
+                    speak(questionItem.getText(), isCorrect);
+                }
+            }
+        });
+        // A tap on speak checks the microphone permission first; listening begins only once it is
+        // granted.
+        speakPanel.getSpeakBtn().setOnClickListener(this::onSpeakClicked);
+        this.contentPanel.addView(this.speakPanel);
+
+
+        LinearLayout.LayoutParams nextbar_lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        nextbar_lp.gravity = Gravity.CENTER_HORIZONTAL;
+        this.nextBar = new NextBar(this.context, new NextBar.Listener() {
+            @Override
+            public void onSubmit() {
+                speakPanel.submitAnswer();
+            }
+
+            @Override
+            public void onNext() {
+                nextBar.setNextEnabled(false);
+                nextQuestion();
+            }
+        });
+        this.nextBar.setLayoutParams(nextbar_lp);
+        this.controlPanel.addView(nextBar);
+
+        LinearLayout.LayoutParams skipLp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        skipLp.gravity = Gravity.RIGHT;
+        TextView skipBtn = new TextView(this.context);
+        skipBtn.setTextSize(19);
+        skipBtn.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        skipBtn.setLayoutParams(skipLp);
+        // The label is a fixed string, not a localized resource.
+        skipBtn.setText("Skip");
+        skipBtn.setTextColor(Prefs.getTextColor());
+        skipBtn.setPadding(this.spacing * 2, this.spacing * 3, this.spacing * 2, this.spacing * 3);
+        skipBtn.setOnClickListener(this::onSkipClicked);
+        this.addView(skipBtn);
+
+        this.speechInput = new SpeechInput(this.context, this.fromLanguage,
+                new SpeechInput.Listener() {
+                    @Override
+                    public void onReady() {
+                        speakPanel.getSpeakBtn().setEnabled(true);
+                        // Ready state: the button is enabled and shows the red color. While
+                        // listening (onBusy) it is disabled and shows the green color.
+                        speakPanel.getSpeakBtn().setBackColor(wrongColor);
+                    }
+
+                    @Override
+                    public void onResult(ArrayList matches) {
+                        speakPanel.setUserAnswer(matches);
+                    }
+
+                    @Override
+                    public void onBusy() {
+                        speakPanel.getSpeakBtn().setEnabled(false);
+                        speakPanel.getSpeakBtn().setBackColor(correctColor);
+                    }
+
+                    @Override
+                    public void onError(String message) {
+						SlideToast.showMessageWithDuration(SpeedTestStage.this, message, Icon.Exclamation, 3000);
+                    }
+                });
+
+        // A null result means the data files could not be read; the stage then has no questions
+        // and finishes as soon as it starts.
+        ArrayList words = DictionaryRepository.loadWords(this.context, dataFiles);
+        if (words != null) {
+            words = this.questionFilter.filter(words, this.fromLanguage);
+
+            for (Object w : words) {
+                WordEntry entry = (WordEntry) w;
+                TrainingItem ti = TrainingDBHelper.getInstance(this.context).getItemByWord(entry.getWord1(), entry.getWord2());
+
+                WordPairQuestion question = new WordPairQuestion(entry.getWord(), entry.getTranslation(),
+                        ti != null ? ti.getItemId() : -1);
+                question.setLevel(3);
+                this.questions.add(question);
+            }
+        } else {
+            ConfirmDialog.showDialog(this, "Error!", "The data file cannot read!");
+        }
+    }
+
+    private void onSpeakClicked(View source) {
+        checkMicPermission();
+    }
+
+    private void onSkipClicked(View source) {
+        // Skipping records no answer and gives no score, but still moves to the next question.
+        nextQuestion();
+    }
+
+    private void nextQuestion() {
+        questionIndex++;
+        // Once the index passes the last question, the stage finishes. A further Next or Skip
+        // press after that calls finishStage again.
+        if (questionIndex >= questions.size()) {
+            finishStage();
+        } else {
+            speakPanel.setQuestionItem((QuestionItem) questions.get(questionIndex));
+            reportProgress(questionIndex + 1, questions.size());
+        }
+    }
+
+    private void checkMicPermission() {
+        // Before Android M, permissions are granted at install time, so listening can start
+        // without a runtime check.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
+                ContextCompat.checkSelfPermission(this.activity, Manifest.permission.RECORD_AUDIO)
+                        == PackageManager.PERMISSION_GRANTED) {
+
+            speechInput.startListening();
+        } else {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.RECORD_AUDIO)) {
+                // When a rationale is due, only the explanation is shown; the permission is not
+                // requested on this tap.
+                ConfirmDialog.showDialog(this, Strings.getString(this.context, "micPermTitle"), Strings.getString(this.context, "micPermMessage"));
+            } else {
+                // Request code 1; the result goes to the hosting Activity, not this view.
+                ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Stops speech recognition so the microphone is not held while the stage is paused.
+        speechInput.onPause();
+    }
+
+    @Override
+    public void startQuestions() {
+        // An empty list finishes the stage at once, with score 0.
+        if (this.questions.size() > 0) {
+            nextQuestion();
+        } else {
+            finishStage();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface VisibilityListener {
+	void onVisibilityChanged(boolean shown);
+}

@@ -1,0 +1,70 @@
+package app.ui.search;
+
+/**
+ * Represents language information.
+ */
+public class LanguageInfo {
+    /**
+     * Plain holder filled through setters. Every field starts at its default of 0 or null.
+     */
+    private int count;
+    private int id;
+    private String name;
+    private String dbCode;
+
+    /**
+     * @return The count
+     */
+    public int getCount() {
+        return count;
+    }
+
+    /**
+     * @return Name of this language
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * @return Code of this language
+     */
+    public String getCode() {
+        // Returns the value set by setCode.
+        return dbCode;
+    }
+
+    /**
+     * @param value The count
+     */
+    public void setCount(int value) {
+        count = value;
+    }
+
+    /**
+     * @param value Identifier of this language
+     */
+    public void setId(int value) {
+        id = value;
+    }
+
+    /**
+     * @param value Name of the language
+     */
+    public void setName(String value) {
+        name = value;
+    }
+
+    /**
+     * @param value Code of this language
+     */
+    public void setCode(String value) {
+        dbCode = value;
+    }
+
+    /**
+     * Package-private, so instances are built only inside this package.
+     */
+    LanguageInfo() {
+    }
+}

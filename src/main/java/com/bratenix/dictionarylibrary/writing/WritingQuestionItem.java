@@ -1,0 +1,163 @@
+package com.bratenix.dictionarylibrary.writing;
+
+import com.bratenix.dictionarylibrary.test.AnswerResult;
+import com.bratenix.dictionarylibrary.test.QuestionItem;
+import com.bratenix.dictionarylibrary.training.TrainingItem;
+
+import java.util.Locale;
+
+import app.quiz3.WordEntry;
+
+/**
+ * One spelling question: the target word is split into Letter cells, and the user's input is
+ * stored in those cells.
+ */
+public class WritingQuestionItem
+		implements
+		QuestionItem {
+	// field
+	private final String prompt;
+	private final String target;
+	private final int wordId;
+	private final Letter[] letters;
+	private int hintLevel;
+	private boolean finished = false;
+	private int revealCount = 0;
+
+	// public
+	@Override
+	public void initRevealCount(final int priority) {
+		// Worked example: a 7-letter word gives 7 / 2 + 1 = 4, then priority is added.
+		revealCount = letters.length / 2 + 1;
+		revealCount += priority;
+	}
+
+	@Override
+	public String getPrompt() {
+		return this.prompt;
+	}
+
+	@Override
+	public int getHintLevel() {
+		return this.hintLevel;
+	}
+
+	@Override
+	public AnswerResult checkAnswer() {
+		// Non-fixed letters must be filled as a contiguous prefix: once one is entered, an empty
+		// cell after it makes the answer Wrong, as does any mismatch.
+		var hasEnteredLetter = false;
+		for (final var letter : letters) {
+			if (letter.isFixed())
+				continue;
+
+			if (letter.getEnteredChar() != '\0') {
+				hasEnteredLetter = true;
+				if (letter.getEnteredChar() != letter.getCorrectChar())
+					return AnswerResult.Wrong;
+			} else if (hasEnteredLetter)
+				return AnswerResult.Wrong;
+		}
+
+		// Empty means no free letter was entered at all; Correct means every entered letter
+		// matched, up to the first unfilled cell.
+		return hasEnteredLetter ? AnswerResult.Correct : AnswerResult.Empty;
+	}
+
+	@Override
+	public boolean isFinished() {
+		return finished;
+	}
+
+	@Override
+	public int getRevealCount() {
+		return this.revealCount;
+	}
+
+	@Override
+	public String getAnswer() {
+		return target;
+	}
+
+	@Override
+	public String getUserAnswer() {
+		// Unentered cells show as '_', so the result always has the target's length, e.g. "ca_"
+		// for a 3-letter word with two letters typed.
+		final var result = new char[this.letters.length];
+		for (var i = 0; i < this.letters.length; i++)
+			if (this.letters[i].getEnteredChar() == '\0')
+				result[i] = '_';
+			else
+				result[i] = this.letters[i].getEnteredChar();
+
+		return String.valueOf(result);
+	}
+
+	@Override
+	public void setHintLevel(final int hintLevel) {
+		this.hintLevel = hintLevel;
+	}
+
+	@Override
+	public void markFinished() {
+		finished = true;
+	}
+
+	@Override
+	public int getWordId() {
+		return wordId;
+	}
+
+	public Letter[] getLetters() {
+		return letters;
+	}
+
+	private WritingQuestionItem(final String prompt,
+			final String target,
+			final int wordId) {
+		super();
+
+		this.prompt = prompt;
+		this.target = target;
+		this.wordId = wordId;
+		// One Letter per char of the target, so letters.length equals target.length().
+		final var chars = target.toCharArray();
+		letters = new Letter[chars.length];
+		for (var i = 0; i < chars.length; i++)
+			letters[i] = new Letter(chars[i]);
+	}
+
+	public static class Factory {
+		// field
+		private final String locale;
+
+		// public
+		public WritingQuestionItem createFromWord(final TrainingItem word) {
+			final String prompt;
+			final String target;
+			// The word side in the factory locale becomes the target, lowercased with that
+			// locale's rules; the other side is the prompt.
+			if (this.locale.equals(word.getLangCode1())) {
+				target = word.getWord1().toLowerCase(new Locale(this.locale));
+				prompt = word.getWord2();
+			} else {
+				target = word.getWord2().toLowerCase(new Locale(this.locale));
+				prompt = word.getWord1();
+			}
+
+			return new WritingQuestionItem(prompt, target, word.getItemId());
+		}
+
+		public WritingQuestionItem createFromRecord(final WordEntry w,
+				final int wordId) {
+			// Record-based items keep the word's case because no lowercasing is applied here.
+			return new WritingQuestionItem(w.getMeaning(), w.getWord(), wordId);
+		}
+
+		public Factory(final String locale) {
+			super();
+
+			this.locale = locale;
+		}
+	}
+}
