@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import icons.AppFonts;
-import icons.Icon;
-import util.ColorUtils;
-import util.DimensionUtils;
-import util.Prefs;
+import symbols.AppFonts;
+import symbols.Icon;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 /**
  * Vertical icon-over-label button used in the bottom bar; pressed, disabled and normal states only
@@ -27,10 +27,10 @@ public class SymbolCell extends LinearLayout implements SymbolView {
 	 * Fully transparent, so no background shows until pressed.
 	 */
 	private final int transparent = Color.argb(0, 0, 0, 0);
-	private int normalColor = ColorUtils.withAlpha(180, Prefs.textColor());
-	private final int disabledColor = ColorUtils.withAlpha(80, Prefs.textColor());
-	private final int pressedBackground = ColorUtils.withAlpha(120, Prefs.highlightColor());
-	private final int pressedText = Prefs.backgroundColor();
+	private int normalColor = ColorUtils.withAlpha(180, Prefs.getForegroundColor());
+	private final int disabledColor = ColorUtils.withAlpha(80, Prefs.getForegroundColor());
+	private final int pressedBackground = ColorUtils.withAlpha(120, Prefs.getThemeColor());
+	private final int pressedText = Prefs.getBackgroundColor();
 
 	private Icon symbol;
 
@@ -54,7 +54,7 @@ public class SymbolCell extends LinearLayout implements SymbolView {
 		symbolView.setTextSize(TypedValue.COMPLEX_UNIT_PX, iconSize / 1.75f);
 		symbolView.setWidth(iconSize);
 		symbolView.setHeight(iconSize);
-		symbolView.setTypeface(AppFonts.symbolTypeface(ctx));
+		symbolView.setTypeface(AppFonts.getTypeface(ctx));
 		symbolView.setTextColor(normalColor);
 		addView(symbolView);
 
@@ -95,7 +95,7 @@ public class SymbolCell extends LinearLayout implements SymbolView {
 	 * Recomputed from preferences, so it can differ from normalColor after setForeground.
 	 */
 	public int getDefaultForeground() {
-		return ColorUtils.withAlpha(180, Prefs.textColor());
+		return ColorUtils.withAlpha(180, Prefs.getForegroundColor());
 	}
 
 	public Icon getSymbol() {

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import icons.AppFonts;
-import icons.Icon;
-import util.ColorUtils;
-import util.DimensionUtils;
-import util.Prefs;
+import symbols.AppFonts;
+import symbols.Icon;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 /**
  * Horizontal list row, icon then label, shown in the scroller; colour handling matches SymbolCell.
@@ -23,10 +23,10 @@ public class SymbolListItem extends LinearLayout implements SymbolView {
 	private final TextView symbolView;
 	private final TextView labelView;
 	private final int transparent = Color.argb(0, 0, 0, 0);
-	private int normalColor = ColorUtils.withAlpha(180, Prefs.textColor());
-	private final int disabledColor = ColorUtils.withAlpha(80, Prefs.textColor());
-	private final int pressedBackground = ColorUtils.withAlpha(120, Prefs.highlightColor());
-	private final int pressedText = Prefs.backgroundColor();
+	private int normalColor = ColorUtils.withAlpha(180, Prefs.getForegroundColor());
+	private final int disabledColor = ColorUtils.withAlpha(80, Prefs.getForegroundColor());
+	private final int pressedBackground = ColorUtils.withAlpha(120, Prefs.getThemeColor());
+	private final int pressedText = Prefs.getBackgroundColor();
 
 	private Icon symbol;
 
@@ -53,7 +53,7 @@ public class SymbolListItem extends LinearLayout implements SymbolView {
 		symbolView.setLayoutParams(nodeParams);
 		// Glyph is two thirds of the icon size, so 84 px gives 56 px text.
 		symbolView.setTextSize(TypedValue.COMPLEX_UNIT_PX, iconSize / 1.5f);
-		symbolView.setTypeface(AppFonts.symbolTypeface(ctx));
+		symbolView.setTypeface(AppFonts.getTypeface(ctx));
 		symbolView.setTextColor(normalColor);
 
 		// build label
@@ -95,7 +95,7 @@ public class SymbolListItem extends LinearLayout implements SymbolView {
 	 * Read from preferences each call; it ignores any setForeground value.
 	 */
 	public int getDefaultForeground() {
-		return ColorUtils.withAlpha(180, Prefs.textColor());
+		return ColorUtils.withAlpha(180, Prefs.getForegroundColor());
 	}
 
 	public Icon getSymbol() {

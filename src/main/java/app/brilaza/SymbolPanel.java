@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import icons.Icon;
-import util.DimensionUtils;
+import symbols.Icon;
+import utils.DimensionUtils;
 
 /**
  * Bottom-anchored bar of button cells with a hidden scroll list above it; the "more" cell toggles

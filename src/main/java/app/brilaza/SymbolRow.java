@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import icons.Icon;
-import util.DimensionUtils;
-import util.Prefs;
+import symbols.Icon;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 /**
  * Bottom bar whose cells are right-aligned, leaving one column on the right for the fixed "more"
@@ -30,7 +30,7 @@ class SymbolRow {
 		// root container
 		root = new RelativeLayout(context);
 		root.setClickable(true);
-		root.setBackgroundColor(Prefs.backgroundColor());
+		root.setBackgroundColor(Prefs.getBackgroundColor());
 
 		// items row
 		RelativeLayout.LayoutParams itemsParams = new RelativeLayout.LayoutParams(

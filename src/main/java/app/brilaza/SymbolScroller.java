@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import util.ColorUtils;
-import util.DimensionUtils;
-import util.Prefs;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 /**
  * Vertical scrolling list shown above the bar when expanded; its height is zero while collapsed.
@@ -26,7 +26,7 @@ class SymbolScroller {
 		root = new RelativeLayout(context);
 		root.setClickable(true);
 		// Slightly darker than the bar so the two areas can be told apart.
-		root.setBackgroundColor(ColorUtils.adjustBrightness(Prefs.backgroundColor(), -0.05f));
+		root.setBackgroundColor(ColorUtils.adjustBrightness(Prefs.getBackgroundColor(), -0.05f));
 
 		// items container
 		FrameLayout.LayoutParams itemsParams = new FrameLayout.LayoutParams(

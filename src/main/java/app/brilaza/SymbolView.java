@@ -1,6 +1,6 @@
 package app.brilaza;
 
-import icons.Icon;
+import symbols.Icon;
 
 /**
  * Common surface of bar cells and list items so both can be found and selected by tag.

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.util.Prefs;
+import utils.Prefs;
 
 public abstract class Score {
     /**
@@ -16,7 +16,7 @@ public abstract class Score {
     public static int calculateHitScore(int perWordTime, int hits, int misses, int elapsed) {
         // perWordTime must not be zero. For example, level 2 with elapsed 3000 and perWordTime
         // 1000 gives 35-10-3 = 22, which is clamped to 5.
-        int factor = 35 - Prefs.getLevel() * 5 - elapsed /perWordTime;
+        int factor = 35 - Prefs.getUserLevel() * 5 - elapsed /perWordTime;
         // Allow minimum -5 and maximum 5.
         factor = Math.min(Math.max(-5, factor),5);
 
@@ -24,7 +24,7 @@ public abstract class Score {
     }
 
     public static int calculateMissPenalty(int perWordTime, int hits, int misses, int elapsed) {
-        int factor = 35 - Prefs.getLevel() * 5 - elapsed /perWordTime;
+        int factor = 35 - Prefs.getUserLevel() * 5 - elapsed /perWordTime;
         // Allow minimum -5 and maximum 5.
         factor = Math.min(Math.max(-5, factor),5);
 

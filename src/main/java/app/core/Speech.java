@@ -6,8 +6,8 @@ import android.speech.tts.Voice;
 import android.view.View;
 
 import app.ui.ConfirmDialog;
-import app.util.Prefs;
-import app.util.StringUtils;
+import utils.Prefs;
+import utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -107,7 +107,7 @@ public abstract class Speech {
                 }
             }
         } catch (Exception ex) {
-            Analytics.log("TTSHelper.getInstalledLangs", ex);
+            Analytics.logError("TTSHelper.getInstalledLangs", ex);
         }
         return locales;
     }
@@ -150,7 +150,7 @@ public abstract class Speech {
         }
         catch (Exception exc) {
             engine = null;
-            Analytics.log("TTSHelper.install.1", exc);
+            Analytics.logError("TTSHelper.install.1", exc);
         }
     }
 
@@ -165,7 +165,7 @@ public abstract class Speech {
         }
         catch (Exception exc) {
             engine = null;
-            Analytics.log("TTSHelper.install.2", exc);
+            Analytics.logError("TTSHelper.install.2", exc);
         }
     }
 

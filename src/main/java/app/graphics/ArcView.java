@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import util.Prefs;
+import utils.Prefs;
 
 /**
  * Pie-slice view: a filled wedge plus an outlined arc, both using the same bounds.

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import util.Prefs;
+import utils.Prefs;
 
 /**
  * Draws one line; setCoordinate must be called before the first draw, or onDraw reads a null

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import util.ColorUtils;
-import util.Prefs;
+import utils.ColorUtils;
+import utils.Prefs;
 
 /**
  * Arc view with an optional full ring behind the arc, drawn in the theme color at partial alpha.

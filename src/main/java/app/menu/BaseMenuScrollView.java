@@ -10,8 +10,8 @@ import android.widget.ScrollView;
 
 import com.bratenix.eflatoolkit.panels.WeightedGrid;
 
-import app.util.DimensionUtils;
-import app.util.Prefs;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 /**
  * Base scrollable menu view with a header area and a grid of menu items.

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import helpers.AnimationUtil;
-import helpers.ColorUtils;
-import helpers.DimensionUtils;
-import helpers.ThemeColors;
+import app.util.AnimationUtil;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 /**
  * Menu entry made of an icon over an optional accent circle plus a single-line title. Subclasses
@@ -60,7 +60,7 @@ public abstract class IconItemView extends RelativeLayout {
             circleParams.width = padding * 6;
 
             GradientDrawable backgroundDrawable = new GradientDrawable();
-            backgroundDrawable.setColor(ThemeColors.accentColor());
+            backgroundDrawable.setColor(Prefs.getThemeColor());
             backgroundDrawable.setShape(GradientDrawable.OVAL);
 
             View view2 = new View(context);
@@ -83,7 +83,7 @@ public abstract class IconItemView extends RelativeLayout {
         // Touch feedback; the event is never consumed
         this.setOnTouchListener((view, motionEvent) -> {
             onItemTouched(motionEvent);
-            AnimationUtil.applyTouchEffect(this, motionEvent);
+            AnimationUtil.animateTouch(this, motionEvent, 0.97f, 0.97f);
             return false;
         });
     }
@@ -137,7 +137,7 @@ public abstract class IconItemView extends RelativeLayout {
             titleLayout.gravity = Gravity.CENTER_VERTICAL;
 
             titleView.setTextSize(26);
-            titleView.setTextColor(ThemeColors.textColor());
+            titleView.setTextColor(Prefs.getForegroundColor());
             titleView.setLayoutParams(titleLayout);
         }
 
@@ -146,7 +146,7 @@ public abstract class IconItemView extends RelativeLayout {
             // Press tints the background with alpha 20 of the text colour. Release and cancel both
             // clear it, so a cancelled drag does not leave it highlighted.
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-                this.setBackgroundColor(ColorUtils.withAlpha(20, ThemeColors.textColor()));
+                this.setBackgroundColor(ColorUtils.withAlpha(20, Prefs.getForegroundColor()));
             } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                 this.setBackgroundColor(Color.argb(0, 0, 0, 0));
             }
@@ -166,7 +166,7 @@ public abstract class IconItemView extends RelativeLayout {
             backgroundDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             // The gradient runs from 5% brighter to 5% darker than the accent colour, from top to
             // bottom.
-            int[] gradientColors = {ColorUtils.adjustBrightness(ThemeColors.accentColor(), 0.05f), ColorUtils.adjustBrightness(ThemeColors.accentColor(), -0.05f)};
+            int[] gradientColors = {ColorUtils.adjustBrightness(Prefs.getThemeColor(), 0.05f), ColorUtils.adjustBrightness(Prefs.getThemeColor(), -0.05f)};
             backgroundDrawable.setColors(gradientColors);
             backgroundDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
             backgroundDrawable.setCornerRadius(padding);
@@ -215,7 +215,7 @@ public abstract class IconItemView extends RelativeLayout {
             // come to 10px and 15px.
             itemLayout.setMargins(padding / 3, padding / 2, padding / 3, padding / 2);
             GradientDrawable backgroundDrawable = new GradientDrawable();
-            backgroundDrawable.setColor(ColorUtils.adjustBrightness(ThemeColors.backgroundColor(), 0.05f));
+            backgroundDrawable.setColor(ColorUtils.adjustBrightness(Prefs.getBackgroundColor(), 0.05f));
             backgroundDrawable.setCornerRadius(DimensionUtils.dpToPx(context, 5));
             contentLayout.setBackground(backgroundDrawable);
             contentLayout.setElevation(DimensionUtils.dpToPx(context, 3));
@@ -228,14 +228,14 @@ public abstract class IconItemView extends RelativeLayout {
             iconLayout.setMargins(0, padding * 2, 0, padding);
             iconLayout.height = iconLayout.width = padding * 4;
             iconView.setLayoutParams(iconLayout);
-            iconView.setColorFilter(ThemeColors.accentColor());
+            iconView.setColorFilter(Prefs.getThemeColor());
 
             // Setup layout params to show the text under icon
             LinearLayout.LayoutParams titleLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             titleLayout.gravity = Gravity.CENTER_HORIZONTAL;
             titleLayout.setMargins(0, 0, 0, padding);
             titleView.setTextSize(13);
-            titleView.setTextColor(ThemeColors.textColor());
+            titleView.setTextColor(Prefs.getForegroundColor());
             titleView.setLayoutParams(titleLayout);
         }
     }
@@ -270,7 +270,7 @@ public abstract class IconItemView extends RelativeLayout {
             titleLayout.gravity = Gravity.CENTER_HORIZONTAL;
             titleLayout.setMargins(0, padding, 0, padding);
             titleView.setTextSize(14);
-            titleView.setTextColor(ThemeColors.textColor());
+            titleView.setTextColor(Prefs.getForegroundColor());
             titleView.setLayoutParams(titleLayout);
         }
     }

@@ -13,14 +13,14 @@ import app.ui.ConfirmDialog;
 import app.ui.SlideToast;
 import app.ui2.StarsView;
 
-import app.controls.AppFonts;
-import app.controls.Icon;
+import symbols.AppFonts;
+import symbols.Icon;
 
-import app.util.ColorUtils;
-import app.util.DimensionUtils;
+import utils.ColorUtils;
+import utils.DimensionUtils;
 import app.util.Feedback;
-import app.util.Prefs;
-import app.util.Strings;
+import utils.Prefs;
+import utils.Strings;
 
 /**
  * Main navigation view with bottom tab bar and dynamic content area.
@@ -203,7 +203,7 @@ public class NavigationView extends LinearLayout {
             settingIcon.setSymbol(Icon.Settings);
             settingIcon.setForeground(Color.argb(255, 255, 255, 255));
             settingIcon.setBackground(Color.argb(0, 0, 0, 0));
-            settingIcon.setPressedBackground(ColorUtils.shade(Prefs.getThemeColor(), .10f));
+            settingIcon.setPressedBackground(ColorUtils.adjustBrightness(Prefs.getThemeColor(), .10f));
             settingIcon.setLayoutParams(btnParams);
             settingIcon.setSize(DimensionUtils.dpToPx(context, 45));
             settingIcon.setOnClickListener(this::onSettingsClick);
@@ -217,7 +217,7 @@ public class NavigationView extends LinearLayout {
                 storeIcon.setSymbol(Icon.MarketBasket);
                 storeIcon.setForeground(Color.argb(255, 255, 255, 255));
                 storeIcon.setBackground(Color.argb(0, 0, 0, 0));
-                storeIcon.setPressedBackground(ColorUtils.shade(Prefs.getThemeColor(), .10f));
+                storeIcon.setPressedBackground(ColorUtils.adjustBrightness(Prefs.getThemeColor(), .10f));
                 storeIcon.setLayoutParams(btnParams);
                 storeIcon.setSize(DimensionUtils.dpToPx(context, 45));
                 storeIcon.setOnClickListener(this::onStoreClick);
@@ -229,7 +229,7 @@ public class NavigationView extends LinearLayout {
                 starsParams.gravity = Gravity.CENTER_VERTICAL;
                 starsView = new StarsView(appContext);
                 starsView.setLayoutParams(starsParams);
-                starsView.setStarsCount(Feedback.getStarsCount());
+                starsView.setStarsCount(Feedback.getStars());
                 // Reserves 50dp for the counter; the title's right margin below uses the same
                 // 50dp.
                 starsView.setMinimumWidth(DimensionUtils.dpToPx(appContext, 50));
@@ -241,7 +241,7 @@ public class NavigationView extends LinearLayout {
                 crownIcon.setSymbol(Icon.Crown);
                 crownIcon.setForeground(Color.argb(255, 255, 223, 0));
                 crownIcon.setBackground(Color.argb(0, 0, 0, 0));
-                crownIcon.setPressedBackground(ColorUtils.shade(Prefs.getThemeColor(), .10f));
+                crownIcon.setPressedBackground(ColorUtils.adjustBrightness(Prefs.getThemeColor(), .10f));
                 crownIcon.setLayoutParams(btnParams);
                 crownIcon.setSize(DimensionUtils.dpToPx(context, 45));
                 crownIcon.setOnClickListener((view) -> onPremiumClick(context, view));
@@ -309,8 +309,8 @@ public class NavigationView extends LinearLayout {
                 // The difference is taken before the view is updated. For example, a display of 12
                 // and a stored count of 15 gives 3 new stars, so the toast is shown. A lower
                 // stored count only updates the display.
-                int newStars = Feedback.getStarsCount() - starsView.getStarsCount();
-                starsView.setStarsCount(Feedback.getStarsCount());
+                int newStars = Feedback.getStars() - starsView.getStarsCount();
+                starsView.setStarsCount(Feedback.getStars());
                 if (newStars > 0) {
                     SlideToast.showMessageFull(this,
                             Strings.get(appContext, "congratu") + " "

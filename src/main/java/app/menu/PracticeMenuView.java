@@ -18,12 +18,12 @@ import com.bratenix.dictionarylibrary.training.TrainingDBHelper;
 import com.bratenix.dictionarylibrary.training.TrainingListManager;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import app.controls.Icon;
-import app.controls.IconButton;
+import symbols.Icon;
+import controls.IconButton;
 
-import app.util.DimensionUtils;
-import app.util.Prefs;
-import app.util.Strings;
+import utils.DimensionUtils;
+import utils.Prefs;
+import utils.Strings;
 
 /**
  * Practice mode selection menu with list selector spinner and test type buttons.

@@ -21,13 +21,13 @@ import app.quiz3.StarRecord;
 import app.quiz3.StarRepository;
 import app.ui2.StarsRewardDialog;
 
-import fonts.AppFonts;
-import fonts.Icon;
+import symbols.AppFonts;
+import symbols.Icon;
 
-import helpers.ColorUtils;
-import helpers.DimensionUtils;
-import helpers.Feedback;
-import helpers.ThemeColors;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import app.util.Feedback;
+import utils.Prefs;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class StarsGridView extends RelativeLayout {
      * count.
      */
     private void notifyStarsChanged(int awardPoints) {
-        Feedback.updateStars(awardPoints);
+        Feedback.addStars(awardPoints);
         if (starsChangedListener != null) {
             starsChangedListener.onActionRequested();
         }
@@ -178,9 +178,9 @@ public class StarsGridView extends RelativeLayout {
                 // A start angle of 270 makes the sweep begin at the top of the ring.
                 progressRing.setStartAngle(270);
                 progressRing.setStrokeWidth(2 * padding);
-                progressRing.setStrokeColor(ThemeColors.accentColor());
+                progressRing.setStrokeColor(Prefs.getThemeColor());
                 progressRing.setShadowWidth(padding);
-                progressRing.setShadowColor(ColorUtils.withAlpha(35, ThemeColors.textColor()));
+                progressRing.setShadowColor(ColorUtils.withAlpha(35, Prefs.getForegroundColor()));
                 progressRing.setLayoutParams(params);
 
                 // Number text
@@ -190,7 +190,7 @@ public class StarsGridView extends RelativeLayout {
 
                 numberText = new TextView(context);
                 numberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(appContext, 23));
-                numberText.setTextColor(ThemeColors.accentColor());
+                numberText.setTextColor(Prefs.getThemeColor());
                 numberText.setLayoutParams(numberTextParams);
                 numberText.setIncludeFontPadding(false);
 
@@ -204,13 +204,13 @@ public class StarsGridView extends RelativeLayout {
                 // Title
                 titleText = new TextView(context);
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(appContext, 17));
-                titleText.setTextColor(ThemeColors.textColor());
+                titleText.setTextColor(Prefs.getForegroundColor());
 
                 // Subtitle
                 subtitleText = new TextView(context);
                 subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(appContext, 21));
-                subtitleText.setTypeface(AppFonts.iconTypeface(context));
-                subtitleText.setTextColor(ColorUtils.withAlpha(180, ThemeColors.textColor()));
+                subtitleText.setTypeface(AppFonts.getTypeface(context));
+                subtitleText.setTextColor(ColorUtils.withAlpha(180, Prefs.getForegroundColor()));
 
                 LinearLayout.LayoutParams llContainerParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -226,7 +226,7 @@ public class StarsGridView extends RelativeLayout {
 
                 // Background
                 GradientDrawable cardBackground = new GradientDrawable();
-                cardBackground.setColor(ColorUtils.adjustBrightness(ThemeColors.backgroundColor(), 0.05f));
+                cardBackground.setColor(ColorUtils.adjustBrightness(Prefs.getBackgroundColor(), 0.05f));
                 cardBackground.setCornerRadius(padding);
 
                 RelativeLayout.LayoutParams cardParams = new RelativeLayout.LayoutParams(
@@ -247,7 +247,7 @@ public class StarsGridView extends RelativeLayout {
 
             public void bind(StarRecord item) {
                 // Prepare the data
-                if (!ThemeColors.isFullVersion() && item.isGranted() && item.isOpen() && !item.isCompleted()) {
+                if (!Prefs.isPremium() && item.isGranted() && item.isOpen() && !item.isCompleted()) {
                     item.setGranted(false);
                     item.setOpen(false);
                     StarRepository.getInstance(appContext).update(item);
@@ -259,11 +259,11 @@ public class StarsGridView extends RelativeLayout {
 
                 if (!item.isOpen()) {
                     setAlpha(0.6f);
-                    subtitleText.setTextColor(ThemeColors.textColor());
+                    subtitleText.setTextColor(Prefs.getForegroundColor());
 
                     // A locked star shows its cost next to a star glyph. The full version shows
                     // nothing.
-                    if (!ThemeColors.isFullVersion()) {
+                    if (!Prefs.isPremium()) {
                         titleText.setText(item.getCost() + " ");
                         subtitleText.setText(Icon.Star.glyph);
                     } else {
@@ -273,7 +273,7 @@ public class StarsGridView extends RelativeLayout {
 
                 } else {
                     setAlpha(1f);
-                    subtitleText.setTextColor(ThemeColors.accentColor());
+                    subtitleText.setTextColor(Prefs.getThemeColor());
 
                     if (item.isCompleted()) {
                         titleText.setText("");
@@ -297,7 +297,7 @@ public class StarsGridView extends RelativeLayout {
                 item = starItem;
 
             // Locked and not enough stars: offer the reward dialog
-            if (!ThemeColors.isFullVersion() && !item.isOpen() && Feedback.getStars() < item.getCost()) {
+            if (!Prefs.isPremium() && !item.isOpen() && Feedback.getStars() < item.getCost()) {
                 new StarsRewardDialog(this.activity, item.getCost(),
                         this::notifyStarsChanged).show(this);
 

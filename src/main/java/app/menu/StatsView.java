@@ -15,11 +15,11 @@ import app.resources2.DimenIds;
 
 import com.bratenix.dictionarylibrary.training.TrainingRecordDb;
 
-import fonts.AppFonts;
-import fonts.Icon;
+import symbols.AppFonts;
+import symbols.Icon;
 
-import util.DimensionUtils;
-import util.Strings;
+import utils.DimensionUtils;
+import utils.Strings;
 
 /**
  * Screen showing the lifetime score ring and a table of attempt, correct and wrong counts per
@@ -34,11 +34,11 @@ public class StatsView extends BaseMenuScrollView
 	{
 		super(context);
 
-		addMenuItem(DimenIds.dimen18, Strings.getString(this.context, "testRes"), 20);
-		addMenuItem(DimenIds.dimen16, Strings.getString(this.context, "statistics"), 28);
+		addMenuItem(DimenIds.dimen18, Strings.get(this.context, "testRes"), 20);
+		addMenuItem(DimenIds.dimen16, Strings.get(this.context, "statistics"), 28);
 
 		LinearLayout.LayoutParams marParams = new LinearLayout.LayoutParams(-2, -2);
-		marParams.setMargins(0, 0, 0, DimensionUtils.toPx(this.context, 10));
+		marParams.setMargins(0, 0, 0, DimensionUtils.dpToPx(this.context, 10));
 		marParams.gravity = Gravity.CENTER_HORIZONTAL;
 
 		ring = new ProgressRing(this.context);
@@ -51,16 +51,16 @@ public class StatsView extends BaseMenuScrollView
 
 		headerView.setValues(new String[]
 				{
-						Strings.getString(this.context, "quesCount"),
-						Strings.getString(this.context, "rightAns"),
-						Strings.getString(this.context, "wronAns")
+						Strings.get(this.context, "quesCount"),
+						Strings.get(this.context, "rightAns"),
+						Strings.get(this.context, "wronAns")
 				});
 
-		readingRow = new StatsRow(this.context, false, Strings.getString(this.context, "readingCounts"));
-		writingRow = new StatsRow(this.context, false, Strings.getString(this.context, "writingCounts"));
-		listeningRow = new StatsRow(this.context, false, Strings.getString(this.context, "listeningCounts"));
-		speakingRow = new StatsRow(this.context, false, Strings.getString(this.context, "speakingCounts"));
-		totalRow = new StatsRow(this.context, false, Strings.getString(this.context, "total"));
+		readingRow = new StatsRow(this.context, false, Strings.get(this.context, "readingCounts"));
+		writingRow = new StatsRow(this.context, false, Strings.get(this.context, "writingCounts"));
+		listeningRow = new StatsRow(this.context, false, Strings.get(this.context, "listeningCounts"));
+		speakingRow = new StatsRow(this.context, false, Strings.get(this.context, "speakingCounts"));
+		totalRow = new StatsRow(this.context, false, Strings.get(this.context, "total"));
 
 		// Fills the rows once at construction; afterwards the attach listener refreshes them only
 		// when the counts flag is set.
@@ -151,7 +151,7 @@ public class StatsView extends BaseMenuScrollView
 		{
 			super(context);
 
-			int margin = DimensionUtils.toPx(context, 5);
+			int margin = DimensionUtils.dpToPx(context, 5);
 
 			LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
 			titleParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -159,7 +159,7 @@ public class StatsView extends BaseMenuScrollView
 
 			titleView = new TextView(context);
 			titleView.setTypeface(AppFonts.getTypeface(context));
-			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.toPx(context, 36));
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(context, 36));
 			titleView.setTextColor(Color.argb(255, 255, 255, 255));
 			titleView.setLayoutParams(titleParams);
 
@@ -168,14 +168,14 @@ public class StatsView extends BaseMenuScrollView
 			valueParams.setMargins(0, margin, 0, 0);
 
 			valueView = new TextView(context);
-			valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.toPx(context, 23));
+			valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(context, 23));
 			valueView.setTextColor(Color.argb(255, 255, 255, 255));
 			valueView.setLayoutParams(valueParams);
 
 			LayoutParams textParent = new LayoutParams(-2, -2);
 			// The 90px text box sits inside the 120px arc square, both centred, so the text stays
 			// within the ring.
-			textParent.height = textParent.width = DimensionUtils.toPx(context, 90);
+			textParent.height = textParent.width = DimensionUtils.dpToPx(context, 90);
 			textParent.addRule(CENTER_IN_PARENT);
 
 			LinearLayout textContainer = new LinearLayout(context);
@@ -187,7 +187,7 @@ public class StatsView extends BaseMenuScrollView
 			addView(textContainer);
 
 			LayoutParams arcParent = new LayoutParams(-2, -2);
-			arcParent.width = arcParent.height = DimensionUtils.toPx(context, 120);
+			arcParent.width = arcParent.height = DimensionUtils.dpToPx(context, 120);
 			arcParent.addRule(CENTER_IN_PARENT);
 
 			arc = new ShadowedArcView(context);
@@ -218,13 +218,13 @@ public class StatsView extends BaseMenuScrollView
 
 			switch (level)
 			{
-				case 0: titleView.setText(Icon.PaperFlight.label); break;
-				case 1: titleView.setText(Icon.Flight.label); break;
-				case 2: titleView.setText(Icon.SpiceFlight.label); break;
-				case 3: titleView.setText(Icon.Rocket.label); break;
+				case 0: titleView.setText(Icon.PaperFlight.glyph); break;
+				case 1: titleView.setText(Icon.Flight.glyph); break;
+				case 2: titleView.setText(Icon.SpiceFlight.glyph); break;
+				case 3: titleView.setText(Icon.Rocket.glyph); break;
 				// Every level from 4 upward shares the same icon; negative scores also land here,
 				// because Java division keeps the sign.
-				default: titleView.setText(Icon.Award.label);
+				default: titleView.setText(Icon.Award.glyph);
 			}
 
 			valueView.setText(String.valueOf(score));
@@ -241,10 +241,10 @@ public class StatsView extends BaseMenuScrollView
 		{
 			super(context);
 
-			int margin = DimensionUtils.toPx(context, 5);
+			int margin = DimensionUtils.dpToPx(context, 5);
 
 			LayoutParams viewParams = new LayoutParams(-1, -2);
-			viewParams.setMargins(0, DimensionUtils.toPx(context, 1), 0, DimensionUtils.toPx(context, 1));
+			viewParams.setMargins(0, DimensionUtils.dpToPx(context, 1), 0, DimensionUtils.dpToPx(context, 1));
 
 			setOrientation(LinearLayout.HORIZONTAL);
 			setBackgroundColor(Color.argb(25, 255, 255, 255));
@@ -271,9 +271,9 @@ public class StatsView extends BaseMenuScrollView
 			LayoutParams valueParams = new LayoutParams(-1, -2);
 			valueParams.gravity = Gravity.CENTER_VERTICAL;
 			valueParams.width = 0;
-			valueParams.height = DimensionUtils.toPx(context, 40);
+			valueParams.height = DimensionUtils.dpToPx(context, 40);
 			valueParams.weight = 1.2f;
-			valueParams.setMargins(DimensionUtils.toPx(context, 1), 0, DimensionUtils.toPx(context, 1), 0);
+			valueParams.setMargins(DimensionUtils.dpToPx(context, 1), 0, DimensionUtils.dpToPx(context, 1), 0);
 
 			for (int i = 0; i < 3; i++)
 			{

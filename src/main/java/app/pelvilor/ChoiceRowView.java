@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.util.AnimationUtil;
-import app.util.DimensionUtils;
-import app.util.Prefs;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 import app.controls.ChoiceButton;
 

@@ -20,9 +20,9 @@ import app.core.CardItem;
 import app.core.Speech;
 
 import app.util.AnimationUtil;
-import app.util.ColorUtils;
-import app.util.DimensionUtils;
-import app.util.Prefs;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 /**
  * One lane of the falling-word game: a single card falls from the top onto a stack of missed cards
@@ -74,7 +74,7 @@ class FallLaneView extends RelativeLayout
         p.addRule(ALIGN_PARENT_BOTTOM);
         stack = new LinearLayout(context);
         stack.setOrientation(LinearLayout.VERTICAL);
-        stack.setBackgroundColor(ColorUtils.shade(Prefs.getAccentColor(), 0.10f));
+        stack.setBackgroundColor(ColorUtils.adjustBrightness(Prefs.getThemeColor(), 0.10f));
         stack.setLayoutParams(p);
         this.addView(stack);
     }

@@ -16,8 +16,8 @@ import dictionary.search.DictionaryRepository;
 import app.core.BoardListener;
 import app.core.CardItem;
 
-import app.util.DimensionUtils;
-import app.util.Prefs;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 import java.util.ArrayList;
 
@@ -107,7 +107,7 @@ class PelviLorBoardView extends RelativeLayout
             @Override
             public void onNextCard()
             {
-                ArrayList items = store.getRandomItemsToAsk(3, TrainingListManager.getInstance().getSelectedList().getId(), TrainingListManager.getInstance().isMemorizedTest(), Prefs.getLevel());
+                ArrayList items = store.getRandomItemsToAsk(3, TrainingListManager.getInstance().getSelectedList().getId(), TrainingListManager.getInstance().isMemorizedTest(), Prefs.getUserLevel());
                 startRound(items);
             }
         });
@@ -141,7 +141,7 @@ class PelviLorBoardView extends RelativeLayout
         float pxSpeed = DimensionUtils.dpToPx(context, 60 + 2 * roundCount);
         // Speed is 1.1 raised to the level, times (60 + 2·round) dp. For example, at level 2,
         // round 5 this is 1.21 × 70 dp ≈ 84.7 dp per second.
-        return (float)Math.pow(1.1, Prefs.getLevel()) * pxSpeed;
+        return (float)Math.pow(1.1, Prefs.getUserLevel()) * pxSpeed;
     }
 
     public int getCorrectCount()

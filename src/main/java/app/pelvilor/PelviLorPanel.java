@@ -17,16 +17,16 @@ import app.ui2.ScoreView;
 import app.ui2.StarsView;
 import app.ui2.TimerScoreView;
 
-import app.widgets.AppFonts;
-import app.widgets.Icon;
+import symbols.AppFonts;
+import symbols.Icon;
 
 import app.timer.ElapsedTimeView;
 import app.clock.Stopwatch;
 
-import app.util.DimensionUtils;
+import utils.DimensionUtils;
 import app.util.Feedback;
-import app.util.Prefs;
-import app.util.Strings;
+import utils.Prefs;
+import utils.Strings;
 
 import app.core.AnswerFeedback;
 import app.core.BoardListener;
@@ -200,7 +200,7 @@ public class PelviLorPanel extends com.bratenix.eflatoolkit.panels.BasePanel
         String message = "";
 
         int total = board.getCorrectCount() + board.getWrongCount();
-        TestResult result = new TestResult(7, total, board.getCorrectCount(), board.getWrongCount(), scoreView.getScore(), timerView.getElapsedTime().getSeconds(), Stopwatch.getInstance().getValue());
+        TestResult result = new TestResult(7, total, board.getCorrectCount(), board.getWrongCount(), scoreView.getScore(), timerView.getElapsedTime().getTotalSeconds(), Stopwatch.getInstance().getCurrentTime());
 
         // The best score is checked before saveResult, so the current run is not compared with
         // itself.
@@ -215,7 +215,7 @@ public class PelviLorPanel extends com.bratenix.eflatoolkit.panels.BasePanel
         if (!TrainingListManager.getInstance().isMemorizedTest())
         {
             Score.addScore(scoreView.getScore());
-            Feedback.add(scoreView.getScore() / 10);
+            Feedback.addStars(scoreView.getScore() / 10);
             StarsView.showStarPopup(getRoot());
         }
 

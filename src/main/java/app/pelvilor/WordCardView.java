@@ -13,12 +13,12 @@ import com.bratenix.dictionarylibrary.test.AnswerResult;
 
 import app.core.CardItem;
 
-import app.util.ColorUtils;
-import app.util.DimensionUtils;
-import app.util.Prefs;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import utils.Prefs;
 
-import app.widgets.AppFonts;
-import app.widgets.Icon;
+import symbols.AppFonts;
+import symbols.Icon;
 
 class WordCardView extends RelativeLayout
 {
@@ -62,7 +62,7 @@ class WordCardView extends RelativeLayout
 
         row = new LinearLayout(context);
         row.setLayoutParams(rp);
-        row.setBackgroundColor(ColorUtils.tint(Prefs.getBackColor(), 0.10f));
+        row.setBackgroundColor(ColorUtils.adjustBrightness(Prefs.getBackgroundColor(), 0.10f));
         row.setOrientation(LinearLayout.HORIZONTAL);
         row.setWeightSum(2);
         row.setElevation(margin / 2f);
@@ -75,7 +75,7 @@ class WordCardView extends RelativeLayout
         leftText.setTypeface(null, Typeface.BOLD);
         leftText.setLayoutParams(tp1);
 
-        leftText.setTextColor(Prefs.getForeColor());
+        leftText.setTextColor(Prefs.getForegroundColor());
         leftText.setGravity(Gravity.RIGHT);
         leftText.setText(word.getPrompt());
 
@@ -87,7 +87,7 @@ class WordCardView extends RelativeLayout
         rightText.setTypeface(null, Typeface.BOLD);
         rightText.setLayoutParams(tp2);
         rightText.setAlpha(0.9f);
-        rightText.setTextColor(Prefs.getForeColor());
+        rightText.setTextColor(Prefs.getForegroundColor());
         rightText.setGravity(Gravity.LEFT);
         rightText.setText(word.getAnswer());
 
@@ -112,7 +112,7 @@ class WordCardView extends RelativeLayout
         hintView.setTextSize(22);
         hintView.setTypeface(AppFonts.getTypeface(context));
         hintView.setLayoutParams(lp);
-        hintView.setTextColor(Prefs.getForeColor());
+        hintView.setTextColor(Prefs.getForegroundColor());
         hintView.setText(Icon.Bomb.glyph);
 
         row.addView(hintView);

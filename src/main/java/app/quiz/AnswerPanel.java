@@ -18,11 +18,11 @@ import com.bratenix.eflatoolkit.panels.BasePanel;
 
 import dictionary.search.DictionaryRepository;
 
-import app.symbol.Icon;
-import app.symbol.SymbolIconView;
+import symbols.Icon;
+import symbols.SymbolIconView;
 
-import app.util.DimensionUtils;
-import app.util.Prefs;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 import java.util.ArrayList;
 
@@ -223,7 +223,7 @@ class AnswerPanel extends LinearLayout {
                 2,
                 TrainingListManager.getInstance().getSelectedList().getId(),
                 TrainingListManager.getInstance().isMemorizedTest(),
-                Prefs.getTrainingOption()
+                Prefs.getTestMode()
         );
 
         VerbForms card = new VerbForms();

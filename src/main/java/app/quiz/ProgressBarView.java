@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import app.graphics.GradientView;
 
-import app.util.DimensionUtils;
-import app.util.Prefs;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 /**
  * Horizontal bar whose fill width and color follow a progress value kept in 0..100; the label
@@ -34,7 +34,7 @@ class ProgressBarView extends RelativeLayout {
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         trackParams.height = DimensionUtils.dpToPx(context, 37);
         GradientView track = new GradientView(context);
-        track.setStroke(borderWidth, Prefs.getFontColor());
+        track.setStroke(borderWidth, Prefs.getForegroundColor());
         track.setLayoutParams(trackParams);
         track.setCornerRadii(radius, radius, radius, radius);
 
@@ -62,7 +62,7 @@ class ProgressBarView extends RelativeLayout {
         valueLabel = new TextView(context);
         valueLabel.setTextSize(23);
         valueLabel.setText(String.valueOf(progress));
-        valueLabel.setTextColor(Prefs.getFontColor());
+        valueLabel.setTextColor(Prefs.getForegroundColor());
         valueLabel.setLayoutParams(labelParams);
 
         addView(track);

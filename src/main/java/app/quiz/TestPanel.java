@@ -22,12 +22,12 @@ import com.bratenix.dictionarylibrary.training.TrainingListManager;
 import com.bratenix.dictionarylibrary.training.TrainingRecordDb;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import app.symbol.Icon;
+import symbols.Icon;
 
 import app.clock.Stopwatch;
 
 import app.util.Feedback;
-import app.util.Strings;
+import utils.Strings;
 
 import java.util.ArrayList;
 
@@ -134,7 +134,7 @@ public class TestPanel extends BasePanel {
         // Memorized-list tests are recorded in history but earn no score, points or stars.
         if (!TrainingListManager.getInstance().isMemorizedTest()) {
             Score.addScore(scoreView.getScore());
-            Feedback.addPoints(scoreView.getScore() / 10);
+            Feedback.addStars(scoreView.getScore() / 10);
             StarsView.showStarPopup(getRoot());
         }
 

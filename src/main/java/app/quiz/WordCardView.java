@@ -15,9 +15,9 @@ import com.bratenix.dictionarylibrary.test.AnswerResult;
 import com.bratenix.dictionarylibrary.test.TestColors;
 
 import app.util.AnimationUtil;
-import app.util.ColorUtils;
-import app.util.DimensionUtils;
-import app.util.Prefs;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 /**
  * Displays a single word pair card, animating each new card in.
@@ -58,12 +58,12 @@ class WordCardView extends LinearLayout {
         frontText = new TextView(context);
         frontText.setTextSize(26);
         frontText.setLayoutParams(params);
-        frontText.setTextColor(Prefs.getFontColor());
+        frontText.setTextColor(Prefs.getForegroundColor());
 
         backText = new TextView(context);
         backText.setTextSize(26);
         backText.setLayoutParams(params);
-        backText.setTextColor(Prefs.getFontColor());
+        backText.setTextColor(Prefs.getForegroundColor());
 
         addView(frontText);
         addView(backText);
@@ -74,11 +74,11 @@ class WordCardView extends LinearLayout {
      * Exit slides the card right by 96 paddings while fading out; enter mirrors it from the left.
      */
     private AnimationSet createExitAnimation() {
-        return AnimationUtil.translateFade(0, padding * 96, 1, 0, 500, 0);
+        return AnimationUtil.slideFade(0, padding * 96, 1, 0, 500, 0);
     }
 
     private AnimationSet createEnterAnimation() {
-        return AnimationUtil.translateFade(-(padding * 96), 0, 0, 1, 500, 0);
+        return AnimationUtil.slideFade(-(padding * 96), 0, 0, 1, 500, 0);
     }
 
     /**

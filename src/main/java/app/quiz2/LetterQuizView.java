@@ -15,8 +15,8 @@ import com.bratenix.dictionarylibrary.writing.LetterButton;
 import com.bratenix.dictionarylibrary.writing.LetterKeyboard;
 import com.bratenix.dictionarylibrary.writing.WritingInputView;
 
-import helpers.DimensionUtils;
-import helpers.Prefs;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import com.bratenix.dictionarylibrary.training.TrainingItem;
 import com.bratenix.dictionarylibrary.training.TrainingListManager;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import helpers.Prefs;
+import utils.Prefs;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -89,7 +89,7 @@ public class WordQuizPanel extends BaseTestPanel {
     private TrainingItem fetchWord(){
         TrainingItem item = null;
         for (int i = 0; i < 3; i++) {
-            item = this.training.getRandomItem(TrainingListManager.getInstance().getSelectedList().getName(),TrainingListManager.getInstance().isMemorizedTest(),Prefs.getQuestionMode());
+            item = this.training.getRandomItem(TrainingListManager.getInstance().getSelectedList().getName(),TrainingListManager.getInstance().isMemorizedTest(),Prefs.getTestMode());
             if(item==null) continue;
             boolean duplicate=false;
             for (QuestionItem qi:questionItems) {

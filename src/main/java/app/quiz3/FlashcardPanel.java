@@ -16,17 +16,17 @@ import com.bratenix.dictionarylibrary.controls.VolumeControlView;
 import com.bratenix.dictionarylibrary.training.TrainingDBHelper;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
 
-import symbol.Icon;
-import symbol.SymbolIconView;
+import symbols.Icon;
+import symbols.SymbolIconView;
 
 import app.core.DictionaryLookup;
 import dictionary.search.DictionaryRepository;
 import dictionary.SearchResult;
 
-import util.AnimationUtil;
-import util.ColorUtils;
-import util.DimensionUtils;
-import util.Prefs;
+import app.util.AnimationUtil;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 /**
  * Flashcard stage that reads one record per file in fileNames as it goes instead of preparing all
@@ -62,10 +62,10 @@ public class FlashcardPanel extends QuizStage
 
         favoriteButton = new SymbolIconView(context);
         favoriteButton.setSymbol(Icon.HeartEmpty);
-        favoriteButton.setSize(DimensionUtils.dp(context, 65.0f));
+        favoriteButton.setSize(DimensionUtils.dpToPx(context, 65.0f));
         favoriteButton.setLayoutParams(small_button_params);
-        favoriteButton.setFontColor(Prefs.getTextColor());
-        favoriteButton.setBackColor(ColorUtils.tint(Prefs.getBackgroundColor(), 0.05f));
+        favoriteButton.setFontColor(Prefs.getForegroundColor());
+        favoriteButton.setBackColor(ColorUtils.adjustBrightness(Prefs.getBackgroundColor(), 0.05f));
         favoriteButton.setElevation(smallSpacing);
         favoriteButton.setOnClickListener(this::toggleFavorite);
         controlPanel.addView(favoriteButton);
@@ -86,10 +86,10 @@ public class FlashcardPanel extends QuizStage
 
         SymbolIconView nextButton = new SymbolIconView(context);
         nextButton.setSymbol(Icon.ArrowRight);
-        nextButton.setSize(DimensionUtils.dp(context, 65.0f));
+        nextButton.setSize(DimensionUtils.dpToPx(context, 65.0f));
         nextButton.setLayoutParams(large_button_params);
-        nextButton.setFontColor(Prefs.getTextColor());
-        nextButton.setBackColor(ColorUtils.tint(Prefs.getBackgroundColor(), 0.05f));
+        nextButton.setFontColor(Prefs.getForegroundColor());
+        nextButton.setBackColor(ColorUtils.adjustBrightness(Prefs.getBackgroundColor(), 0.05f));
         nextButton.setElevation(smallSpacing);
         nextButton.setOnClickListener(this::onNextClicked);
         controlPanel.addView(nextButton);
@@ -235,8 +235,8 @@ public class FlashcardPanel extends QuizStage
             headword_params.setMargins(0, large_spacing, 0, 0);
 
             headword = new TextView(context);
-            headword.setTextColor(Prefs.getHeadwordColor());
-            headword.setTextSize(Prefs.getBaseTextSize() + 6);
+            headword.setTextColor(Prefs.getForegroundColor());
+            headword.setTextSize(Prefs.getFontSize() + 6);
             headword.setLayoutParams(headword_params);
 
             LinearLayout.LayoutParams sub_params = new LinearLayout.LayoutParams(
@@ -245,13 +245,13 @@ public class FlashcardPanel extends QuizStage
             sub_params.setMargins(large_spacing, medium_spacing, large_spacing, medium_spacing);
 
             translationText = new TextView(context);
-            translationText.setTextColor(Prefs.getTextColor());
-            translationText.setTextSize(Prefs.getBaseTextSize() - 2);
+            translationText.setTextColor(Prefs.getForegroundColor());
+            translationText.setTextSize(Prefs.getFontSize() - 2);
             translationText.setLayoutParams(sub_params);
 
             exampleText = new TextView(context);
-            exampleText.setTextColor(ColorUtils.withAlpha(220, Prefs.getTextColor()));
-            exampleText.setTextSize(Prefs.getBaseTextSize() - 3);
+            exampleText.setTextColor(ColorUtils.withAlpha(220, Prefs.getForegroundColor()));
+            exampleText.setTextSize(Prefs.getFontSize() - 3);
             exampleText.setLayoutParams(sub_params);
 
             RelativeLayout.LayoutParams text_params = new RelativeLayout.LayoutParams(
@@ -280,18 +280,18 @@ public class FlashcardPanel extends QuizStage
             pronunciation_params.setMargins(0, 0, 0, large_spacing);
 
             pronunciationText = new TextView(context);
-            pronunciationText.setTextColor(ColorUtils.withAlpha(225, Prefs.getHeadwordColor()));
-            pronunciationText.setTextSize(Prefs.getBaseTextSize() + 4);
+            pronunciationText.setTextColor(ColorUtils.withAlpha(225, Prefs.getForegroundColor()));
+            pronunciationText.setTextSize(Prefs.getFontSize() + 4);
             pronunciationText.setLayoutParams(pronunciation_params);
 
             GradientDrawable card_shape = new GradientDrawable();
             card_shape.setCornerRadius(spacing);
-            card_shape.setColor(ColorUtils.tint(Prefs.getBackgroundColor(), 0.05f));
+            card_shape.setColor(ColorUtils.adjustBrightness(Prefs.getBackgroundColor(), 0.05f));
 
             setOrientation(VERTICAL);
             setBackground(card_shape);
-            setMinimumWidth(DimensionUtils.dp(context, 300.0f));
-            setMinimumHeight(DimensionUtils.dp(context, 240.0f));
+            setMinimumWidth(DimensionUtils.dpToPx(context, 300.0f));
+            setMinimumHeight(DimensionUtils.dpToPx(context, 240.0f));
             setElevation(spacing);
             setClipToPadding(false);
 
@@ -305,8 +305,8 @@ public class FlashcardPanel extends QuizStage
                 detail_params.gravity = Gravity.CENTER_HORIZONTAL;
 
                 detailText = new TextView(context);
-                detailText.setTextColor(ColorUtils.withAlpha(180, Prefs.getTextColor()));
-                detailText.setTextSize(Prefs.getBaseTextSize() - 1);
+                detailText.setTextColor(ColorUtils.withAlpha(180, Prefs.getForegroundColor()));
+                detailText.setTextSize(Prefs.getFontSize() - 1);
                 detailText.setLayoutParams(detail_params);
 
                 addView(detailText);
@@ -364,7 +364,7 @@ public class FlashcardPanel extends QuizStage
 
         private void startPulse()
         {
-            AnimatorSet animSet = AnimationUtil.createPulse(this, 1);
+            AnimatorSet animSet = AnimationUtil.createPulseAnimator(this, 1);
             animSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator)

@@ -12,7 +12,7 @@ import com.bratenix.dictionarylibrary.test.QuestionItem;
 import com.bratenix.dictionarylibrary.test.QuestionItemView;
 import com.bratenix.dictionarylibrary.test.QuestionView;
 
-import util.Strings;
+import utils.Strings;
 
 import generator.QuestionGenerator;
 

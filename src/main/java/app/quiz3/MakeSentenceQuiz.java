@@ -16,7 +16,7 @@ import com.bratenix.dictionarylibrary.test.QuestionItemView;
 import dictionary.search.DictionaryRepository;
 import dictionary.SearchResult;
 
-import lang.Strings;
+import utils.Strings;
 
 import java.util.Locale;
 
@@ -32,7 +32,7 @@ public class MakeSentenceQuiz extends QuizStage {
     public MakeSentenceQuiz(Activity context, String[] dataFiles, String[] words) {
         super(context, dataFiles);
         stageType = 8;
-        stageName = Strings.getString(this.context, "makeSent");
+        stageName = Strings.get(this.context, "makeSent");
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -163,10 +163,10 @@ public abstract class QuizStage extends LinearLayout {
     public boolean handleBackPress() {
         if (listener != null) {
             ConfirmDialog dialog = new ConfirmDialog(context);
-            dialog.setTitle(Strings.getString(context, "wantToLeave"));
-            dialog.setOkText(Strings.getString(context, "leave"));
+            dialog.setTitle(Strings.get(context, "wantToLeave"));
+            dialog.setOkText(Strings.get(context, "leave"));
             dialog.setOkSymbol(Icon.LogOut);
-            dialog.setCancelText(Strings.getString(context, "stay"));
+            dialog.setCancelText(Strings.get(context, "stay"));
             dialog.setResultListener(this::onLeaveConfirmed);
             dialog.showOn(this);
             return false;

@@ -55,7 +55,7 @@ public class SpeakSentenceStage extends QuizStage {
         super(activity, dataFiles);
 
         this.stageType = 10;
-        this.stageName = Strings.getString(this.context, "speakSentence");
+        this.stageName = Strings.get(this.context, "speakSentence");
 
         RelativeLayout.LayoutParams rv_lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -139,7 +139,7 @@ public class SpeakSentenceStage extends QuizStage {
         skipBtn.setLayoutParams(skipLp);
         // The label is a fixed string, not a localized resource.
         skipBtn.setText("Skip");
-        skipBtn.setTextColor(Prefs.getTextColor());
+        skipBtn.setTextColor(Prefs.getForegroundColor());
         skipBtn.setPadding(this.spacing * 2, this.spacing * 3, this.spacing * 2, this.spacing * 3);
         skipBtn.setOnClickListener(this::onSkipClicked);
         // Added to the stage root, so it sits after the control row and the spacer.
@@ -220,7 +220,7 @@ public class SpeakSentenceStage extends QuizStage {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.RECORD_AUDIO)) {
                 // When a rationale is due, only the explanation is shown; the permission is not
                 // requested on this tap.
-                ConfirmDialog.showDialog(this, Strings.getString(this.context, "micPermTitle"), Strings.getString(this.context, "micPermMessage"));
+                ConfirmDialog.showDialog(this, Strings.get(this.context, "micPermTitle"), Strings.get(this.context, "micPermMessage"));
             } else {
                 // Request code 1; the result goes to the hosting Activity, not this view.
                 ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);

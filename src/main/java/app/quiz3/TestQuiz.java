@@ -21,7 +21,7 @@ import app.ui.ConfirmDialog;
 
 import dictionary.search.DictionaryRepository;
 
-import lang.Strings;
+import utils.Strings;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class TestQuiz extends QuizStage {
     public TestQuiz(Activity context, String[] dataFiles) {
         super(context, dataFiles);
         stageType = 3;
-        stageName = Strings.getString(this.context, "listTest");
+        stageName = Strings.get(this.context, "listTest");
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

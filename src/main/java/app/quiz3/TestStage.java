@@ -34,7 +34,7 @@ public class TestStage extends QuizStage {
         super(activity, dataFiles);
 
         this.stageType = 1;
-        this.stageName = Strings.getString(this.context, "title_activity_test");
+        this.stageName = Strings.get(this.context, "title_activity_test");
 
         RelativeLayout.LayoutParams rv_lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,

@@ -36,7 +36,7 @@ public class WordFillingStage extends QuizStage {
         super(activity, dataFiles);
 
         this.stageType = 2;
-        this.stageName = Strings.getString(this.context, "wordFilling");
+        this.stageName = Strings.get(this.context, "wordFilling");
 
 
         RelativeLayout.LayoutParams rv_lp = new RelativeLayout.LayoutParams(

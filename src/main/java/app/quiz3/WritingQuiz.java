@@ -22,7 +22,7 @@ import app.ui.ConfirmDialog;
 
 import dictionary.search.DictionaryRepository;
 
-import lang.Strings;
+import utils.Strings;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class WritingQuiz extends QuizStage {
     public WritingQuiz(Activity context, String[] dataFiles) {
         super(context, dataFiles);
         stageType = 5;
-        stageName = Strings.getString(this.context, "listWri");
+        stageName = Strings.get(this.context, "listWri");
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

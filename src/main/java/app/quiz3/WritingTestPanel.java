@@ -15,7 +15,7 @@ import com.bratenix.dictionarylibrary.writing.WritingQuestionItem;
 import com.bratenix.dictionarylibrary.writing.WritingQuestionView;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import util.Strings;
+import utils.Strings;
 
 import app.ui.ConfirmDialog;
 import dictionary.search.DictionaryRepository;

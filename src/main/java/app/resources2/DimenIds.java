@@ -32,4 +32,27 @@ public abstract class DimenIds{
   public static int dimen21 = 2131165337;
   public static int dimen22 = 2131165339;
   public static int dimen23 = 2131165340;
+
+  //======== Menu icons, by what they show =========
+  public static int history = dimen1;
+  public static int dictionary = dimen2;
+  public static int dualGameIcon = dimen3;
+  public static int export = dimen4;
+  public static int favorites = dimen5;
+  public static int findWordIcon = dimen6;
+  public static int flashcardIcon = dimen7;
+  public static int gapFillingIcon = dimen8;
+  public static int listenTestIcon = dimen9;
+  public static int listenWriteIcon = dimen10;
+  public static int matchingIcon = dimen11;
+  public static int wordLists = dimen12;
+  public static int pelviLorIcon = dimen13;
+  public static int phrases = dimen14;
+  public static int speakingTestIcon = dimen15;
+  public static int testIcon = dimen17;
+  public static int tofIcon = dimen19;
+  public static int translator = dimen20;
+  public static int verbs = dimen21;
+  public static int wordFillingIcon = dimen22;
+  public static int writingIcon = dimen23;
 }

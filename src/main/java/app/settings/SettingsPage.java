@@ -34,17 +34,17 @@ import com.bratenix.dictionarylibrary.training.TrainingSession;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 import com.bratenix.eflatoolkit.panels.PremiumView;
 
-import controls.Icon;
+import symbols.Icon;
 import controls.IconButton;
 import controls.SettingSwitch;
 
-import language.Language;
+import languages.Language;
 
-import util.ColorUtils;
-import util.DimensionUtils;
-import util.Feedback;
-import util.Prefs;
-import util.Strings;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import app.util.Feedback;
+import utils.Prefs;
+import utils.Strings;
 
 import sliders.RateSlider;
 
@@ -64,7 +64,7 @@ public class SettingsPage extends BasePanel {
      */
     public static final String[] sectionNames = new String[]{"preUpg", "userSets", "themeSets", "widgetSets", "funcSets", "notificationSets", "speechSets"};
     private ColorPicker2 palettePicker;
-    private final int spacing = DimensionUtils.toPx(context, 10);
+    private final int spacing = DimensionUtils.dpToPx(context, 10);
     /**
      * This one params object is shared by every label from createLabel. Its margins are set in the
      * constructor before any section is built, and a change to it moves all labels.
@@ -118,7 +118,7 @@ public class SettingsPage extends BasePanel {
         label.setTextSize(18);
         label.setAlpha(0.8f);
         label.setText(text);
-        label.setTextColor(Prefs.getTextColor());
+        label.setTextColor(Prefs.getForegroundColor());
         label.setLayoutParams(rowParams);
         return label;
     }
@@ -128,15 +128,15 @@ public class SettingsPage extends BasePanel {
      * and 30 px spacing, that gives 870 px.
      */
     private LineView createDivider() {
-        int stroke = DimensionUtils.toPx(context, 2);
+        int stroke = DimensionUtils.dpToPx(context, 2);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
         lp.height = stroke;
         lp.width = context.getResources().getDisplayMetrics().widthPixels - spacing * 7;
         lp.setMargins(0, stroke, 0, stroke);
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         LineView divider = new LineView(context);
-        divider.setColor(ColorUtils.withAlpha(120, Prefs.getTextColor()));
-        divider.setStrokeWidth(DimensionUtils.toPx(context, 2));
+        divider.setColor(ColorUtils.withAlpha(120, Prefs.getForegroundColor()));
+        divider.setStrokeWidth(DimensionUtils.dpToPx(context, 2));
         // The line is drawn from x 0 to the full layout width, at y 0 inside a view 2 dp tall.
         divider.setCoordinate(new LineSegment(0, 0, lp.width, 0));
         divider.setLayoutParams(lp);
@@ -178,7 +178,7 @@ public class SettingsPage extends BasePanel {
          * with no separator added.
          */
         private void showRewardMessage(int menuRewardTime) {
-            Feedback.grantReward(menuRewardTime);
+            Feedback.addStars(menuRewardTime);
             String phrase = Strings.get(SettingsPage.this.context, "congratu") + Strings.get(SettingsPage.this.context, "rewardedMessa");
             SlideToast.showMessageFull(SettingsPage.this.getBody(), phrase, Icon.Like, 3500, 1);
         }
@@ -189,8 +189,8 @@ public class SettingsPage extends BasePanel {
             this.addView(SettingsPage.this.createLabel(Strings.get(SettingsPage.this.context, "yourLang")));
             IconButton langBtn = new IconButton(SettingsPage.this.context);
             langBtn.setBackColor(Prefs.getCardColor());
-            langBtn.setFontColor(Prefs.getTextColor());
-            int iconSize = DimensionUtils.toPx(SettingsPage.this.context, 48);
+            langBtn.setFontColor(Prefs.getForegroundColor());
+            int iconSize = DimensionUtils.dpToPx(SettingsPage.this.context, 48);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
             lp.width = iconSize;
             lp.height = iconSize;
@@ -198,7 +198,7 @@ public class SettingsPage extends BasePanel {
             ImageView langIcon = new ImageView(SettingsPage.this.context);
             langIcon.setLayoutParams(lp);
             langBtn.addView(langIcon, 1);
-            langIcon.setImageResource(BasePanel.getLanguageManager().getNativeLanguage().getIconRes());
+            langIcon.setImageResource(BasePanel.getLanguageManager().getNativeLanguage().getFlagResource());
             langBtn.setText(BasePanel.getLanguageManager().getNativeLanguage().getName());
             langBtn.setOnClickListener(ev -> onLanguageClicked(langIcon, langBtn, ev));
             this.addView(langBtn);
@@ -222,8 +222,8 @@ public class SettingsPage extends BasePanel {
          */
         private static void onLanguageClicked(ImageView langIcon, IconButton langBtn, View ev) {
             BasePanel.getLanguageManager().setUiLanguage(BasePanel.getLanguageManager().getUiLanguage().getCode());
-            Prefs.setStringPref("nativeLangCode", BasePanel.getLanguageManager().getNativeLanguage().getCode());
-            langIcon.setImageResource(BasePanel.getLanguageManager().getNativeLanguage().getIconRes());
+            Prefs.putString("nativeLangCode", BasePanel.getLanguageManager().getNativeLanguage().getCode());
+            langIcon.setImageResource(BasePanel.getLanguageManager().getNativeLanguage().getFlagResource());
             langBtn.setText(BasePanel.getLanguageManager().getNativeLanguage().getName());
             SettingsPage.themeChanged = true;
         }
@@ -333,7 +333,7 @@ public class SettingsPage extends BasePanel {
             if (++next >= BaseMenuScrollView.displayModes.length) {
                 next = 0;
             }
-            Prefs.setInt("MainMenuMode", next);
+            Prefs.putInt("MainMenuMode", next);
             styleBtn.setText(BaseMenuScrollView.displayModes[next]);
             styleBtn.setTag(next);
             SettingsPage.themeChanged = true;
@@ -375,7 +375,7 @@ public class SettingsPage extends BasePanel {
             // then the real lists.
             listCopy.add(0, new TrainingFilter.DBList("-2|" + Strings.get(SettingsPage.this.context, "title_activity_favorites")));
             dbListSpinner.setItems(listCopy);
-            int selectedListID = Prefs.getSelectedListId();
+            int selectedListID = Prefs.getWidgetListId();
             // If the saved id matches no entry, index 0 is selected, and that is the Favorites
             // entry.
             int itemIndex = 0;
@@ -409,12 +409,12 @@ public class SettingsPage extends BasePanel {
 
             // The cost note appears only while the widget is locked. The number 2 is passed into
             // the format string.
-            if (!Prefs.isWidgetUnlocked()) {
+            if (!Prefs.isPremium()) {
                 TextView costLabel = new TextView(SettingsPage.this.context);
                 costLabel.setTextSize(16);
                 costLabel.setAlpha(0.8f);
                 costLabel.setText(String.format(Strings.get(SettingsPage.this.context, "widgetCostInfo"), 2));
-                costLabel.setTextColor(Prefs.getTextColor());
+                costLabel.setTextColor(Prefs.getForegroundColor());
                 LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
                 lp2.gravity = Gravity.CENTER_HORIZONTAL;
                 lp2.setMargins(0, SettingsPage.this.spacing * 5, 0, SettingsPage.this.spacing);
@@ -424,7 +424,7 @@ public class SettingsPage extends BasePanel {
         }
 
         private static void applyWidgetBackColor(IconButton btn, int selectedColor) {
-            Prefs.setInt("widgetBackColor", selectedColor);
+            Prefs.putInt("widgetBackColor", selectedColor);
             btn.setBackColor(selectedColor);
         }
 
@@ -439,7 +439,7 @@ public class SettingsPage extends BasePanel {
         }
 
         private static void applyWidgetTextColor(IconButton btn, int selectedColor) {
-            Prefs.setInt("widgetTextColor", selectedColor);
+            Prefs.putInt("widgetTextColor", selectedColor);
             btn.setBackColor(selectedColor);
         }
 
@@ -550,7 +550,7 @@ public class SettingsPage extends BasePanel {
             SettingSwitch notifSwitch = new SettingSwitch(SettingsPage.this.context);
             notifSwitch.setText(Strings.get(SettingsPage.this.context, "showNotification"));
             notifSwitch.setLayoutParams(lp);
-            notifSwitch.setChecked(Prefs.isShowNotification());
+            notifSwitch.setChecked(Prefs.isNotificationsEnabled());
             notifSwitch.setOnCheckedChangedListener(NotificationSection::setShowNotification);
             this.addView(notifSwitch);
         }

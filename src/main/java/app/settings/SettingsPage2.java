@@ -20,9 +20,9 @@ import android.widget.Toast;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 import com.bratenix.eflatoolkit.panels.PremiumView;
 
-import g2.AppFonts;
-import g2.Icon;
-import g2.IconButton;
+import symbols.AppFonts;
+import symbols.Icon;
+import controls.IconButton;
 
 import app.ui.RatePrompt;
 
@@ -31,11 +31,11 @@ import app.graphics.LineView;
 
 import app.core.Analytics;
 
-import j2.ColorUtils;
+import utils.ColorUtils;
 import j2.ConsentManager;
-import j2.DimensionUtils;
-import j2.Prefs;
-import j2.Strings;
+import utils.DimensionUtils;
+import utils.Prefs;
+import utils.Strings;
 
 import y4.ConsentError;
 
@@ -54,7 +54,7 @@ public class SettingsPage2 extends BasePanel {
      * Initialized at field time, so context must already be set by the base constructor before
      * this runs.
      */
-    private final int spacing = DimensionUtils.dp(context, 10);
+    private final int spacing = DimensionUtils.dpToPx(context, 10);
 
     public SettingsPage2(Activity activity) {
         super(activity, false, true, false);
@@ -68,7 +68,7 @@ public class SettingsPage2 extends BasePanel {
 
         GradientDrawable gd = new GradientDrawable();
         gd.setCornerRadius(spacing);
-        gd.setColor(Prefs.cardBackground());
+        gd.setColor(Prefs.getCardColor());
 
         content2 = new LinearLayout(context);
         content2.setOrientation(LinearLayout.VERTICAL);
@@ -201,7 +201,7 @@ public class SettingsPage2 extends BasePanel {
         LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(-1, -2);
         lp3.setMargins(spacing * 2, spacing * 3, spacing * 2, spacing);
         TextView lbBody = new TextView(context);
-        lbBody.setTextColor(Prefs.textColor());
+        lbBody.setTextColor(Prefs.getForegroundColor());
         lbBody.setTextSize(17);
         lbBody.setGravity(Gravity.CENTER_HORIZONTAL);
         lbBody.setText(text);
@@ -223,7 +223,7 @@ public class SettingsPage2 extends BasePanel {
         lp4.gravity = Gravity.CENTER_HORIZONTAL;
         lp4.setMargins(spacing, spacing * 3, spacing, spacing);
         TextView txtBottomMessage = new TextView(context);
-        txtBottomMessage.setTextColor(ColorUtils.withAlpha(200, Prefs.textColor()));
+        txtBottomMessage.setTextColor(ColorUtils.withAlpha(200, Prefs.getForegroundColor()));
         txtBottomMessage.setTextSize(14);
         txtBottomMessage.setText(bottomMessage);
         txtBottomMessage.setLayoutParams(lp4);
@@ -235,7 +235,7 @@ public class SettingsPage2 extends BasePanel {
 
     private LineView createDivider() {
 
-        int m = DimensionUtils.dp(context,2);
+        int m = DimensionUtils.dpToPx(context,2);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2,-2);
         // The height equals the 2dp stroke width; a thinner height would clip the line.
@@ -248,8 +248,8 @@ public class SettingsPage2 extends BasePanel {
         lp.gravity = Gravity.CENTER_HORIZONTAL;
 
         LineView line = new LineView(context);
-        line.setColor(ColorUtils.withAlpha(120, Prefs.textColor()));
-        line.setStrokeWidth(DimensionUtils.dp(context,2));
+        line.setColor(ColorUtils.withAlpha(120, Prefs.getForegroundColor()));
+        line.setStrokeWidth(DimensionUtils.dpToPx(context,2));
         // The segment runs the full divider width at y=0, so it must match lp.width set above.
         line.setCoordinate(new LineSegment(0, 0, lp.width, 0));
         line.setLayoutParams(lp);
@@ -278,7 +278,7 @@ public class SettingsPage2 extends BasePanel {
         lp.setMargins(0, spacing, 0, 0);
         TextView icon1 = new TextView(context);
         icon1.setTextColor(Color.argb(255, 255, 223, 0)); // Crown color
-        icon1.setTypeface(AppFonts.get(context));
+        icon1.setTypeface(AppFonts.getTypeface(context));
         icon1.setTextSize(23);
         icon1.setText(Icon.Crown.glyph);
         icon1.setLayoutParams(lp);
@@ -286,7 +286,7 @@ public class SettingsPage2 extends BasePanel {
 
         TextView lbPremium = new TextView(context);
         lbPremium.setTextSize(21);
-        lbPremium.setTextColor(Prefs.accentColor());
+        lbPremium.setTextColor(Prefs.getThemeColor());
         lbPremium.setText(" Premium ");
         // The label shares the params of the first crown icon, including its top margin, so all
         // three sit on one baseline.
@@ -295,7 +295,7 @@ public class SettingsPage2 extends BasePanel {
 
         TextView icon2 = new TextView(context);
         icon2.setTextColor(Color.argb(255, 255, 223, 0)); // Crown color
-        icon2.setTypeface(AppFonts.get(context));
+        icon2.setTypeface(AppFonts.getTypeface(context));
         icon2.setTextSize(23);
         icon2.setText(Icon.Crown.glyph);
         icon2.setLayoutParams(lp);
@@ -305,7 +305,7 @@ public class SettingsPage2 extends BasePanel {
         TextView lbPremiumExplanation = new TextView(context);
 
         lbPremiumExplanation.setTextSize(21);
-        lbPremiumExplanation.setTextColor(Prefs.textColor());
+        lbPremiumExplanation.setTextColor(Prefs.getForegroundColor());
         lbPremiumExplanation.setText(Strings.get(context, "thanksPremium"));
         lbPremiumExplanation.setLayoutParams(lp);
         // Margins are set after the params are attached, which still works because the same object
@@ -463,7 +463,7 @@ public class SettingsPage2 extends BasePanel {
             lp.gravity = Gravity.CENTER_VERTICAL;
             lp.setMargins(spacing * 2, spacing * 2, 0, spacing * 2);
             TextView lbText = new TextView(context);
-            lbText.setTextColor(Prefs.textColor());
+            lbText.setTextColor(Prefs.getForegroundColor());
             lbText.setLayoutParams(lp);
             lbText.setTextSize(21);
 
@@ -476,8 +476,8 @@ public class SettingsPage2 extends BasePanel {
             lp.gravity = Gravity.CENTER_VERTICAL;
             lp.setMargins(0, 0, spacing * 2, 0);
             TextView lbIcon = new TextView(context);
-            lbIcon.setTextColor(ColorUtils.withAlpha(150, Prefs.textColor()));
-            lbIcon.setTypeface(AppFonts.get(context));
+            lbIcon.setTextColor(ColorUtils.withAlpha(150, Prefs.getForegroundColor()));
+            lbIcon.setTypeface(AppFonts.getTypeface(context));
             lbIcon.setLayoutParams(lp);
             lbIcon.setTextSize(21);
             lbIcon.setIncludeFontPadding(false);
@@ -495,7 +495,7 @@ public class SettingsPage2 extends BasePanel {
             // Touch shading only; returning false keeps the event flowing so the click listener
             // still fires.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                color = ColorUtils.withAlpha(20, Prefs.textColor());
+                color = ColorUtils.withAlpha(20, Prefs.getForegroundColor());
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // CANCEL is handled too so the highlight clears when a press is dragged away or
                 // intercepted by scrolling.

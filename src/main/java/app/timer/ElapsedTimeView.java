@@ -6,9 +6,9 @@ import android.os.Looper;
 
 import com.bratenix.eflatoolkit.common.SymbolTextRow;
 
-import app.icons.Icon;
+import symbols.Icon;
 
-import app.time.Stopwatch;
+import app.clock.Stopwatch;
 
 import java.util.Timer;
 import java.util.TimerTask;

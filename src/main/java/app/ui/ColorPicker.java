@@ -12,11 +12,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.graphics.GradientView;
-import app.util.DimensionUtils;
-import app.util.Prefs;
-import app.util.Strings;
-import app.widgets.Icon;
-import app.widgets.IconButton;
+import utils.DimensionUtils;
+import utils.Prefs;
+import utils.Strings;
+import symbols.Icon;
+import controls.IconButton;
 
 /**
  * Modal overlay for editing an ARGB color with four 0..255 channel bars; the chosen color reaches

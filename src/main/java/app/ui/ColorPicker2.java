@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import com.bratenix.eflatoolkit.panels.GridPanel;
 
-import tools.Units;
-import tools.Settings;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 /**
  * Full-screen overlay showing a grid of 40 fixed colours in rows of five. A tap reports the chosen
@@ -34,9 +34,9 @@ public class ColorPicker2 extends Overlay {
 
         // The overlay background follows the app's background colour, unlike the themed
         // backgrounds of the other overlays.
-        setOverlayBackground(Settings.getBackgroundColor());
+        setOverlayBackground(Prefs.getBackgroundColor());
 
-        int spacing = Units.dpToPx(context, 2);
+        int spacing = DimensionUtils.dpToPx(context, 2);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

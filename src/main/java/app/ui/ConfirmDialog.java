@@ -10,11 +10,11 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import app.util.DimensionUtils;
-import app.util.Prefs;
-import app.util.Strings;
-import app.widgets.Icon;
-import app.widgets.IconButton;
+import utils.DimensionUtils;
+import utils.Prefs;
+import utils.Strings;
+import symbols.Icon;
+import controls.IconButton;
 
 /**
  * Modal dialog with a title, message and cancel/OK buttons that reports a DialogResult to an

@@ -8,9 +8,9 @@ import android.view.ViewParent;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
-import app.util.DimensionUtils;
-import app.widgets.Icon;
-import app.widgets.SymbolIconView;
+import utils.DimensionUtils;
+import symbols.Icon;
+import symbols.SymbolIconView;
 
 /**
  * Base for full-screen overlays added into the nearest RelativeLayout of the activity; at most one

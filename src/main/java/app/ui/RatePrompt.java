@@ -19,13 +19,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import controls.Icon;
-import controls.SymbolButton;
+import symbols.Icon;
+import controls.IconButton;
 
 import tools.PromptCheck;
-import tools.Translations;
-import tools.Units;
-import tools.Settings;
+import utils.Strings;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 /**
  * Modal overlay that asks whether the user likes the app, then asks for a store rating or collects
@@ -50,13 +50,13 @@ public class RatePrompt extends Overlay {
         // one of the buttons.
         setDismissible(false);
 
-        int spacing = Units.dpToPx(activity.getApplicationContext(), 5);
-        int accentColor = Settings.getThemeColor();
+        int spacing = DimensionUtils.dpToPx(activity.getApplicationContext(), 5);
+        int accentColor = Prefs.getThemeColor();
         int whiteColor = Color.argb(255, 255, 255, 255);
 
         // Main container setup ----------------------------------------
         GradientDrawable containerBackground = new GradientDrawable();
-        containerBackground.setColor(Settings.getThemeColor());
+        containerBackground.setColor(Prefs.getThemeColor());
         containerBackground.setCornerRadius(spacing);
 
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
@@ -83,7 +83,7 @@ public class RatePrompt extends Overlay {
         promptText.setTextColor(Color.argb(255, 255, 255, 255));
         promptText.setTextSize(21);
         promptText.setLayoutParams(promptParams);
-        promptText.setText(Translations.get(activity.getApplicationContext(), "didYouLike"));
+        promptText.setText(Strings.get(activity.getApplicationContext(), "didYouLike"));
         container.addView(promptText);
 
         // Yes / No buttons container ----------------------------------
@@ -94,10 +94,10 @@ public class RatePrompt extends Overlay {
         buttonLayoutParams.weight = 1;
         buttonLayoutParams.setMargins(spacing, spacing * 2, spacing, spacing * 2);
 
-        SymbolButton noButton = new SymbolButton(context);
+        IconButton noButton = new IconButton(context);
         noButton.setFontColor(accentColor);
         noButton.setBackColor(whiteColor);
-        noButton.setText(Translations.get(context, "no"));
+        noButton.setText(Strings.get(context, "no"));
         noButton.setSymbol(Icon.Cancel);
         // Tag "0" means the first question is still showing. onYesClick sets both tags to "1", and
         // after that a No tap closes the overlay instead of opening the feedback form.
@@ -107,10 +107,10 @@ public class RatePrompt extends Overlay {
         // between them.
         noButton.setOnClickListener(view -> showFeedbackForm(noButton, spacing, view));
 
-        SymbolButton yesButton = new SymbolButton(context);
+        IconButton yesButton = new IconButton(context);
         yesButton.setBackColor(whiteColor);
         yesButton.setFontColor(accentColor);
-        yesButton.setText(Translations.get(context, "yes"));
+        yesButton.setText(Strings.get(context, "yes"));
         yesButton.setSymbol(Icon.Check);
         yesButton.setTag("0"); // Default state
         yesButton.setLayoutParams(buttonLayoutParams);
@@ -140,11 +140,11 @@ public class RatePrompt extends Overlay {
      * measures the gap from here.
      */
     private static int getLastAskedCount() {
-        return Settings.getInt("lastAskedCountKey", 0);
+        return Prefs.getInt("lastAskedCountKey", 0);
     }
 
     public static int getRunningCount() {
-        return Settings.getInt("runningCountKey", 0);
+        return Prefs.getInt("runningCountKey", 0);
     }
 
     private void hideKeyboard() {
@@ -186,7 +186,7 @@ public class RatePrompt extends Overlay {
         thanksText.setTextColor(Color.argb(255, 255, 255, 255));
         thanksText.setTextSize(21);
         thanksText.setLayoutParams(thanksParams);
-        thanksText.setText(Translations.get(activity.getApplicationContext(), "thanxFeedback"));
+        thanksText.setText(Strings.get(activity.getApplicationContext(), "thanxFeedback"));
         container.addView(thanksText);
 
         // The Handler keeps this overlay alive until the callback runs. If the user closes it
@@ -196,7 +196,7 @@ public class RatePrompt extends Overlay {
                 2500);
     }
 
-    private void showFeedbackForm(SymbolButton noButton, int spacing, View view) {
+    private void showFeedbackForm(IconButton noButton, int spacing, View view) {
         // A tag of "1" means the user already said Yes and is now looking at the rate request,
         // where this button means "not now".
         if ("1".equals(noButton.getTag())) {
@@ -217,7 +217,7 @@ public class RatePrompt extends Overlay {
             EditText feedbackText = new EditText(activity.getApplicationContext());
             feedbackText.setBackgroundColor(Color.argb(255, 250, 250, 250));
             feedbackText.setTextColor(Color.argb(255, 10, 10, 10));
-            feedbackText.setHint(Translations.get(activity, "feedback"));
+            feedbackText.setHint(Strings.get(activity, "feedback"));
             feedbackText.setHintTextColor(Color.argb(130, 10, 10, 10));
             feedbackText.setLayoutParams(messageFieldParams);
             feedbackText.setGravity(Gravity.TOP);
@@ -232,19 +232,19 @@ public class RatePrompt extends Overlay {
             actionButtonParams.weight = 1;
             actionButtonParams.setMargins(spacing, spacing * 2, spacing, spacing * 2);
 
-            SymbolButton cancelButton = new SymbolButton(activity.getApplicationContext());
+            IconButton cancelButton = new IconButton(activity.getApplicationContext());
             cancelButton.setBackColor(Color.argb(255, 255, 255, 255));
-            cancelButton.setFontColor(Settings.getThemeColor());
-            cancelButton.setText(Translations.get(activity.getApplicationContext(), "cancel"));
+            cancelButton.setFontColor(Prefs.getThemeColor());
+            cancelButton.setText(Strings.get(activity.getApplicationContext(), "cancel"));
             cancelButton.setSymbol(Icon.Cancel);
             cancelButton.setTextSize(19);
             cancelButton.setLayoutParams(actionButtonParams);
             cancelButton.setOnClickListener(this::onCancelClick);
 
-            SymbolButton sendButton = new SymbolButton(activity.getApplicationContext());
+            IconButton sendButton = new IconButton(activity.getApplicationContext());
             sendButton.setBackColor(Color.argb(255, 255, 255, 255));
-            sendButton.setFontColor(Settings.getThemeColor());
-            sendButton.setText(Translations.get(activity.getApplicationContext(), "send"));
+            sendButton.setFontColor(Prefs.getThemeColor());
+            sendButton.setText(Strings.get(activity.getApplicationContext(), "send"));
             sendButton.setSymbol(Icon.Check);
             sendButton.setTextSize(19);
             sendButton.setLayoutParams(actionButtonParams);
@@ -267,7 +267,7 @@ public class RatePrompt extends Overlay {
         }
     }
 
-    private void onYesClick(SymbolButton yesButton, SymbolButton noButton,
+    private void onYesClick(IconButton yesButton, IconButton noButton,
                             TextView prompt, Context context, View v) {
         // The first Yes tap only saves the answer and changes the prompt into a rate request, and
         // a second tap opens the store. When the running count is above 24, one tap goes straight
@@ -279,9 +279,9 @@ public class RatePrompt extends Overlay {
             noButton.setTag("1");
 
             // Update UI ------------------------------------------------
-            prompt.setText(Translations.get(activity.getApplicationContext(), "rateRequest"));
+            prompt.setText(Strings.get(activity.getApplicationContext(), "rateRequest"));
             yesButton.setSymbol(Icon.Like);
-            yesButton.setText(Translations.get(context, "rateIt"));
+            yesButton.setText(Strings.get(context, "rateIt"));
         } else {
             // Redirect to Play Store ----------------------------------
             markRated();
@@ -302,14 +302,14 @@ public class RatePrompt extends Overlay {
     // DATA PERSISTENCE ----------------------------------------------------
 
     private static void saveLikeAnswer(Boolean liked) {
-        Settings.putInt("didUserLikeAppKey", liked ? 1 : 0);
+        Prefs.putInt("didUserLikeAppKey", liked ? 1 : 0);
     }
 
     private static void markRated() {
-        Settings.putInt("didUserRateAppKey", 1);
+        Prefs.putInt("didUserRateAppKey", 1);
         // dontAskAgainKey does not stop the prompt altogether. checkEligibility still allows it
         // after a gap of more than 100 runs.
-        Settings.putBoolean("dontAskAgainKey", true);
+        Prefs.putBoolean("dontAskAgainKey", true);
     }
 
     // STATIC UTILITIES ----------------------------------------------------
@@ -317,7 +317,7 @@ public class RatePrompt extends Overlay {
     public static void incrementRunningCount() {
         long now = System.currentTimeMillis();
         // The default of 0 makes the first call always count.
-        long lastRunTime = Settings.getLong("lastRunTimeKey", 0);
+        long lastRunTime = Prefs.getLong("lastRunTimeKey", 0);
 
         // Limit to 1 count per hour (3600000 ms)
         if (now - lastRunTime < 3600000) {
@@ -326,10 +326,10 @@ public class RatePrompt extends Overlay {
 
         // The time is stored only when a run is counted, so the hour is measured from the last
         // counted run and not from the last launch.
-        Settings.putLong("lastRunTimeKey", now);
+        Prefs.putLong("lastRunTimeKey", now);
 
-        int currentCount = Settings.getInt("runningCountKey", 0) + 1;
-        Settings.putInt("runningCountKey", currentCount);
+        int currentCount = Prefs.getInt("runningCountKey", 0) + 1;
+        Prefs.putInt("runningCountKey", currentCount);
     }
 
     public static boolean isPending() {
@@ -341,7 +341,7 @@ public class RatePrompt extends Overlay {
      * exists. Java's && binds tighter than ||, so five stars counts even after rating.
      */
     public static Boolean isRateEligible() {
-        int lastStars = Settings.getInt("lastRateStarsKey", 0);
+        int lastStars = Prefs.getInt("lastRateStarsKey", 0);
         return getLikeAnswer() == 1 && !hasRated() || lastStars == 5;
     }
 
@@ -352,7 +352,7 @@ public class RatePrompt extends Overlay {
      */
     public static void checkEligibility(Context context) {
 
-        boolean dontAskAgain = Settings.getBoolean("dontAskAgainKey", false);
+        boolean dontAskAgain = Prefs.getBoolean("dontAskAgainKey", false);
 
         if (!dontAskAgain) {
             int dens;
@@ -388,11 +388,11 @@ public class RatePrompt extends Overlay {
      * gives 1, anything else gives 0) and saved, so later calls read it directly.
      */
     private static int getLikeAnswer() {
-        int likeAnswer = Settings.getInt("didUserLikeAppKey", -1);
+        int likeAnswer = Prefs.getInt("didUserLikeAppKey", -1);
 
         // Fall back to a stored star rating
         if (likeAnswer == -1) {
-            int legacyStars = Settings.getInt("lastRateStarsKey", 0);
+            int legacyStars = Prefs.getInt("lastRateStarsKey", 0);
             if (legacyStars != 0) {
                 likeAnswer = (legacyStars == 5) ? 1 : 0;
                 saveLikeAnswer(likeAnswer == 1);
@@ -402,7 +402,7 @@ public class RatePrompt extends Overlay {
     }
 
     private static Boolean hasRated() {
-        return Settings.getInt("didUserRateAppKey", 0) == 1;
+        return Prefs.getInt("didUserRateAppKey", 0) == 1;
     }
 
     /**
@@ -412,7 +412,7 @@ public class RatePrompt extends Overlay {
     public void showPrompt(View v) {
         pending = false;
         show2(v);
-        Settings.putInt("lastAskedCountKey", getRunningCount());
+        Prefs.putInt("lastAskedCountKey", getRunningCount());
         // This runs after show2, so any open soft keyboard is closed while the overlay is in
         // front.
         hideKeyboard();

@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import controls.Fonts;
-import controls.Icon;
+import symbols.AppFonts;
+import symbols.Icon;
 
-import tools.ColorTools;
-import tools.Units;
-import tools.Settings;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 /**
  * Transient banner that slides in at the top of the screen, waits for the delay, slides back out,
@@ -65,7 +65,7 @@ public class SlideToast extends Overlay {
 
         container = new RelativeLayout(context);
         container.setLayoutParams(layoutParams);
-        container.setBackgroundColor(ColorTools.adjustBrightness(Settings.getThemeColor(), -0.11f));
+        container.setBackgroundColor(ColorUtils.adjustBrightness(Prefs.getThemeColor(), -0.11f));
         // The banner starts invisible and off screen. The animators read this start position and
         // use it as the slide-in origin.
         container.setAlpha(0f);
@@ -74,13 +74,13 @@ public class SlideToast extends Overlay {
         if (direction == HORIZONTAL) {
             // The banner starts 400 dp to the left. The slide-out target is the negative of this,
             // so it leaves on the right.
-            container.setTranslationX(-Units.dpToPx(context, 400));
+            container.setTranslationX(-DimensionUtils.dpToPx(context, 400));
         } else {
-            container.setTranslationY(-Units.dpToPx(context, 100));
+            container.setTranslationY(-DimensionUtils.dpToPx(context, 100));
         }
 
         // Content setup
-        int margin = Units.dpToPx(context, 10);
+        int margin = DimensionUtils.dpToPx(context, 10);
         LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -90,7 +90,7 @@ public class SlideToast extends Overlay {
 
         // Icon text view
         TextView textIcon = new TextView(context);
-        textIcon.setTypeface(Fonts.getSymbolFont(context));
+        textIcon.setTypeface(AppFonts.getTypeface(context));
         textIcon.setTextSize(23);
         textIcon.setTextColor(Color.argb(255, 255, 255, 255));
         textIcon.setLayoutParams(contentParams);

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.content.Context;
 
-import app.graphics.Icon;
+import symbols.Icon;
 
 import com.bratenix.eflatoolkit.common.SymbolTextRow;
 

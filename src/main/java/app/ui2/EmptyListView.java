@@ -32,7 +32,7 @@ public class EmptyListView extends Overlay {
         TextView cancelTextView = new TextView(context);
         cancelTextView.setTextSize(21);
         // Alpha 200 of 255 dims the theme text color a little while keeping it readable.
-        cancelTextView.setTextColor(ColorUtils.withAlpha(200, Prefs.getTextColor()));
+        cancelTextView.setTextColor(ColorUtils.withAlpha(200, Prefs.getForegroundColor()));
         cancelTextView.setLayoutParams(fontParams);
         cancelTextView.setText(Strings.get(context, "listEmptyMessage"));
         // Elevation keeps the message drawn above sibling views in the host.

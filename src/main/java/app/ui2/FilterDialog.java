@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.graphics.AppFonts;
-import app.graphics.Icon;
-import app.graphics.IconButton;
+import symbols.AppFonts;
+import symbols.Icon;
+import controls.IconButton;
 import app.ui.Overlay;
-import app.util.DimensionUtils;
-import app.util.Prefs;
-import app.util.Strings;
+import utils.DimensionUtils;
+import utils.Prefs;
+import utils.Strings;
 
 public class FilterDialog extends Overlay {
 
@@ -88,11 +88,11 @@ public class FilterDialog extends Overlay {
 
         public FilterRow(Context context, String title, boolean emptyTitle) {
             super(context);
-            int spacing = DimensionUtils.toPixels(context, 5);
+            int spacing = DimensionUtils.dpToPx(context, 5);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(0, DimensionUtils.toPixels(context, 1), 0, DimensionUtils.toPixels(context, 1));
+            layoutParams.setMargins(0, DimensionUtils.dpToPx(context, 1), 0, DimensionUtils.dpToPx(context, 1));
             setOrientation(HORIZONTAL);
             setBackgroundColor(Color.argb(25,255,255,255));
             setLayoutParams(layoutParams);
@@ -119,7 +119,7 @@ public class FilterDialog extends Overlay {
                 textParams.gravity = Gravity.CENTER_VERTICAL;
                 textParams.width = 0;
                 textParams.weight = 1.2f;
-                textParams.setMargins(DimensionUtils.toPixels(context, 1), 0, DimensionUtils.toPixels(context, 1), 0);
+                textParams.setMargins(DimensionUtils.dpToPx(context, 1), 0, DimensionUtils.dpToPx(context, 1), 0);
                 textView = new TextView(context);
                 textView.setText(title);
                 textView.setTextColor(Color.argb(255,255,255,255));
@@ -163,7 +163,7 @@ public class FilterDialog extends Overlay {
             for(int i = 1; i< getChildCount(); i+= 1) {
                 TextView view = ((TextView) getChildAt(i));
                 Icon icon = (index == i - 2) ? Icon.CheckBoxChecked : Icon.CheckBoxEmpty;
-                view.setText(icon.character);
+                view.setText(icon.glyph);
             }
         }
 
@@ -188,9 +188,9 @@ public class FilterDialog extends Overlay {
 
     public FilterDialog(Context context) {
         super (context);
-        int spacing10 = DimensionUtils.toPixels(context, 10);
-        int spacing5 = DimensionUtils.toPixels(context, 5);
-        int textColor = Prefs.getAccentColor();
+        int spacing10 = DimensionUtils.dpToPx(context, 10);
+        int spacing5 = DimensionUtils.dpToPx(context, 5);
+        int textColor = Prefs.getThemeColor();
         int backColor = Color.argb(255,255,255,255);
         LinearLayout.LayoutParams buttonParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -249,8 +249,8 @@ public class FilterDialog extends Overlay {
         FilterRow labelRow = new FilterRow(context, "", true);
         labelRow.setOptionLabels(new String[] {
                 Strings.get(context, "noFilter"),
-                Icon.Cancel.character,
-                Icon.Check.character
+                Icon.Cancel.glyph,
+                Icon.Check.glyph
         });
         FilterRow checkRow = new FilterRow(context, Strings.get(context, "bookmark"), false);
         bookmarkRow = checkRow;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import app.core.Speech;
 import app.ui.Overlay;
-import app.util.DimensionUtils;
-import app.util.Prefs;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 import java.util.List;
 import java.util.Locale;
@@ -34,7 +34,7 @@ public class LanguagePicker extends Overlay {
         super(context);
         // All margins, the corner radius and the elevation are multiples of this 5dp unit in
         // pixels.
-        spacing = DimensionUtils.toPixels(context, 5);
+        spacing = DimensionUtils.dpToPx(context, 5);
         addCancelButton();
         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -43,7 +43,7 @@ public class LanguagePicker extends Overlay {
         listLayout = new LinearLayout(context);
         listLayout.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable shape = new GradientDrawable();
-        shape.setColor(Prefs.getPanelColor());
+        shape.setColor(Prefs.getCardColor());
         shape.setCornerRadius(spacing);
         listLayout.setBackground(shape);
         listLayout.setLayoutParams(layoutParams);
@@ -99,7 +99,7 @@ public class LanguagePicker extends Overlay {
         titleLayout.setMargins(0, spacing * 4, 0, spacing * 2);
         TextView title=new TextView(context);
         title.setLayoutParams(titleLayout);
-        title.setTextColor(Prefs.getTextColor());
+        title.setTextColor(Prefs.getForegroundColor());
         title.setText(locales.get(0).getDisplayLanguage());
         title.setTextSize(24);
         listLayout.addView(title);
@@ -109,8 +109,8 @@ public class LanguagePicker extends Overlay {
         Locale currentLocale = Speech.findLocale(locales.get(0).getLanguage());
         for(int i=0;i< locales.size();i++) {
             RadioButton langButton = createLanguageButton(locales.get(i));
-            langButton.setTextColor(Prefs.getTextColor());
-            langButton.setButtonTintList(ColorStateList.valueOf(Prefs.getTextColor()));
+            langButton.setTextColor(Prefs.getForegroundColor());
+            langButton.setButtonTintList(ColorStateList.valueOf(Prefs.getForegroundColor()));
             if(currentLocale.equals(locales.get(i))) {
                 langButton.setChecked(true);
             }

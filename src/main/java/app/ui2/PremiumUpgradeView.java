@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bratenix.eflatoolkit.panels.BaseOverlayView;
 
-import controls.Icon;
+import symbols.Icon;
 import controls.IconButton;
 
 import utils.DimensionUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bratenix.eflatoolkit.common.SymbolTextRow;
 
-import controls.Icon;
+import symbols.Icon;
 
 /**
  * Star-icon row showing an integer score; the text always mirrors the stored value.

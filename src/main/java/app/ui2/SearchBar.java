@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 
 import app.ui.VisibilityListener;
 
-import controls.AppFonts;
-import controls.Icon;
+import symbols.AppFonts;
+import symbols.Icon;
 
 import utils.ColorUtils;
 import utils.DimensionUtils;
@@ -71,7 +71,7 @@ public class SearchBar {
         input.setHighlightColor(ColorUtils.withAlpha(150, Prefs.getThemeColor()));
         input.setLayoutParams(inputLayParams);
         input.setSingleLine(true);
-        input.setTextSize(Prefs.getTextSize());
+        input.setTextSize(Prefs.getFontSize());
         input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { /* unimplemented */ }

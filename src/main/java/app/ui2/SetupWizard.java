@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import controls.Icon;
+import symbols.Icon;
 
-import tasks.BackgroundTask;
+import common.BackgroundTask;
 
 import app.ui.Overlay;
 
-import utils.AnimationUtil;
+import app.util.AnimationUtil;
 import utils.DimensionUtils;
 import utils.Prefs;
 import utils.Strings;
@@ -35,7 +35,7 @@ public class SetupWizard extends Overlay {
     private final ArrayList steps;
     private final LinearLayout navButtons;
     private final RelativeLayout stepContainer;
-    private final BackgroundTask.OnFinishListener doneListener;
+    private final BackgroundTask.Callback doneListener;
     private final int stepCount = 3;
     private  StepView currentStep;
     private boolean completed = false;
@@ -51,7 +51,7 @@ public class SetupWizard extends Overlay {
         int r = DimensionUtils.dpToPx(context, 10);
 
         GradientDrawable backGroundPlate = new GradientDrawable();
-        backGroundPlate.setColor(Prefs.getBackColor());
+        backGroundPlate.setColor(Prefs.getBackgroundColor());
         backGroundPlate.setCornerRadius(r);
 
         RelativeLayout.LayoutParams plateParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -88,7 +88,7 @@ public class SetupWizard extends Overlay {
         previousparams.weight = 1;
         controls.IconButton previousButton = new controls.IconButton(context);
         previousButton.setSymbol(Icon.Backward);
-        previousButton.setText(Strings.getString(context, "previous"));
+        previousButton.setText(Strings.get(context, "previous"));
         previousButton.setLayoutParams(previousparams);
         // INVISIBLE rather than GONE, so the button keeps its weighted half of the row and Next
         // does not stretch or move.
@@ -102,7 +102,7 @@ public class SetupWizard extends Overlay {
         nextparams.weight = 1;
         controls.IconButton nextButton = new controls.IconButton(context, true);
         nextButton.setSymbol(Icon.Forward);
-        nextButton.setText(Strings.getString(context, "next"));
+        nextButton.setText(Strings.get(context, "next"));
         nextButton.setLayoutParams(nextparams);
         nextButton.setOnClickListener(v -> this.onNextClicked(previousButton,v));
         navButtons.addView(nextButton);
@@ -240,7 +240,7 @@ public class SetupWizard extends Overlay {
         }
     }
 
-    public BackgroundTask.OnFinishListener getDoneListener() {
+    public BackgroundTask.Callback getDoneListener() {
         return doneListener;
     }
 
@@ -279,7 +279,7 @@ public class SetupWizard extends Overlay {
             labelText.setTextSize(18);
             labelText.setAlpha(0.9f);
             labelText.setText(text);
-            labelText.setTextColor(Prefs.getFontColor());
+            labelText.setTextColor(Prefs.getForegroundColor());
             labelText.setLayoutParams(labelParams);
             return labelText;
         }
@@ -317,7 +317,7 @@ public class SetupWizard extends Overlay {
     private class LanguageStep extends StepView {
         private LanguageStep(Context context) {
             super(context, 0);
-            this.addView(createLabel(Strings.getString(SetupWizard.this.context, "yourLang")));
+            this.addView(createLabel(Strings.get(SetupWizard.this.context, "yourLang")));
 
             LinearLayout.LayoutParams button1Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -325,8 +325,8 @@ public class SetupWizard extends Overlay {
 
 
             controls.IconButton currentLangButton = new controls.IconButton(SetupWizard.this.context);
-            currentLangButton.setBackColor(Prefs.getBackColor());
-            currentLangButton.setFontColor(Prefs.getFontColor());
+            currentLangButton.setBackColor(Prefs.getBackgroundColor());
+            currentLangButton.setFontColor(Prefs.getForegroundColor());
             currentLangButton.setLayoutParams(button1Params);
 
             int iconWidth = DimensionUtils.dpToPx(SetupWizard.this.context, 48);
@@ -340,7 +340,7 @@ public class SetupWizard extends Overlay {
             flagImage.setLayoutParams(iconLayoutParams);
             // Index 1 places the flag after the button's first child rather than at the end.
             currentLangButton.addView(flagImage, 1);
-            flagImage.setImageResource(BasePanel.getInstance().getNativeLanguage().getFlagResId());
+            flagImage.setImageResource(BasePanel.getInstance().getNativeLanguage().getFlagResource());
             currentLangButton.setText(BasePanel.getInstance().getNativeLanguage().getName());
             currentLangButton.setOnClickListener(v -> onLanguageClicked(flagImage, currentLangButton, v));
             currentLangButton.setElevation(spacing / 2.0f);
@@ -351,7 +351,7 @@ public class SetupWizard extends Overlay {
         private static void onLanguageClicked(ImageView flagImage, controls.IconButton currentLangButton, View v) {
             BasePanel.getInstance().setNativeLanguage(BasePanel.getInstance().getNextLanguage().getCode());
             Prefs.putString("nativeLangCode", BasePanel.getInstance().getNativeLanguage().getCode());
-            flagImage.setImageResource(BasePanel.getInstance().getNativeLanguage().getFlagResId());
+            flagImage.setImageResource(BasePanel.getInstance().getNativeLanguage().getFlagResource());
             currentLangButton.setText(BasePanel.getInstance().getNativeLanguage().getName());
         }
     }
@@ -359,7 +359,7 @@ public class SetupWizard extends Overlay {
     private class LevelStep extends StepView {
         private LevelStep(Context context) {
             super(context, 1);
-            this.addView(createLabel(Strings.getString(SetupWizard.this.context, "yourLevel")));
+            this.addView(createLabel(Strings.get(SetupWizard.this.context, "yourLevel")));
 
             LinearLayout.LayoutParams button1Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -368,7 +368,7 @@ public class SetupWizard extends Overlay {
             controls.IconButton currentLevelButton = new controls.IconButton(SetupWizard.this.context);
             // The text is the level number, two tabs, then the string looked up under "userLevel"
             // followed by that number. For example, level 2 uses the key "userLevel2".
-            currentLevelButton.setText(Prefs.getUserLevel() + "\t\t" + Strings.getString(SetupWizard.this.context, "userLevel" + Prefs.getUserLevel()));
+            currentLevelButton.setText(Prefs.getUserLevel() + "\t\t" + Strings.get(SetupWizard.this.context, "userLevel" + Prefs.getUserLevel()));
             currentLevelButton.setLayoutParams(button1Params);
             currentLevelButton.setOnClickListener(v -> onLevelClicked(currentLevelButton, v));
             currentLevelButton.setElevation(spacing / 2.0f);
@@ -379,14 +379,14 @@ public class SetupWizard extends Overlay {
             // The level is raised by one on each tap. Any wrap-around or limit is left to
             // Prefs.setUserLevel, and the text is then rebuilt from the stored level.
             Prefs.setUserLevel(Prefs.getUserLevel() + 1);
-            currentLevelButton.setText(Prefs.getUserLevel() + "\t\t" + Strings.getString(SetupWizard.this.context, "userLevel" + Prefs.getUserLevel()));
+            currentLevelButton.setText(Prefs.getUserLevel() + "\t\t" + Strings.get(SetupWizard.this.context, "userLevel" + Prefs.getUserLevel()));
         }
     }
 
     private class FontSizeStep extends StepView {
         private FontSizeStep(Context context) {
             super(context, 2);
-            TextView label = createLabel(Strings.getString(SetupWizard.this.context, "fontSize"));
+            TextView label = createLabel(Strings.get(SetupWizard.this.context, "fontSize"));
             label.setTextSize(Prefs.getFontSize());
 
             RelativeLayout labelContainer = new RelativeLayout(SetupWizard.this.context);
@@ -436,7 +436,7 @@ public class SetupWizard extends Overlay {
          */
         private DbInstallStep(Context context) {
             super(context, 3);
-            this.addView(createLabel(Strings.getString(SetupWizard.this.context, "dbInsTitle")));
+            this.addView(createLabel(Strings.get(SetupWizard.this.context, "dbInsTitle")));
 
             ProgressBar installProgress = new ProgressBar(SetupWizard.this.context);
             installProgress.setIndeterminate(true);
@@ -451,7 +451,7 @@ public class SetupWizard extends Overlay {
     private class FinishStep extends StepView {
         private FinishStep(Context context) {
             super(context, 4);
-            TextView l = createLabel(Strings.getString(SetupWizard.this.context, "letsStart"));
+            TextView l = createLabel(Strings.get(SetupWizard.this.context, "letsStart"));
             l.setTextSize(23);
             this.addView(l);
 
@@ -461,7 +461,7 @@ public class SetupWizard extends Overlay {
             okbuttonparams.gravity = Gravity.CENTER_HORIZONTAL;
             controls.IconButton okButton = new controls.IconButton(SetupWizard.this.context);
             okButton.setSymbol(Icon.Check);
-            okButton.setText(Strings.getString(SetupWizard.this.context, "ok"));
+            okButton.setText(Strings.get(SetupWizard.this.context, "ok"));
             okButton.setLayoutParams(okbuttonparams);
             okButton.setOnClickListener(this::onFinishClicked);
             this.addView(okButton);

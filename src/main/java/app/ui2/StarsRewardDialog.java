@@ -16,7 +16,7 @@ import com.bratenix.eflatoolkit.panels.PremiumView;
 
 import app.ui.ConfirmDialog;
 
-import controls.Icon;
+import symbols.Icon;
 
 import utils.Strings;
 

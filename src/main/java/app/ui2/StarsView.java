@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.graphics.AppFonts;
-import app.graphics.Icon;
+import symbols.AppFonts;
+import symbols.Icon;
 import app.ui.Overlay;
-import app.util.DimensionUtils;
+import utils.DimensionUtils;
 import app.util.Feedback;
-import app.util.Prefs;
+import utils.Prefs;
 
 /**
  * Vertical pair of a star glyph above a numeric count.
@@ -41,12 +41,12 @@ public class StarsView extends LinearLayout {
 			setOverlayBackground(Color.argb(0,0,0,0));
 			getRoot().setClickable(false);
 			setActivatable(false);
-			int multiplier = DimensionUtils.toPixels(context, 10);
+			int multiplier = DimensionUtils.dpToPx(context, 10);
 			int baseline=Feedback.getBaseline();
 			// The baseline is read before reset, so the delta is measured against the old value.
 			// For example, a baseline of 12 and a current value of 15 gives +3.
 			Feedback.reset();
-			scoreDelta = Feedback.getCurrent() - baseline;
+			scoreDelta = Feedback.getStars() - baseline;
 			RelativeLayout.LayoutParams layout2=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layout2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -59,7 +59,7 @@ public class StarsView extends LinearLayout {
 
 			GradientDrawable shape= new GradientDrawable();
 			shape.setShape(GradientDrawable.OVAL);
-			shape.setColor(Prefs.getPanelColor());
+			shape.setColor(Prefs.getCardColor());
 
 			RelativeLayout.LayoutParams layout3=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -110,7 +110,7 @@ public class StarsView extends LinearLayout {
 			ObjectAnimator scaleYShow= ObjectAnimator.ofFloat(deltaText,"scaleY", 0,1);
 			scaleYShow.setDuration(200);
 			ObjectAnimator objectAnimatorDown= ObjectAnimator.ofFloat(deltaText,"translationY", 0,
-					DimensionUtils.toPixels(context,50));
+					DimensionUtils.dpToPx(context,50));
 			objectAnimatorDown.setStartDelay(300);
 			objectAnimatorDown.setDuration(500);
 			ObjectAnimator alphaOff=ObjectAnimator.ofFloat(deltaText, "alpha", 1, 0);
@@ -126,7 +126,7 @@ public class StarsView extends LinearLayout {
 		 * Slides the delta from 50dp above into place, then shrinks and fades it out.
 		 */
 		private AnimatorSet createHideAnimation() {
-			ObjectAnimator objectAnimator=ObjectAnimator.ofFloat(deltaText, "translationY", -DimensionUtils.toPixels(context, 50), 0);
+			ObjectAnimator objectAnimator=ObjectAnimator.ofFloat(deltaText, "translationY", -DimensionUtils.dpToPx(context, 50), 0);
 			objectAnimator.setDuration(500);
 			ObjectAnimator alpha=ObjectAnimator.ofFloat(deltaText, "alpha", 0, 1);
 			alpha.setDuration(200);
@@ -160,14 +160,14 @@ public class StarsView extends LinearLayout {
                 public void onAnimationEnd(Animator animator) {
                     // End and cancel both update the count and close the popup one second later,
                     // so it never stays open.
-                    starsView.setStarsCount(Feedback.getCurrent());
+                    starsView.setStarsCount(Feedback.getStars());
                     Handler handler=new Handler(Looper.getMainLooper());
                     handler.postDelayed(StarPopup.this::hide, 1000);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animator) {
-                    starsView.setStarsCount(Feedback.getCurrent());
+                    starsView.setStarsCount(Feedback.getStars());
                     Handler handler=new Handler(Looper.getMainLooper());
                     handler.postDelayed(StarPopup.this::hide, 1000);
                 }
@@ -194,15 +194,15 @@ public class StarsView extends LinearLayout {
 		starView.setTextColor(Color.argb(255,255,223,0));
 		starView.setTypeface(AppFonts.getTypeface(context));
 		// Unit 0 means raw pixels, because the size has already been converted from dp.
-		starView.setTextSize(0, DimensionUtils.toPixels(context,17));
+		starView.setTextSize(0, DimensionUtils.dpToPx(context,17));
 		starView.setLayoutParams(starLayout);
 		starView.setIncludeFontPadding(false);
-		starView.setText(Icon.Star.character);
+		starView.setText(Icon.Star.glyph);
 		LayoutParams starCountLayout=new LayoutParams(wrapWrap, wrapWrap);
 		starCountLayout.gravity = Gravity.CENTER_HORIZONTAL;
 		countText = new TextView(context);
 		countText.setTextColor(Color.argb(255,255,223,0));
-		countText.setTextSize(0, DimensionUtils.toPixels(context,15));
+		countText.setTextSize(0, DimensionUtils.dpToPx(context,15));
 		countText.setLayoutParams(starCountLayout);
 		addView(starView);
 		addView(countText);
@@ -213,11 +213,11 @@ public class StarsView extends LinearLayout {
 	 * the baseline.
 	 */
 	public static void showStarPopup(View anchot) {
-		if (Prefs.isAdFree())
+		if (Prefs.isPremium())
 			return;
 		if(anchot == null || anchot.getContext() == null || !anchot.isEnabled())
 			return;
-		if ((Feedback.getBaseline() != Feedback.getCurrent())) {
+		if ((Feedback.getBaseline() != Feedback.getStars())) {
 			new StarPopup(anchot.getContext()).show2(anchot);
 		}
 	}

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.timer.ElapsedTimeView;
-import app.util.DimensionUtils;
+import utils.DimensionUtils;
 
 /**
  * Horizontal bar, centered at the top, holding an elapsed-time view and a count label.
@@ -17,7 +17,7 @@ public class TimerCountBar extends LinearLayout {
 
 	public TimerCountBar(Context context) {
 		super(context);
-		int margins = DimensionUtils.toPixels(context,10);
+		int margins = DimensionUtils.dpToPx(context,10);
 		RelativeLayout.LayoutParams layout=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layout.addRule(RelativeLayout.CENTER_HORIZONTAL);

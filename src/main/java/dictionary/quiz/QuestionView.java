@@ -16,7 +16,7 @@ import com.bratenix.dictionarylibrary.controls.VolumeControlView;
 import com.bratenix.dictionarylibrary.test.AnswerResult;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import language.Language;
+import languages.Language;
 
 import symbols.Icon;
 import symbols.SymbolIconView;
@@ -125,7 +125,7 @@ public class QuestionView extends com.bratenix.dictionarylibrary.test.QuestionIt
 		settings = BasePanel.getInstance().getLanguage();
 
 		GradientDrawable gd = new GradientDrawable();
-		gd.setColor(ColorUtils.withAlpha(Prefs.getThemeColor(),0.1f));
+		gd.setColor(ColorUtils.applyAlpha(Prefs.getThemeColor(),0.1f));
 		gd.setCornerRadius(margin5);
 
 		RelativeLayout.LayoutParams cardLpParams = new RelativeLayout.LayoutParams(
@@ -151,7 +151,7 @@ public class QuestionView extends com.bratenix.dictionarylibrary.test.QuestionIt
 		wordView = new TextView(context);
 		// Dense mode drops the +5 boost: a font size of 18 gives 23 normally and 18 when dense.
 		wordView.setTextSize(Prefs.getFontSize() + (isDense ? 0 : 5));
-		wordView.setTextColor(Prefs.getFontColor());
+		wordView.setTextColor(Prefs.getForegroundColor());
 		wordView.setTypeface(null, Typeface.BOLD);
 		wordView.setLayoutParams(wordLpParams);
 
@@ -166,7 +166,7 @@ public class QuestionView extends com.bratenix.dictionarylibrary.test.QuestionIt
 			secondaryView = new TextView(context);
 			// Secondary text shrinks by 2 in dense mode, so 18 becomes 16.
 			secondaryView.setTextSize(Prefs.getFontSize() - (isDense ? 2 : 0));
-			secondaryView.setTextColor(Prefs.getFontColor());
+			secondaryView.setTextColor(Prefs.getForegroundColor());
 			secondaryView.setTypeface(null, Typeface.ITALIC);
 			secondaryView.setLayoutParams(phoneticLpParams);
 
@@ -175,7 +175,7 @@ public class QuestionView extends com.bratenix.dictionarylibrary.test.QuestionIt
 
 		answerView = new TextView(context);
 		answerView.setTextSize(Prefs.getFontSize() + (isDense ? 0 : 5));
-		answerView.setTextColor(Prefs.getFontColor());
+		answerView.setTextColor(Prefs.getForegroundColor());
 		answerView.setTypeface(null, Typeface.BOLD);
 		// This shares the word view's LayoutParams instance, so editing it changes both views.
 		answerView.setLayoutParams(wordLpParams);
@@ -191,7 +191,7 @@ public class QuestionView extends com.bratenix.dictionarylibrary.test.QuestionIt
 
 		translationView = new TextView(context);
 		translationView.setTextSize(Prefs.getFontSize() - (isDense ? 2 : 0));
-		translationView.setTextColor(Prefs.getFontColor());
+		translationView.setTextColor(Prefs.getForegroundColor());
 		translationView.setTypeface(null, Typeface.ITALIC);
 		translationView.setAlpha(0.85f);
 		translationView.setLayoutParams(translationLpParams);

@@ -148,7 +148,7 @@ public class SpeakingQuizView extends BaseTestPanel {
 			item = training.getRandomItem(
 					TrainingListManager.getInstance().getSelectedList().getId(),
 					TrainingListManager.getInstance().isMemorizedTest(),
-					Prefs.getTestOption());
+					Prefs.getTestMode());
 			if (item != null) {
 				boolean found = false;
 				for (QuestionItem qi : questionItems) {

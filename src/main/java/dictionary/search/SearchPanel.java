@@ -52,11 +52,11 @@ import symbols.Icon;
 
 import languages.Language;
 
-import util.ColorUtils;
-import util.DimensionUtils;
-import util.Prefs;
-import util.StringUtils;
-import util.Strings;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import utils.Prefs;
+import utils.StringUtils;
+import utils.Strings;
 
 import verbs.IrregularVerbView;
 import verbs.VerbForms;
@@ -122,7 +122,7 @@ public class SearchPanel extends BasePanel {
         clearButton = new AppFonts(context);
         clearButton.setSymbol(Icon.CancelSmall);
         clearButton.setLayoutParams(clearParams);
-        clearButton.setSize(DimensionUtils.dp(context, 36f));
+        clearButton.setSize(DimensionUtils.dpToPx(context, 36f));
         clearButton.setForeground(Color.argb(255, 10, 10, 10));
         clearButton.setPressedBackground(Color.argb(0, 0, 0, 0));
         clearButton.setPressedForeground(Color.argb(180, 10, 10, 10));
@@ -140,18 +140,18 @@ public class SearchPanel extends BasePanel {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The left margin leaves room for the 36dp swap flag in wide layout; the right margin
         // widens when the primary language is "ar".
-        inputParams.setMargins(Prefs.isWideLayout() ? DimensionUtils.dp(context, 38f) : DimensionUtils.dp(context, 4f), 0,
-                "ar".equals(getAdConfig().primaryLanguage().getCode()) ? DimensionUtils.dp(context, 36f) : DimensionUtils.dp(context, 4f), 0);
+        inputParams.setMargins(Prefs.isWideLayout() ? DimensionUtils.dpToPx(context, 38f) : DimensionUtils.dpToPx(context, 4f), 0,
+                "ar".equals(getAdConfig().primaryLanguage().getCode()) ? DimensionUtils.dpToPx(context, 36f) : DimensionUtils.dpToPx(context, 4f), 0);
 
         searchInput = new AutoCompleteTextView(context);
         searchInput.setLayoutParams(inputParams);
         searchInput.setBackgroundColor(Color.argb(0, 0, 0, 0));
         searchInput.setTextColor(Color.argb(255, 10, 10, 10));
-        searchInput.setHighlightColor(ColorUtils.withAlpha(150, Prefs.getHighlightColor()));
+        searchInput.setHighlightColor(ColorUtils.withAlpha(150, Prefs.getThemeColor()));
         searchInput.setSingleLine(true);
         searchInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        searchInput.setTextSize(Prefs.getTextSize());
-        searchInput.setHint(Strings.getString(context, "searchHint"));
+        searchInput.setTextSize(Prefs.getFontSize());
+        searchInput.setHint(Strings.get(context, "searchHint"));
         searchInput.setHintTextColor(Color.argb(120, 10, 10, 10));
         searchInput.setDropDownBackgroundDrawable(new ColorDrawable(ColorUtils.adjustBrightness(Prefs.getBackgroundColor(), -0.05f)));
         searchInput.setAdapter(new ResultAdapter(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<>()));
@@ -214,7 +214,7 @@ public class SearchPanel extends BasePanel {
         GradientDrawable searchBarBg = new GradientDrawable();
         searchBarBg.setColor(Color.argb(255, 251, 251, 251));
 
-        searchBarBg.setCornerRadius(DimensionUtils.dp(context, 5f));
+        searchBarBg.setCornerRadius(DimensionUtils.dpToPx(context, 5f));
         searchBar.setBackground(searchBarBg);
         searchBar.addView(searchInput);
         searchBar.addView(clearButton);
@@ -247,7 +247,7 @@ public class SearchPanel extends BasePanel {
         });
         resultView.setLayoutParams(bodyParams);
         if (Prefs.isWideLayout()) {
-            int height = DimensionUtils.dp(context, 36f);
+            int height = DimensionUtils.dpToPx(context, 36f);
             var switchParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             switchParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             switchParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -266,21 +266,21 @@ public class SearchPanel extends BasePanel {
 
         // These labels are read by setSearchMode when toggling the search slot, so they must be
         // set before the keyboard listener is registered below.
-        this.searchLabel = Strings.getString(context, "search");
-        this.deleteLabel = Strings.getString(context, "delete");
+        this.searchLabel = Strings.get(context, "search");
+        this.deleteLabel = Strings.get(context, "delete");
 
         getOverlay().setColumnCount(5);
         getOverlay().addButton(Icon.Search, searchLabel, "search");
-        getOverlay().addButton(Icon.VolumeUp, Strings.getString(context, "listen"), "listen");
-        getOverlay().addButton(Icon.Microphone, Strings.getString(context, "speech"), "speech");
-        getOverlay().addButton(Icon.Star, Strings.getString(context, "addFav"), "addFav");
-        getOverlay().addListItem(Icon.Star, Strings.getString(context, "favorites"), "favorites");
-        getOverlay().addListItem(Icon.History, Strings.getString(context, "history"), "history");
+        getOverlay().addButton(Icon.VolumeUp, Strings.get(context, "listen"), "listen");
+        getOverlay().addButton(Icon.Microphone, Strings.get(context, "speech"), "speech");
+        getOverlay().addButton(Icon.Star, Strings.get(context, "addFav"), "addFav");
+        getOverlay().addListItem(Icon.Star, Strings.get(context, "favorites"), "favorites");
+        getOverlay().addListItem(Icon.History, Strings.get(context, "history"), "history");
         if (Prefs.isWideLayout()) {
-            getOverlay().addButton(Icon.Switch, Strings.getString(context, "changeDirection"), "changeDirection");
-            getOverlay().addListItem(Icon.Plus, Strings.getString(context, "adding"), "adding");
+            getOverlay().addButton(Icon.Switch, Strings.get(context, "changeDirection"), "changeDirection");
+            getOverlay().addListItem(Icon.Plus, Strings.get(context, "adding"), "adding");
         } else {
-            getOverlay().addButton(Icon.Plus, Strings.getString(context, "adding"), "adding");
+            getOverlay().addButton(Icon.Plus, Strings.get(context, "adding"), "adding");
         }
         getOverlay().setListener(actionListener);
 
@@ -440,9 +440,9 @@ public class SearchPanel extends BasePanel {
 
         // Swap hint is enabled only when the result's language is the configured primary language.
         if (getAdConfig().primaryLanguage().getCode().equals(result.getEntry().getLanguage().getCode())) {
-            Prefs.enableSwapHint();
+            Prefs.markPrimary();
         } else {
-            Prefs.disableSwapHint();
+            Prefs.markSecondary();
         }
 
         if (result.getEntry().getLanguage().getCode().equals("en")) {
@@ -544,7 +544,7 @@ public class SearchPanel extends BasePanel {
             ClipData clip = ClipData.newPlainText("", text);
             if (clipboard != null) {
                 clipboard.setPrimaryClip(clip);
-                SlideToast.showMessageWithIcon(getBody(), Strings.getString(context, "copiedTo") + " : " + text, Icon.Copy);
+                SlideToast.showMessageWithIcon(getBody(), Strings.get(context, "copiedTo") + " : " + text, Icon.Copy);
             }
         }
     }
@@ -558,7 +558,7 @@ public class SearchPanel extends BasePanel {
                 ClipData clip = ClipData.newPlainText("", text);
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
-                    SlideToast.showMessageWithIcon(getBody(), Strings.getString(context, "copiedTo") + " : " + text, Icon.Copy);
+                    SlideToast.showMessageWithIcon(getBody(), Strings.get(context, "copiedTo") + " : " + text, Icon.Copy);
                 }
             }
         }
@@ -572,7 +572,7 @@ public class SearchPanel extends BasePanel {
                 ClipData clip = ClipData.newPlainText(resultView.getResult() != null ? resultView.getResult().getEntry().getWord() : "", action.getText2());
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
-                    SlideToast.showMessageWithIcon(getBody(), Strings.getString(context, "copiedTo") + " : " + action.getText2(), Icon.Copy);
+                    SlideToast.showMessageWithIcon(getBody(), Strings.get(context, "copiedTo") + " : " + action.getText2(), Icon.Copy);
                 }
             }
             case Share -> {
@@ -602,8 +602,8 @@ public class SearchPanel extends BasePanel {
                     activity.startActivity(intent);
                 } catch (android.content.ActivityNotFoundException anfe) {
                     ConfirmDialog dialog = new ConfirmDialog(context);
-                    dialog.setTitle(Strings.getString(context, "dictAppNotIns"));
-                    dialog.setMessage(Strings.getString(context, "dictAppPlaySto"));
+                    dialog.setTitle(Strings.get(context, "dictAppNotIns"));
+                    dialog.setMessage(Strings.get(context, "dictAppPlaySto"));
                     dialog.setResultListener((d, result) -> { // google play redirection
                         onStoreDialogAction(action, d, result);
                     });
@@ -676,7 +676,7 @@ public class SearchPanel extends BasePanel {
                     if (!FavoritesDatabase.getInstance(context).containsWord(resultView.getResult().getEntry().getLanguage().getCode(), resultView.getResult().getEntry().getWord())) {
                         FavoritesDatabase.getInstance(context).insert(HistoryItem.fromResponse(resultView.getResult()));
                     }
-                    SlideToast.showMessageWithIcon(getBody(), Strings.getString(context, "addedFavs") + " : " + resultView.getResult().getEntry().getWord(), Icon.Star);
+                    SlideToast.showMessageWithIcon(getBody(), Strings.get(context, "addedFavs") + " : " + resultView.getResult().getEntry().getWord(), Icon.Star);
                 }
             } else if (tag.equals("changeDirection")) {
                 languagePair.swapLanguages();
@@ -687,7 +687,7 @@ public class SearchPanel extends BasePanel {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO);
                     if (shouldShowRationale) {
-                        ConfirmDialog.showDialog(getBody(), Strings.getString(context, "micPermTitle"), Strings.getString(context, "micPermMessage"));
+                        ConfirmDialog.showDialog(getBody(), Strings.get(context, "micPermTitle"), Strings.get(context, "micPermMessage"));
                     } else {
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
                     }

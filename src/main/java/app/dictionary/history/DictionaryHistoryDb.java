@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.util.StringUtils;
+import utils.StringUtils;
 
 import java.util.ArrayList;
 

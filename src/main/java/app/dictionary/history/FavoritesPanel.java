@@ -12,7 +12,7 @@ import com.bratenix.dictionarylibrary.controls.LanguageDirectionView;
 import com.bratenix.dictionarylibrary.controls.ResultActionsView;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import core.ResultAdapter;
+import helpers.DirectionChangedListener;
 import app.brilaza.SymbolView;
 import app.ui.ConfirmDialog;
 import app.ui.ConfirmDialog.DialogResult;
@@ -23,11 +23,11 @@ import dictionary.search.LookupResult;
 import symbols.AppFonts;
 import symbols.Icon;
 
-import language.Language;
+import languages.Language;
 
-import util.DimensionUtils;
-import util.Prefs;
-import util.Strings;
+import utils.DimensionUtils;
+import utils.Prefs;
+import utils.Strings;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class FavoritesPanel extends BasePanel {
 
         directionView = new LanguageDirectionView(context);
         directionView.setLayoutParams(langViewParams);
-        directionView.setDirectionChangedListener(new ResultAdapter() {
+        directionView.setDirectionChangedListener(new DirectionChangedListener() {
             @Override
             public void onDirectionChanged(Language from, Language to) {
                 // Both branches reload from the database, so any open search filter is replaced by
@@ -69,13 +69,13 @@ public class FavoritesPanel extends BasePanel {
 
                     favoritesList.setItems(
                             items,
-                            from.getFullCode(),
-                            to.getFullCode());
+                            from.getLocale(),
+                            to.getLocale());
                 } else {
                     favoritesList.setItems(
                             DictionaryHistoryDb.getInstance(context).queryByPrefix(directionView.getFromLanguage().getCode()),
-                            from.getFullCode(),
-                            to.getFullCode());
+                            from.getLocale(),
+                            to.getLocale());
                 }
 
                 // Looked up by name each time because the overlay owns the button; it may be
@@ -119,7 +119,7 @@ public class FavoritesPanel extends BasePanel {
 
         AppFonts rightButton = new AppFonts(context);
         rightButton.setSymbol(Icon.TrashBold);
-        rightButton.setSize(DimensionUtils.toPixels(context, 45f));
+        rightButton.setSize(DimensionUtils.dpToPx(context, 45f));
         rightButton.setForeground(Color.argb(0xff, 0xff, 0xff, 0xff));
         rightButton.setBackground(Color.argb(0x00, 0x00, 0x00, 0x00));
         rightButton.setPressedForeground(Color.argb(0xff, 0xff, 0xff, 0xff));
@@ -176,8 +176,8 @@ public class FavoritesPanel extends BasePanel {
                         FavoritesDatabase.getInstance(context).getFavorites(
                                 directionView.getFromLanguage().getCode(),
                                 Prefs.isFavoritesSorted()),
-                        directionView.getFromLanguage().getFullCode(),
-                        directionView.getToLanguage().getFullCode());
+                        directionView.getFromLanguage().getLocale(),
+                        directionView.getToLanguage().getLocale());
                 break;
         }
     }
@@ -196,14 +196,14 @@ public class FavoritesPanel extends BasePanel {
                     FavoritesDatabase.getInstance(context).getFavorites(
                             directionView.getFromLanguage().getCode(),
                             Prefs.isFavoritesSorted()),
-                    directionView.getFromLanguage().getFullCode(),
-                    directionView.getToLanguage().getFullCode());
+                    directionView.getFromLanguage().getLocale(),
+                    directionView.getToLanguage().getLocale());
         } else {
             DictionaryHistoryDb.getInstance(context).clear();
             favoritesList.setItems(
                     DictionaryHistoryDb.getInstance(context).queryByPrefix(directionView.getFromLanguage().getCode()),
-                    directionView.getFromLanguage().getFullCode(),
-                    directionView.getToLanguage().getFullCode());
+                    directionView.getFromLanguage().getLocale(),
+                    directionView.getToLanguage().getLocale());
         }
     }
 

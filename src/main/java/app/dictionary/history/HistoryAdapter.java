@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.bratenix.dictionarylibrary.controls.SlidingPanel;
 
-import app.symbols.AppFonts;
-import app.symbols.Icon;
+import symbols.AppFonts;
+import symbols.Icon;
 
-import app.util.ColorUtils;
-import app.util.Prefs;
+import utils.ColorUtils;
+import utils.Prefs;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -47,7 +47,7 @@ public class HistoryAdapter extends ArrayAdapter {
             deleteLp1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             AppFonts deleteButton = new AppFonts(context);
             deleteButton.setSymbol(editing ? Icon.Save : Icon.CancelSmall);
-            deleteButton.setForeground(ColorUtils.withAlpha(120, Prefs.getTextColor()));
+            deleteButton.setForeground(ColorUtils.withAlpha(120, Prefs.getForegroundColor()));
             deleteButton.setPressedBackground(Color.argb(0, 0, 0, 0));
             deleteButton.setPressedForeground(Color.argb(0, 0, 0, 0));
             deleteButton.setSize(sideMargin * 9);
@@ -66,8 +66,8 @@ public class HistoryAdapter extends ArrayAdapter {
             lp1.setMargins(sideMargin * 3, sideMargin + smallSpacing, sideMargin, sideMargin + smallSpacing);
             lp1.weight = 1;
             fromText = new TextView(context);
-            fromText.setTextSize(Prefs.getTextSize() + 1.0F);
-            fromText.setTextColor(Prefs.getTextColor());
+            fromText.setTextSize(Prefs.getFontSize() + 1.0F);
+            fromText.setTextColor(Prefs.getForegroundColor());
             fromText.setLayoutParams(lp1);
             fromText.setMaxLines(3);
             container.addView(fromText);
@@ -77,8 +77,8 @@ public class HistoryAdapter extends ArrayAdapter {
             lp2.setMargins(sideMargin, sideMargin + smallSpacing, sideMargin * 3, sideMargin + smallSpacing);
             lp2.weight = 1;
             toText = new TextView(context);
-            toText.setTextSize(Prefs.getTextSize());
-            toText.setTextColor(ColorUtils.adjustColor(Prefs.getTextColor(), -0.1f));
+            toText.setTextSize(Prefs.getFontSize());
+            toText.setTextColor(ColorUtils.adjustBrightness(Prefs.getForegroundColor(), -0.1f));
             toText.setLayoutParams(lp2);
             toText.setMaxLines(3);
             container.addView(toText);

@@ -2,7 +2,7 @@ package app.dictionary.history;
 
 import dictionary.search.LookupResult;
 
-import app.language.Language;
+import languages.Language;
 
 public class HistoryItem {
     private int itemId;
@@ -22,8 +22,8 @@ public class HistoryItem {
 
         HistoryItem item = new HistoryItem();
         item.word = res.getRequest().getWord();
-        item.fromLanguage = Language.getCode(res.getRequest().getSourceLanguage());
-        item.toLanguage = Language.getCode(res.getRequest().getTargetLanguage());
+        item.fromLanguage = Language.toCode(res.getRequest().getSourceLanguage());
+        item.toLanguage = Language.toCode(res.getRequest().getTargetLanguage());
         item.translation = bestTranslation(res);
         return item;
     }

@@ -34,7 +34,7 @@ import com.bratenix.dictionarylibrary.controls.LanguageDirectionView;
 import com.bratenix.dictionarylibrary.controls.VoiceInputPanel;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import app.core.DirectionListener;
+import helpers.DirectionChangedListener;
 import app.core.DictionaryLookup;
 import app.core.Speech;
 
@@ -44,9 +44,9 @@ import app.ui.SlideToast;
 import dictionary.search.DictionaryRepository;
 import dictionary.search.WordEntry;
 
-import widgets.AppFonts;
-import widgets.Icon;
-import widgets.SymbolIconView;
+import symbols.AppFonts;
+import symbols.Icon;
+import symbols.SymbolIconView;
 
 import languages.Language;
 
@@ -86,8 +86,8 @@ public class DictionaryPanel extends BasePanel {
     public DictionaryPanel(Activity activity) {
         super(activity, false, false, false);
 
-        int spacing = DimensionUtils.toPixels(this.context, 5);
-        int iconSize = DimensionUtils.toPixels(this.context, 42);
+        int spacing = DimensionUtils.dpToPx(this.context, 5);
+        int iconSize = DimensionUtils.dpToPx(this.context, 42);
 
         // Determine LayoutParmas
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
@@ -98,7 +98,7 @@ public class DictionaryPanel extends BasePanel {
         // Create LanguageDirectionView
         this.languageSelector = new LanguageDirectionView(this.context);
         this.languageSelector.setLayoutParams(param);
-        this.languageSelector.setDirectionChangedListener(new DirectionListener() {
+        this.languageSelector.setDirectionChangedListener(new DirectionChangedListener() {
             @Override
             public void onDirectionChanged(Language oldFrom, Language oldTo) {
                 // Buttons are re-evaluated here because speech support depends on the source
@@ -164,7 +164,7 @@ public class DictionaryPanel extends BasePanel {
 
         GradientDrawable gradient1 = new GradientDrawable();
         gradient1.setCornerRadius(spacing);
-        gradient1.setColor(Prefs.surfaceColor());
+        gradient1.setColor(Prefs.getCardColor());
         inputLayout.setBackground(gradient1);
 
         linearLayout.addView(inputLayout);
@@ -196,7 +196,7 @@ public class DictionaryPanel extends BasePanel {
 
         GradientDrawable gradient2 = new GradientDrawable();
         gradient2.setCornerRadius(spacing);
-        gradient2.setColor(Prefs.accentColor());
+        gradient2.setColor(Prefs.getThemeColor());
 
         resultLayout.setBackground(gradient2);
         linearLayout.addView(resultLayout);
@@ -270,11 +270,11 @@ public class DictionaryPanel extends BasePanel {
 
         this.inputText = new EditText(this.context);
         this.inputText.setLayoutParams(editParam);
-        this.inputText.setTextColor(Prefs.textColor());
-        this.inputText.setTextSize(Prefs.textSize());
+        this.inputText.setTextColor(Prefs.getForegroundColor());
+        this.inputText.setTextSize(Prefs.getFontSize());
         this.inputText.setBackgroundColor(Color.argb(0, 0, 0, 0));
-        this.inputText.setHighlightColor(ColorUtils.withAlpha(120, Prefs.accentColor()));
-        this.inputText.setHintTextColor(ColorUtils.withAlpha(120, Prefs.textColor()));
+        this.inputText.setHighlightColor(ColorUtils.withAlpha(120, Prefs.getThemeColor()));
+        this.inputText.setHintTextColor(ColorUtils.withAlpha(120, Prefs.getForegroundColor()));
         this.inputText.setHint("Text…");
         this.inputText.setGravity(Gravity.TOP);
 
@@ -299,7 +299,7 @@ public class DictionaryPanel extends BasePanel {
 
         this.charCounter = new TextView(this.context);
         this.charCounter.setLayoutParams(ctrParam);
-        this.charCounter.setTextColor(ColorUtils.withAlpha(180, Prefs.textColor()));
+        this.charCounter.setTextColor(ColorUtils.withAlpha(180, Prefs.getForegroundColor()));
         this.charCounter.setTextSize(12);
         this.charCounter.setVisibility(View.INVISIBLE);
 
@@ -322,10 +322,10 @@ public class DictionaryPanel extends BasePanel {
 
         this.resultText = new TextView(activity);
         this.resultText.setLayoutParams(editParam2);
-        this.resultText.setTextSize(Prefs.textSize());
-        this.resultText.setTextColor(Prefs.surfaceColor());
+        this.resultText.setTextSize(Prefs.getFontSize());
+        this.resultText.setTextColor(Prefs.getCardColor());
         this.resultText.setBackgroundColor(Color.argb(0, 0, 0, 0));
-        this.resultText.setHighlightColor(ColorUtils.withAlpha(120, Prefs.textColor()));
+        this.resultText.setHighlightColor(ColorUtils.withAlpha(120, Prefs.getForegroundColor()));
         this.resultText.setTextIsSelectable(true);
 
         resultLinearLayout.addView(this.resultText);
@@ -341,8 +341,8 @@ public class DictionaryPanel extends BasePanel {
 
         this.resultSubText = new TextView(activity);
         this.resultSubText.setLayoutParams(editParam3);
-        this.resultSubText.setTextSize(Prefs.textSize() - 2);
-        this.resultSubText.setTextColor(ColorUtils.withAlpha(175, Prefs.surfaceColor()));
+        this.resultSubText.setTextSize(Prefs.getFontSize() - 2);
+        this.resultSubText.setTextColor(ColorUtils.withAlpha(175, Prefs.getCardColor()));
         this.resultSubText.setBackgroundColor(Color.argb(0, 0, 0, 0));
         this.resultSubText.setTextIsSelectable(true);
 
@@ -363,8 +363,8 @@ public class DictionaryPanel extends BasePanel {
         this.translateButton.setSymbol(Icon.Translate);
         this.translateButton.setSize(iconSize);
         this.translateButton.setLayoutParams(btnParam);
-        this.translateButton.setBackColor(Prefs.accentColor());
-        this.translateButton.setFontColor(Prefs.surfaceColor());
+        this.translateButton.setBackColor(Prefs.getThemeColor());
+        this.translateButton.setFontColor(Prefs.getCardColor());
         this.translateButton.setTag("translate");
         this.translateButton.setOnClickListener(buttonClickListener);
 
@@ -373,8 +373,8 @@ public class DictionaryPanel extends BasePanel {
         this.listenSourceButton.setSymbol(Icon.VolumeUp);
         this.listenSourceButton.setSize(iconSize);
         this.listenSourceButton.setLayoutParams(btnParam);
-        this.listenSourceButton.setBackColor(Prefs.accentColor());
-        this.listenSourceButton.setFontColor(Prefs.surfaceColor());
+        this.listenSourceButton.setBackColor(Prefs.getThemeColor());
+        this.listenSourceButton.setFontColor(Prefs.getCardColor());
         this.listenSourceButton.setTag("fromListen");
         this.listenSourceButton.setOnClickListener(buttonClickListener);
 
@@ -383,8 +383,8 @@ public class DictionaryPanel extends BasePanel {
         this.micButton.setSymbol(Icon.Microphone);
         this.micButton.setSize(iconSize);
         this.micButton.setLayoutParams(btnParam);
-        this.micButton.setBackColor(Prefs.accentColor());
-        this.micButton.setFontColor(Prefs.surfaceColor());
+        this.micButton.setBackColor(Prefs.getThemeColor());
+        this.micButton.setFontColor(Prefs.getCardColor());
         this.micButton.setTag("speech");
         this.micButton.setOnClickListener(buttonClickListener);
 
@@ -393,8 +393,8 @@ public class DictionaryPanel extends BasePanel {
         changeDirectionButton.setSymbol(Icon.Switch);
         changeDirectionButton.setSize(iconSize);
         changeDirectionButton.setLayoutParams(btnParam);
-        changeDirectionButton.setBackColor(Prefs.accentColor());
-        changeDirectionButton.setFontColor(Prefs.surfaceColor());
+        changeDirectionButton.setBackColor(Prefs.getThemeColor());
+        changeDirectionButton.setFontColor(Prefs.getCardColor());
         changeDirectionButton.setTag("changeDirection");
         changeDirectionButton.setOnClickListener(buttonClickListener);
 
@@ -428,8 +428,8 @@ public class DictionaryPanel extends BasePanel {
         this.listenResultButton.setSymbol(Icon.VolumeUp);
         this.listenResultButton.setSize(iconSize);
         this.listenResultButton.setLayoutParams(btnParam2);
-        this.listenResultButton.setBackColor(Prefs.surfaceColor());
-        this.listenResultButton.setFontColor(Prefs.accentColor());
+        this.listenResultButton.setBackColor(Prefs.getCardColor());
+        this.listenResultButton.setFontColor(Prefs.getThemeColor());
         this.listenResultButton.setTag("toListen");
         this.listenResultButton.setOnClickListener(buttonClickListener);
 
@@ -438,8 +438,8 @@ public class DictionaryPanel extends BasePanel {
         this.copyButton.setSymbol(Icon.Copy);
         this.copyButton.setSize(iconSize);
         this.copyButton.setLayoutParams(btnParam2);
-        this.copyButton.setBackColor(Prefs.surfaceColor());
-        this.copyButton.setFontColor(Prefs.accentColor());
+        this.copyButton.setBackColor(Prefs.getCardColor());
+        this.copyButton.setFontColor(Prefs.getThemeColor());
         this.copyButton.setTag("copy");
         this.copyButton.setOnClickListener(buttonClickListener);
 
@@ -447,8 +447,8 @@ public class DictionaryPanel extends BasePanel {
         this.shareButton.setSymbol(Icon.Share);
         this.shareButton.setSize(iconSize);
         this.shareButton.setLayoutParams(btnParam2);
-        this.shareButton.setBackColor(Prefs.surfaceColor());
-        this.shareButton.setFontColor(Prefs.accentColor());
+        this.shareButton.setBackColor(Prefs.getCardColor());
+        this.shareButton.setFontColor(Prefs.getThemeColor());
         this.shareButton.setTag("share");
         this.shareButton.setOnClickListener(buttonClickListener);
 
@@ -485,7 +485,7 @@ public class DictionaryPanel extends BasePanel {
         AppFonts historyButton = new AppFonts(this.context);
         historyButton.setSymbol(Icon.History);
 
-        int heightWidth = DimensionUtils.toPixels(this.context, 45);
+        int heightWidth = DimensionUtils.dpToPx(this.context, 45);
         historyButton.setSize(heightWidth);
 
         historyButton.setForeground(Color.argb(255, 255, 255, 255));
@@ -573,7 +573,7 @@ public class DictionaryPanel extends BasePanel {
 
         Language lang1, lang2;
         // In landscape the primary language is the source; in portrait the two are swapped.
-        if (Prefs.screenWidth() > Prefs.screenHeight()) {
+        if (Prefs.getScreenWidth() > Prefs.getScreenHeight()) {
             lang1 = BasePanel.getAdConfig().getPrimaryLanguage();
             lang2 = BasePanel.getAdConfig().getSecondaryLanguage();
         } else {

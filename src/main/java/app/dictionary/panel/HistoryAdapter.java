@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.bratenix.dictionarylibrary.controls.SlidingPanel;
 
-import app.symbols.AppFonts;
-import app.symbols.Icon;
+import symbols.AppFonts;
+import symbols.Icon;
 
-import app.util.ColorUtils;
-import app.util.Prefs;
+import utils.ColorUtils;
+import utils.Prefs;
 
 import java.util.ArrayList;
 
@@ -164,7 +164,7 @@ public class HistoryAdapter extends ArrayAdapter {
 
             sourceView = new TextView(context);
             sourceView.setLayoutParams(layoutParams1);
-            sourceView.setTextSize(Prefs.getTextSize()-4);
+            sourceView.setTextSize(Prefs.getFontSize()-4);
             sourceView.setTextColor(ColorUtils.withAlpha(200, Prefs.getForegroundColor()));
             sourceView.setTypeface(AppFonts.getTypeface(context));
             sourceView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -186,7 +186,7 @@ public class HistoryAdapter extends ArrayAdapter {
 
             targetView = new TextView(context);
             targetView.setTextColor(Prefs.getForegroundColor());
-            targetView.setTextSize(Prefs.getTextSize());
+            targetView.setTextSize(Prefs.getFontSize());
             targetView.setLayoutParams(layoutParams2);
             // A single line keeps each row the same height whatever the length of the source text.
             targetView.setLines(1);
@@ -208,7 +208,7 @@ public class HistoryAdapter extends ArrayAdapter {
                 // cannot show something other than what is saved.
                 item.setBookmarked(!item.isBookmarked());
                 bookmarkButton.setSymbol(item.isBookmarked()?Icon.Bookmark:Icon.BookmarkEmpty);
-                bookmarkButton.setForeground(item.isBookmarked()?Prefs.getAccentColor():scrimColor);
+                bookmarkButton.setForeground(item.isBookmarked()?Prefs.getThemeColor():scrimColor);
                 HistoryDatabase.getInstance(context).updateBookmark(item);
             }
         }
@@ -261,7 +261,7 @@ public class HistoryAdapter extends ArrayAdapter {
                 // first tap.
                 this.deleteButton.setTag("delete");
                 this.bookmarkButton.setSymbol(item.isBookmarked()?Icon.Bookmark:Icon.BookmarkEmpty);
-                this.bookmarkButton.setForeground(item.isBookmarked()?Prefs.getAccentColor():scrimColor);
+                this.bookmarkButton.setForeground(item.isBookmarked()?Prefs.getThemeColor():scrimColor);
             }
         }
 
@@ -283,7 +283,7 @@ public class HistoryAdapter extends ArrayAdapter {
                 this.deleteButton.setSymbol(Icon.TrashBold);
                 this.deleteButton.setTag("delete");
                 this.bookmarkButton.setSymbol(item.isBookmarked()?Icon.Bookmark:Icon.BookmarkEmpty);
-                this.bookmarkButton.setForeground(item.isBookmarked()?Prefs.getAccentColor():scrimColor);
+                this.bookmarkButton.setForeground(item.isBookmarked()?Prefs.getThemeColor():scrimColor);
             }
         }
 

@@ -14,11 +14,11 @@ import app.ui2.SearchBar;
 
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import app.symbols.Icon;
+import symbols.Icon;
 
-import app.util.ColorUtils;
-import app.util.Prefs;
-import app.util.Strings;
+import utils.ColorUtils;
+import utils.Prefs;
+import utils.Strings;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public class HistoryPanel extends BasePanel {
             // bookmarked or unbookmarked entries.
             filterButton.setForeground(filterState.getKnown()==-1 ?
                     filterButton.getDefaultForeground():
-                    ColorUtils.withAlpha(180, Prefs.getAccentColor()));
+                    ColorUtils.withAlpha(180, Prefs.getThemeColor()));
             refreshList();
         }
     }

@@ -93,7 +93,7 @@ class TranslationCard extends Overlay {
                             // skipped silently.
                             if (clipboard != null) {
                                 clipboard.setPrimaryClip(clip);
-                                SlideToast.showMessageWithIcon(container, Strings.getString(context, "copiedTo") + " : " + translation.getSourceText(), Icon.Copy);
+                                SlideToast.showMessageWithIcon(container, Strings.get(context, "copiedTo") + " : " + translation.getSourceText(), Icon.Copy);
                             }
                         }
                         return;
@@ -109,7 +109,7 @@ class TranslationCard extends Overlay {
 
                             if (clipboard != null) {
                                 clipboard.setPrimaryClip(clip);
-                                SlideToast.showMessageWithIcon(container, Strings.getString(context, "copiedTo") + " : " + translation.getTranslation(), Icon.Copy);
+                                SlideToast.showMessageWithIcon(container, Strings.get(context, "copiedTo") + " : " + translation.getTranslation(), Icon.Copy);
                             }
                         }
                         return;
@@ -158,8 +158,8 @@ class TranslationCard extends Overlay {
 
         // All spacing derives from one unit: 5 dp margin, and 42 dp for button size and the bottom
         // space reserved under the texts for the action row.
-        int margin = DimensionUtils.dp(context, 5);
-        int infoHeight = DimensionUtils.dp(context, 42);
+        int margin = DimensionUtils.dpToPx(context, 5);
+        int infoHeight = DimensionUtils.dpToPx(context, 42);
 
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
@@ -200,7 +200,7 @@ class TranslationCard extends Overlay {
         translationLayout.setLayoutParams(translationParams);
         drawable = new GradientDrawable();
         drawable.setCornerRadius(margin);
-        drawable.setColor(Prefs.getAccentColor());
+        drawable.setColor(Prefs.getThemeColor());
         translationLayout.setBackground(drawable);
         container.addView(translationLayout);
         translationLayout.setElevation(margin);
@@ -217,8 +217,8 @@ class TranslationCard extends Overlay {
 
         sourceView = new TextView(context);
         sourceView.setLayoutParams(sourceParams);
-        sourceView.setTextColor(Prefs.getTextColor());
-        sourceView.setTextSize(Prefs.getTextSize());
+        sourceView.setTextColor(Prefs.getForegroundColor());
+        sourceView.setTextSize(Prefs.getFontSize());
         sourceView.setBackgroundColor(Color.argb(0, 0, 0, 0));
         sourceView.setGravity(Gravity.TOP);
 
@@ -238,7 +238,7 @@ class TranslationCard extends Overlay {
 
         translationView = new TextView(context);
         translationView.setLayoutParams(targetParams);
-        translationView.setTextSize(Prefs.getTextSize());
+        translationView.setTextSize(Prefs.getFontSize());
         // Translation text is drawn in the card color because it sits on the accent-colored card.
         translationView.setTextColor(Prefs.getCardColor());
         translationView.setBackgroundColor(Color.argb(0, 0, 0, 0));
@@ -253,7 +253,7 @@ class TranslationCard extends Overlay {
         extraView.setLayoutParams(extraParams);
         // Extras are two units smaller than the main text, with alpha 175 of 255, so they read as
         // secondary.
-        extraView.setTextSize(Prefs.getTextSize() - 2);
+        extraView.setTextSize(Prefs.getFontSize() - 2);
         extraView.setTextColor(ColorUtils.withAlpha(175, Prefs.getCardColor()));
         extraView.setBackgroundColor(Color.argb(0, 0, 0, 0));
         extraView.setTextIsSelectable(true);
@@ -274,7 +274,7 @@ class TranslationCard extends Overlay {
         listenSourceButton.setSymbol(Icon.VolumeUp);
         listenSourceButton.setSize(infoHeight);
         listenSourceButton.setLayoutParams(buttonParams);
-        listenSourceButton.setBackColor(Prefs.getAccentColor());
+        listenSourceButton.setBackColor(Prefs.getThemeColor());
         listenSourceButton.setFontColor(Prefs.getCardColor());
         listenSourceButton.setTag("fromListen");
         listenSourceButton.setElevation(margin);
@@ -285,7 +285,7 @@ class TranslationCard extends Overlay {
         copySourceButton.setSymbol(Icon.Copy);
         copySourceButton.setSize(infoHeight);
         copySourceButton.setLayoutParams(buttonParams);
-        copySourceButton.setBackColor(Prefs.getAccentColor());
+        copySourceButton.setBackColor(Prefs.getThemeColor());
         copySourceButton.setFontColor(Prefs.getCardColor());
         copySourceButton.setTag("fromCopy");
         copySourceButton.setElevation(margin);
@@ -304,7 +304,7 @@ class TranslationCard extends Overlay {
         // The translation card's buttons invert the source card's colors to contrast with the
         // accent background.
         listenTargetButton.setBackColor(Prefs.getCardColor());
-        listenTargetButton.setFontColor(Prefs.getAccentColor());
+        listenTargetButton.setFontColor(Prefs.getThemeColor());
         listenTargetButton.setTag("toListen");
         listenTargetButton.setElevation(margin);
         listenTargetButton.setOnClickListener(clickListener);
@@ -315,7 +315,7 @@ class TranslationCard extends Overlay {
         copyTargetButton.setSize(infoHeight);
         copyTargetButton.setLayoutParams(buttonParams);
         copyTargetButton.setBackColor(Prefs.getCardColor());
-        copyTargetButton.setFontColor(Prefs.getAccentColor());
+        copyTargetButton.setFontColor(Prefs.getThemeColor());
         copyTargetButton.setTag("toCopy");
         copyTargetButton.setElevation(margin);
         copyTargetButton.setOnClickListener(clickListener);
@@ -326,7 +326,7 @@ class TranslationCard extends Overlay {
         bookmarkButton.setSize(infoHeight);
         bookmarkButton.setLayoutParams(buttonParams);
         bookmarkButton.setBackColor(Prefs.getCardColor());
-        bookmarkButton.setFontColor(Prefs.getAccentColor());
+        bookmarkButton.setFontColor(Prefs.getThemeColor());
         bookmarkButton.setTag("addBookmark");
         bookmarkButton.setElevation(margin);
         bookmarkButton.setOnClickListener(clickListener);
@@ -337,7 +337,7 @@ class TranslationCard extends Overlay {
         deleteButton.setSize(infoHeight);
         deleteButton.setLayoutParams(buttonParams);
         deleteButton.setBackColor(Prefs.getCardColor());
-        deleteButton.setFontColor(Prefs.getAccentColor());
+        deleteButton.setFontColor(Prefs.getThemeColor());
         deleteButton.setTag("delete");
         deleteButton.setElevation(margin);
         deleteButton.setOnClickListener(clickListener);

@@ -1,6 +1,6 @@
 package app.dictionary.panel;
 
-import app.language.Language;
+import languages.Language;
 
 /**
  * Immutable snapshot of one lookup: the query, the words found, the language pair, and whether it

@@ -20,18 +20,18 @@ import android.widget.TextView;
 import com.bratenix.dictionarylibrary.training.TrainingListManager;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import g2.AppFonts;
-import g2.Icon;
-import g2.IconButton;
+import symbols.AppFonts;
+import symbols.Icon;
+import controls.IconButton;
 
 import app.ui.ConfirmDialog;
 import app.ui.SlideToast;
 
-import j2.ColorUtils;
-import j2.DimensionUtils;
-import j2.Feedback;
-import j2.Prefs;
-import j2.Strings;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import app.util.Feedback;
+import utils.Prefs;
+import utils.Strings;
 
 import app.core.Analytics;
 

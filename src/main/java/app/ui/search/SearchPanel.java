@@ -26,10 +26,10 @@ import com.bratenix.dictionarylibrary.controls.ErrorDialogView;
 import com.bratenix.dictionarylibrary.training.SymbolRowView;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import icons.Icon;
+import symbols.Icon;
 
 import common.BackgroundTask;
-import common.Language;
+import languages.Language;
 
 import utils.ColorUtils;
 import utils.DimensionUtils;

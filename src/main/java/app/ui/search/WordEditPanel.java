@@ -18,17 +18,17 @@ import android.widget.TextView;
 
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import g2.Icon;
-import g2.IconButton;
+import symbols.Icon;
+import controls.IconButton;
 
 import app.ui.Overlay;
 import app.ui.SlideToast;
 
-import j2.ColorUtils;
-import j2.DimensionUtils;
-import j2.Feedback;
-import j2.Prefs;
-import j2.Strings;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import app.util.Feedback;
+import utils.Prefs;
+import utils.Strings;
 
 import app.core.Analytics;
 

@@ -16,15 +16,15 @@ import androidx.core.app.NotificationCompat;
 import com.bratenix.dictionarylibrary.training.TrainingDBHelper;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
 
-import common.Language;
+import languages.Language;
 
 import config.AppRegistry;
 import config.DrawableIds;
 import config.NotificationChannels;
 import config.StringIds;
 
-import util.StringUtils;
-import util.Strings;
+import utils.StringUtils;
+import utils.Strings;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -66,8 +66,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             wordExtras[1] = randomItem.getWord1();
         }
 
-        wordExtras[2] = Language.displayName(adConfig.getPrimaryLanguage());
-        wordExtras[3] = Language.displayName(adConfig.getSecondaryLanguage());
+        wordExtras[2] = Language.toCode(adConfig.getPrimaryLanguage());
+        wordExtras[3] = Language.toCode(adConfig.getSecondaryLanguage());
 
         return wordExtras;
     }
@@ -150,8 +150,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         Notification notification = new NotificationCompat.Builder(context, "daily_word")
                 .setSmallIcon(Icons.dictionary).setLights(0xff00ff00, 300, 300).setContentTitle(wordExtras[0]).setContentText(wordExtras[1])
                 .setContentIntent(contentIntent).setAutoCancel(true).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.largeIcon))
-                .addAction(Icons.dictionary, Strings.getString(context, "title_activity_dictionary"), contentIntent)
-                .addAction(Icons.addFavorite, Strings.getString(context, "addFav"), pendingIntentAddFav).build();
+                .addAction(Icons.dictionary, Strings.get(context, "title_activity_dictionary"), contentIntent)
+                .addAction(Icons.addFavorite, Strings.get(context, "addFav"), pendingIntentAddFav).build();
 
         notificationManager.notify(notificationId, notification);
 

@@ -30,8 +30,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import config.AppRegistry;
 
-import util.ColorUtils;
-import util.Prefs;
+import utils.ColorUtils;
+import utils.Prefs;
 
 import app.pelvilor.PelviLorPanel;
 
@@ -110,7 +110,7 @@ public class AppsActivity extends AppCompatActivity {
 
         final Context appContext = getApplicationContext();
         Prefs.init(appContext);
-        getWindow().getDecorView().setBackgroundColor(ColorUtils.shade(Prefs.getThemeBackground(), -0.03f));
+        getWindow().getDecorView().setBackgroundColor(ColorUtils.adjustBrightness(Prefs.getBackgroundColor(), -0.03f));
 
         // The ad config is static and may already be set by MainActivity; it is set here only when
         // this activity is the first to start.

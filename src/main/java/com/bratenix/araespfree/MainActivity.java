@@ -26,7 +26,7 @@ import config.AppRegistry;
 
 import util.ConsentManager;
 import util.ConsentState;
-import util.Prefs;
+import utils.Prefs;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
         Speech.init(appContext, Speech.findLocale(ttsLanguage));
 
         rootLayout = new RelativeLayout(appContext);
-        rootLayout.setBackgroundColor(Prefs.getThemeBackground());
+        rootLayout.setBackgroundColor(Prefs.getBackgroundColor());
         mainPanel = new NavigationView(this);
         mainPanel.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         mainPanel.setOnNavigateRequestListener(this::openPage);
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
             TrainingDBHelper.getInstance(appContext).importItems(getApplicationContext(), onProgressDone);
         } else {
 
-            if (!Prefs.isReturningUser()) {
+            if (!Prefs.isPremium()) {
                 ConsentPanel.consentAccepted = false;
                 checkConsent();
 
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             if (!handleIntent()) {
-                if (Prefs.shouldOpenDefaultPage()) {
+                if (Prefs.isStartWithDictionary()) {
                     openPage(1, -1);
                 }
             }

@@ -31,7 +31,7 @@ import res.ViewIds;
 import res.WordItem;
 
 import utils.ColorUtils;
-import utils.Feedback;
+import app.util.Feedback;
 import utils.Prefs;
 import utils.Strings;
 
@@ -59,7 +59,7 @@ public class WordAppWidget extends AppWidgetProvider {
                 trainingItem.setToLanguage(Language.fromCode(historyItem.getToLanguage()).getCode());
             }
         } else {
-            trainingItem = TrainingSession.getInstance(context).getNextItem(Prefs.getWidgetListId(), false, Prefs.getWidgetListMode());
+            trainingItem = TrainingSession.getInstance(context).getNextItem(Prefs.getWidgetListId(), false, Prefs.getTestMode());
         }
         return DictionaryRepository.lookup(context, trainingItem);
     }
@@ -173,7 +173,7 @@ public class WordAppWidget extends AppWidgetProvider {
                 if(end == -1)
                     break;
                 spannableString.setSpan(new StyleSpan(Typeface.ITALIC), start + 2, end + 1, 0);
-                spannableString.setSpan(new ForegroundColorSpan(ColorUtils.changeBrightness(fontColor, -.2f)), start + 2, end + 1, 0);
+                spannableString.setSpan(new ForegroundColorSpan(ColorUtils.adjustBrightness(fontColor, -.2f)), start + 2, end + 1, 0);
             }
             remoteViews.setTextViewText(ViewIds.meaningsText, spannableString);
 

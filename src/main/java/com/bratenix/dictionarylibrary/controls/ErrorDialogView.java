@@ -22,7 +22,7 @@ import app.ui.SlideToast;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
 import symbols.Icon;
-import symbols.IconButton;
+import controls.IconButton;
 
 import utils.DimensionUtils;
 import utils.Prefs;
@@ -80,7 +80,7 @@ public class ErrorDialogView extends Overlay {
                 ClipData similarClip = ClipData.newPlainText("", videoUrl);
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(similarClip);
-                    SlideToast.showMessageWithIcon(host, Strings.getString(context, "copiedTo") + " : " + videoUrl, Icon.Copy);
+                    SlideToast.showMessageWithIcon(host, Strings.get(context, "copiedTo") + " : " + videoUrl, Icon.Copy);
 
                 }
             }
@@ -98,7 +98,7 @@ public class ErrorDialogView extends Overlay {
         super(context);
         int padding = DimensionUtils.dpToPx(context, 10f);
         int margins = DimensionUtils.dpToPx(context, 5f);
-        int accentColor = Prefs.getAccentColor();
+        int accentColor = Prefs.getThemeColor();
         // Opaque white, used both for the text on the accent background and as the button
         // background color.
         int invertForeColor = Color.argb(255, 255, 255, 255);
@@ -128,7 +128,7 @@ public class ErrorDialogView extends Overlay {
         okButton = new IconButton(context);
         okButton.setBackColor(invertForeColor);
         okButton.setFontColor(accentColor);
-        okButton.setText(Strings.getString(context, "ok"));
+        okButton.setText(Strings.get(context, "ok"));
         okButton.setSymbol(Icon.Check);
         okButton.setLayoutParams(button_layoutParams);
         okButton.setOnClickListener((View v) -> onOkClick(v));
@@ -138,7 +138,7 @@ public class ErrorDialogView extends Overlay {
         helpButton.setBackColor(invertForeColor);
         // Uses the context field from Overlay, unlike the other lookups, which use the constructor
         // argument.
-        helpButton.setText(Strings.getString(this.context, "helpVideo"));
+        helpButton.setText(Strings.get(this.context, "helpVideo"));
         helpButton.setSymbol(Icon.Youtube);
         helpButton.setLayoutParams(button_layoutParams);
         helpButton.setOnClickListener((View v) -> onHelpVideoClick(v));

@@ -51,8 +51,8 @@ public class ExampleView extends LinearLayout {
             android.widget.LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             textParams.setMargins(padding * 3, padding * 5, 0, 0);
             TextView title = new TextView(context);
-            title.setTextSize(Prefs.getTextSize());
-            title.setTextColor(Prefs.getAccentColor());
+            title.setTextSize(Prefs.getFontSize());
+            title.setTextColor(Prefs.getThemeColor());
             title.setText(Strings.get(context, "Samples") + ":");
             title.setLayoutParams(textParams);
             title.setAlpha((float) 0.9);
@@ -63,7 +63,7 @@ public class ExampleView extends LinearLayout {
         primaryParams.setMargins(padding * 3, padding, padding * 5, 0);
         primaryText = new TextView(context);
         primaryText.setTextColor(Prefs.getForegroundColor());
-        primaryText.setTextSize(Prefs.getTextSize() - 3);
+        primaryText.setTextSize(Prefs.getFontSize() - 3);
         primaryText.setLayoutParams(primaryParams);
         primaryText.setTextIsSelectable(true);
         mainLayout.addView(primaryText);
@@ -72,7 +72,7 @@ public class ExampleView extends LinearLayout {
         secondaryParams.setMargins(padding * 3, padding / 2, padding * 5, padding);
         secondaryText = new TextView(context);
         secondaryText.setTextColor(ColorUtils.withAlpha(230, Prefs.getForegroundColor()));
-        secondaryText.setTextSize(Prefs.getTextSize() - 5);
+        secondaryText.setTextSize(Prefs.getFontSize() - 5);
         secondaryText.setLayoutParams(secondaryParams);
         secondaryText.setTextIsSelectable(true);
         mainLayout.addView(secondaryText);
@@ -139,7 +139,7 @@ public class ExampleView extends LinearLayout {
                 start = src;
                 skipMatch = true;
             } else {
-                span.setSpan(new ForegroundColorSpan(Prefs.getAccentColor()), src, src + lowerWord.length(), 0);
+                span.setSpan(new ForegroundColorSpan(Prefs.getThemeColor()), src, src + lowerWord.length(), 0);
                 span.setSpan(new StyleSpan(Typeface.BOLD), src, src + lowerWord.length(), 0);
             }
         }

@@ -132,7 +132,7 @@ public class LanguageDirectionView extends LinearLayout {
 
         TextView arrowView = new TextView(context);
         arrowView.setTypeface(AppFonts.getTypeface(context));
-        arrowView.setText(Icon.ArrowRight.symbol);
+        arrowView.setText(Icon.ArrowRight.glyph);
         arrowView.setTextSize(21f);
         arrowView.setIncludeFontPadding(false);
         arrowView.setGravity(Gravity.TOP);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import symbols.AppFonts;
 import symbols.Icon;
 
-import utils.AnimationUtil;
+import app.util.AnimationUtil;
 import utils.ColorUtils;
 import utils.DimensionUtils;
 import utils.Prefs;
@@ -36,7 +36,7 @@ public abstract class SlidingPanel extends RelativeLayout {
         smallSpacing = DimensionUtils.dpToPx(context, 3f);
 
         GradientDrawable bg2 = new GradientDrawable();
-        bg2.setColor(ColorUtils.tint(Prefs.getBackgroundColor(), 0.05f));
+        bg2.setColor(ColorUtils.adjustBrightness(Prefs.getBackgroundColor(), 0.05f));
         bg2.setCornerRadius(smallSpacing);
 
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -123,7 +123,7 @@ public class TranslationItemView extends LinearLayout {
 
             ArcView percent = new ArcView(context);
             percent.setFillColor(Color.argb(0, 0, 0, 0));
-            percent.setStrokeColor(ColorUtils.changeBrightness(Prefs.getBackgroundColor(), -0.15f));
+            percent.setStrokeColor(ColorUtils.adjustBrightness(Prefs.getBackgroundColor(), -0.15f));
             percent.setStrokeWidth(margins * 2);
             percent.setLayoutParams(pc);
             percent.setStartAngle(180);
@@ -200,7 +200,7 @@ public class TranslationItemView extends LinearLayout {
                 // Removes the trailing ", "; the loop always runs at least once here, since the
                 // length is above zero.
                 txtProp.setText(sb.substring(0, sb.length() - 2));
-                txtProp.setTextColor(Prefs.getAccentColor());
+                txtProp.setTextColor(Prefs.getThemeColor());
                 txtProp.setLayoutParams(txtPropLoutParams);
                 detailsLayout.addView(txtProp);
             }

@@ -16,7 +16,7 @@ import helpers.VoiceRecognizer;
 import app.ui.Overlay;
 
 import symbols.Icon;
-import symbols.IconButton;
+import controls.IconButton;
 import symbols.SymbolIconView;
 
 import languages.Language;

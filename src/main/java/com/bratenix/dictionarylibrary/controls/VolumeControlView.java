@@ -41,7 +41,7 @@ public class VolumeControlView extends LinearLayout {
         volumeUp.setSize(DimensionUtils.dpToPx(context, 65f));
         volumeUp.setLayoutParams(layoutParams);
         volumeUp.setFontColor(Color.argb(255, 255, 255, 255));
-        volumeUp.setBackColor(Prefs.getAccentColor());
+        volumeUp.setBackColor(Prefs.getThemeColor());
         volumeUp.setElevation(margins);
         volumeUp.setOnClickListener((View v) -> onVolumeUpClick(v));
         this.addView(volumeUp);
@@ -51,7 +51,7 @@ public class VolumeControlView extends LinearLayout {
         volumeDown.setSize(DimensionUtils.dpToPx(context, 50f));
         volumeDown.setLayoutParams(layoutParams);
         volumeDown.setFontColor(Color.argb(255, 255, 255, 255));
-        volumeDown.setBackColor(Prefs.getAccentColor());
+        volumeDown.setBackColor(Prefs.getThemeColor());
         volumeDown.setElevation(margins);
         volumeDown.setOnClickListener((View v) -> onVolumeDownClick(v));
         this.addView(volumeDown);

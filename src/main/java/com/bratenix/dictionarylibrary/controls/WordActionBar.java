@@ -63,7 +63,7 @@ public class WordActionBar extends LinearLayout {
             iconView.setLayoutParams(iconParameters);
             iconView.setSize(buttonSize);
             iconView.setFontColor(Prefs.getThemeColor());
-            iconView.setBackColor(Prefs.getBackColor());
+            iconView.setBackColor(Prefs.getBackgroundColor());
             iconView.setOnClickListener(clickHandler);
             addView(iconView);
         }
@@ -88,7 +88,7 @@ public class WordActionBar extends LinearLayout {
         iconView.setSize(DimensionUtils.dpToPx(context, 38f));
         iconView.setTag(TvAction.Detail);
         iconView.setFontColor(Prefs.getThemeColor());
-        iconView.setBackColor(Prefs.getBackColor());
+        iconView.setBackColor(Prefs.getBackgroundColor());
         iconView.setOnClickListener(clickHandler);
         addView(iconView);
     }

@@ -91,7 +91,7 @@ class WordListView extends ListView {
             labelParameters.gravity = Gravity.CENTER_VERTICAL;
             label = new TextView(context);
             label.setTextSize(Prefs.getFontSize() + 3f);
-            label.setTextColor(Prefs.getFontColor());
+            label.setTextColor(Prefs.getForegroundColor());
             label.setLayoutParams(labelParameters);
             container.addView(label);
         }

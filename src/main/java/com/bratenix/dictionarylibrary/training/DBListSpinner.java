@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 
 import java.util.ArrayList;
 
-import m2.SpinnerBase;
+import widgets.SpinnerBase;
 
 /**
  * Spinner showing the training lists. It works on the manager's live list, so additions appear

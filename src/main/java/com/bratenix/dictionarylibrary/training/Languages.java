@@ -48,7 +48,7 @@ class Languages extends ListView {
         TrainingRecord record = TrainingRecordDb.getInstance(context).getRecordByWordItemId(item.getItemId());
         // The training record is shown only when one exists for this item and records are enabled
         // in Prefs.
-        if (record != null && Prefs.isRecordsEnabled())
+        if (record != null && Prefs.isPremium())
             resultActions.showRecordItem(record);
     } else
         ConfirmDialog.showDialog(this, "The word not found!", "");

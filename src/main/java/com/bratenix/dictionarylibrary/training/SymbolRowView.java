@@ -7,19 +7,19 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import g2.AppFonts;
-import g2.Icon;
+import symbols.AppFonts;
+import symbols.Icon;
 
-import j2.ColorUtils;
-import j2.DimensionUtils;
-import j2.Prefs;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 /**
  * A clickable row with an icon glyph, a label and a small count, drawn over the theme color.
  */
 public class SymbolRowView extends RelativeLayout {
     public void setSymbol(Icon icon){
-        symbolView.setText(icon.symbol);
+        symbolView.setText(icon.glyph);
     }
 
     /**
@@ -49,7 +49,7 @@ public class SymbolRowView extends RelativeLayout {
 
         symbolView = new TextView(baseContext);
         // The icon is text, so it only renders in the symbol typeface.
-        symbolView.setTypeface(AppFonts.getSymbolTypeface(baseContext));
+        symbolView.setTypeface(AppFonts.getTypeface(baseContext));
         symbolView.setTextSize(19);
         symbolView.setTextColor(Color.argb(255, 255, 255, 255));
         symbolView.setLayoutParams(lp);

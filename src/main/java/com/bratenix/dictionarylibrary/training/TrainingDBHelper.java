@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.bratenix.dictionarylibrary.test.GeneratedQuestion;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import h2.BackgroundTask;
+import common.BackgroundTask;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import app.ui2.FilterDialog;
 
 import dictionary.search.DictionaryRepository;
 
-import j2.Prefs;
+import utils.Prefs;
 
 /**
  * Singleton SQLite helper over one "trainingItems" table. Every query method opens a database,

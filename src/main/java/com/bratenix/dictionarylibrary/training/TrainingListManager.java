@@ -1,7 +1,7 @@
 package com.bratenix.dictionarylibrary.training;
 
-import j2.Prefs;
-import j2.StringUtils;
+import utils.Prefs;
+import utils.StringUtils;
 
 import java.util.ArrayList;
 

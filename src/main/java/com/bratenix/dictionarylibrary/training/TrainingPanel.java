@@ -17,9 +17,9 @@ import com.bratenix.dictionarylibrary.controls.SlidingPanel;
 import com.bratenix.dictionarylibrary.test.QuestionItemView;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import icons.IconButton;
-import icons.IconType;
-import icons.IconView;
+import controls.IconButton;
+import symbols.Icon;
+import symbols.AppFonts;
 import app.ui.Overlay;
 import app.graphics.GradientView;
 import app.ui2.EmptyListView;
@@ -61,8 +61,8 @@ public class TrainingPanel extends BasePanel {
         header.setLayoutParams(lp);
         this.getHeaderSlot().addView(header);
 
-        IconView filterButton = new IconView(context2);
-        filterButton.setSymbol(IconType.Filter);
+        AppFonts filterButton = new AppFonts(context2);
+        filterButton.setSymbol(Icon.Filter);
         filterButton.setSize(DimensionUtils.dpToPx(context2, 45));
         filterButton.setForeground(Color.argb(255, 255, 255, 255));
         filterButton.setBackground(Color.argb(0, 0, 0, 0));
@@ -170,7 +170,7 @@ public class TrainingPanel extends BasePanel {
             // child 0 is the label; children 1 to 3 stand for the values -1, 0 and 1
             for (int i = 1; i < this.getChildCount(); i++) {
                 TextView child = (TextView)this.getChildAt(i);
-                child.setText((newValue == i - 2 ? IconType.CheckBoxChecked : IconType.CheckBoxEmpty).symbol);
+                child.setText((newValue == i - 2 ? Icon.CheckBoxChecked : Icon.CheckBoxEmpty).glyph);
             }
         }
 
@@ -238,7 +238,7 @@ public class TrainingPanel extends BasePanel {
 
                 else {
                     item.setTextSize(20);
-                    item.setTypeface(IconView.getSymbolTypeface(context));
+                    item.setTypeface(AppFonts.getTypeface(context));
                     // Each tag is the filter value this cell selects: -1, 0 or 1. Header rows get
                     // no tag or listener, so they cannot be clicked.
                     item.setTag(i - 1);
@@ -321,7 +321,7 @@ public class TrainingPanel extends BasePanel {
             okButton.setBackColor(backgroundColor);
             okButton.setFontColor(fontColor);
             okButton.setText(Strings.get(context, "ok"));
-            okButton.setSymbol(IconType.Check);
+            okButton.setSymbol(Icon.Check);
             okButton.setLayoutParams(lp);
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -342,7 +342,7 @@ public class TrainingPanel extends BasePanel {
             cancelButton.setFontColor(fontColor);
             cancelButton.setBackColor(backgroundColor);
             cancelButton.setText(Strings.get(context, "cancel"));
-            cancelButton.setSymbol(IconType.Cancel);
+            cancelButton.setSymbol(Icon.Cancel);
             cancelButton.setLayoutParams(lp);
             cancelButton.setOnClickListener(this::onCancelClicked);
 

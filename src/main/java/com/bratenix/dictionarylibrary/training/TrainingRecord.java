@@ -1,6 +1,6 @@
 package com.bratenix.dictionarylibrary.training;
 
-import j2.StringUtils;
+import utils.StringUtils;
 
 /**
  * Holds the answer statistics for one word; id -1 means the record has not been stored yet.

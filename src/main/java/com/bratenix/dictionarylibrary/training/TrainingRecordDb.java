@@ -10,13 +10,13 @@ import android.view.View;
 import com.bratenix.dictionarylibrary.test.QuestionItem;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import g2.Icon;
+import symbols.Icon;
 
 import app.ui.SlideToast;
 
-import j2.Prefs;
+import utils.Prefs;
 
-import j2.Strings;
+import utils.Strings;
 
 import java.util.ArrayList;
 
@@ -194,7 +194,7 @@ public class TrainingRecordDb extends SQLiteOpenHelper {
                 ? trainingItem.getWord1()
                 : trainingItem.getWord2();
 
-            SlideToast.showMessageWithIcon(rootView, Strings.getString(context, "learnedNewWordMes") + "\t- " + word, Icon.Like);
+            SlideToast.showMessageWithIcon(rootView, Strings.get(context, "learnedNewWordMes") + "\t- " + word, Icon.Like);
           }
           c.setPoints(justMemorized ? 10 : 0);
         }

@@ -126,7 +126,7 @@ public class TrainingSession extends BasePanel {
         if (!filterResult.isSameAs(rsult)) {
             filterResult = rsult;
             filterButton.setForeground(filterResult.getKnown() != -1 ?
-                    ColorUtils.withAlpha(180, Prefs.getAccentColor()) : filterButton.getDefaultForeground());
+                    ColorUtils.withAlpha(180, Prefs.getThemeColor()) : filterButton.getDefaultForeground());
             refreshResults();
         }
     }

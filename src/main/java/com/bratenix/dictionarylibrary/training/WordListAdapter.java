@@ -12,19 +12,19 @@ import android.widget.TextView;
 
 import com.bratenix.dictionarylibrary.controls.SlidingPanel;
 
-import core.Analytics;
+import app.core.Analytics;
 import app.core.Speech;
 
 import app.ui.SlideToast;
 
 import dictionary.search.DictionaryRepository;
 
-import icons.AppFonts;
-import icons.Icon;
+import symbols.AppFonts;
+import symbols.Icon;
 
-import common.ColorUtils;
-import common.Prefs;
-import common.Strings;
+import utils.ColorUtils;
+import utils.Prefs;
+import utils.Strings;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -173,7 +173,7 @@ class WordListAdapter extends ArrayAdapter
             {
                 entry.setHasBookmark(!entry.getHasBookmark());
                 bookmarkButton.setSymbol(entry.getHasBookmark() ? Icon.Bookmark : Icon.BookmarkEmpty);
-                bookmarkButton.setForeground(entry.getHasBookmark() ? Prefs.getAccentColor() : SlidingPanel.scrimColor);
+                bookmarkButton.setForeground(entry.getHasBookmark() ? Prefs.getThemeColor() : SlidingPanel.scrimColor);
                 TrainingDBHelper.getInstance(context).updateItem(entry);
             }
         }  // End of onBookmarkClick
@@ -284,7 +284,7 @@ class WordListAdapter extends ArrayAdapter
                 heartButton.setSymbol(this.entry.getMemorized() ? Icon.Heart : Icon.HeartEmpty);
                 heartButton.setForeground(this.entry.getMemorized() ? Color.argb(180, 240, 10, 5) : SlidingPanel.scrimColor);
                 bookmarkButton.setSymbol(this.entry.getHasBookmark() ? Icon.Bookmark : Icon.BookmarkEmpty);
-                bookmarkButton.setForeground(this.entry.getHasBookmark() ? Prefs.getAccentColor() : SlidingPanel.scrimColor);
+                bookmarkButton.setForeground(this.entry.getHasBookmark() ? Prefs.getThemeColor() : SlidingPanel.scrimColor);
             }
         } // End of bind
 
@@ -366,7 +366,7 @@ class WordListAdapter extends ArrayAdapter
 
             secondaryText = new TextView(context);
             secondaryText.setTextSize(Prefs.getFontSize() + 2.0f);
-            secondaryText.setTextColor(ColorUtils.adjustLightness(Prefs.getForegroundColor(), -0.1f));
+            secondaryText.setTextColor(ColorUtils.adjustBrightness(Prefs.getForegroundColor(), -0.1f));
             secondaryText.setLayoutParams(lp2);
             secondaryText.setTag("2");
             secondaryText.setOnClickListener(onWordSpeak);

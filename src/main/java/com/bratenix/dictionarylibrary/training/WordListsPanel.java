@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import controls.IconButton;
-import controls.SymbolIconView;
-import controls.Icon;
+import symbols.SymbolIconView;
+import symbols.Icon;
 
 import app.ui.Overlay;
 import app.ui.ConfirmDialog;
@@ -28,9 +28,9 @@ import utils.ColorUtils;
 import utils.Strings;
 import utils.DimensionUtils;
 import utils.Prefs;
-import utils.Feedback;
+import app.util.Feedback;
 
-import analytics.Analytics;
+import app.core.Analytics;
 
 import app.ui2.StarsRewardDialog;
 import app.ui2.StarsView;
@@ -63,7 +63,7 @@ public class WordListsPanel extends Overlay {
         int pMarginSmall = DimensionUtils.dpToPx(context, 5);
 
         GradientDrawable shape = new GradientDrawable();
-        shape.setColor(Prefs.getAccentColor());
+        shape.setColor(Prefs.getThemeColor());
         shape.setCornerRadius(pMarginSmall * 2);
 
         RelativeLayout.LayoutParams rLParamMain = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -101,9 +101,9 @@ public class WordListsPanel extends Overlay {
 
         IconButton addButton = new IconButton(this.context);
         addButton.setSymbol(Icon.Plus);
-        addButton.setText(Strings.getString(context, "newList"));
+        addButton.setText(Strings.get(context, "newList"));
         addButton.setLayoutParams(lLParamAddButton);
-        addButton.setFontColor(Prefs.getAccentColor());
+        addButton.setFontColor(Prefs.getThemeColor());
         addButton.setBackColor(Color.argb(255, 255, 255, 255));
         // Compares the count of all lists, including the id 0 list, against maxLists. The click
         // handler compares container children instead, so the two counts can differ.
@@ -140,15 +140,15 @@ public class WordListsPanel extends Overlay {
             lLParamText.setMargins(pMarginSmall * 2, pMarginSmall, pMarginSmall, pMarginSmall);
             lLParamText.weight = 1;
             EditText editTextListName = new EditText(context);
-            editTextListName.setHint(Strings.getString(context, "enterListName"));
+            editTextListName.setHint(Strings.get(context, "enterListName"));
             editTextListName.setHintTextColor(Color.argb(120, 10, 10, 10));
             editTextListName.setInputType(InputType.TYPE_TEXT_VARIATION_FILTER);
             editTextListName.setTextColor(Color.argb(255, 10, 10, 10));
             editTextListName.setBackground(elShape);
-            editTextListName.setHighlightColor(ColorUtils.withAlpha(150, Prefs.getAccentColor()));
+            editTextListName.setHighlightColor(ColorUtils.withAlpha(150, Prefs.getThemeColor()));
             editTextListName.setLayoutParams(lLParamText);
             editTextListName.setSingleLine();
-            editTextListName.setTextSize(Prefs.getBaseTextSize());
+            editTextListName.setTextSize(Prefs.getFontSize());
             // Saved rows start dimmed and disabled. Only startEditing makes the name field
             // editable again.
             editTextListName.setAlpha(this.list != null ? 0.7f : 1f);
@@ -199,7 +199,7 @@ public class WordListsPanel extends Overlay {
                 editButton.setSymbol(Icon.Edit);
                 editButton.setSize(DimensionUtils.dpToPx(WordListsPanel.this.context, 49));
                 editButton.setLayoutParams(lLParamIcon);
-                editButton.setBackColor(Prefs.getAccentColor());
+                editButton.setBackColor(Prefs.getThemeColor());
                 editButton.setFontColor(Color.argb(255, 255, 255, 255));
                 editButton.setVisibility(this.list != null ? View.VISIBLE : View.GONE);
 
@@ -207,7 +207,7 @@ public class WordListsPanel extends Overlay {
                 deleteButton.setSymbol(Icon.TrashBold);
                 deleteButton.setSize(DimensionUtils.dpToPx(WordListsPanel.this.context, 49));
                 deleteButton.setLayoutParams(lLParamIcon);
-                deleteButton.setBackColor(Prefs.getAccentColor());
+                deleteButton.setBackColor(Prefs.getThemeColor());
                 deleteButton.setFontColor(Color.argb(255, 255, 255, 255));
                 // A new row's delete button stays disabled until onSaveClicked assigns a list with
                 // a nonzero id.
@@ -218,7 +218,7 @@ public class WordListsPanel extends Overlay {
                 okButton.setSymbol(Icon.Check);
                 okButton.setSize(DimensionUtils.dpToPx(WordListsPanel.this.context, 49));
                 okButton.setLayoutParams(lLParamIcon);
-                okButton.setBackColor(Prefs.getAccentColor());
+                okButton.setBackColor(Prefs.getThemeColor());
                 okButton.setFontColor(Color.argb(255, 255, 255, 255));
                 okButton.setVisibility(this.list != null ? View.GONE : View.VISIBLE);
 
@@ -226,7 +226,7 @@ public class WordListsPanel extends Overlay {
                 cancelButton.setSymbol(Icon.Cancel);
                 cancelButton.setSize(DimensionUtils.dpToPx(WordListsPanel.this.context, 49));
                 cancelButton.setLayoutParams(lLParamIcon);
-                cancelButton.setBackColor(Prefs.getAccentColor());
+                cancelButton.setBackColor(Prefs.getThemeColor());
                 cancelButton.setFontColor(Color.argb(255, 255, 255, 255));
                 cancelButton.setVisibility(this.list != null ? View.GONE : View.VISIBLE);
 
@@ -317,7 +317,7 @@ public class WordListsPanel extends Overlay {
 
                 // An empty name is refused before any state change, so the row stays in edit mode.
                 if(editTextListName.getText() == null || editTextListName.getText().length() == 0) {
-                    SlideToast.showMessage(WordListRow.this, Strings.getString(context, "enterListName"));
+                    SlideToast.showMessage(WordListRow.this, Strings.get(context, "enterListName"));
                     return;
                 }
 
@@ -352,7 +352,7 @@ public class WordListsPanel extends Overlay {
                     }
                 }
 
-                SlideToast.showMessage(WordListRow.this, Strings.getString(context, "listSaved"));
+                SlideToast.showMessage(WordListRow.this, Strings.get(context, "listSaved"));
 
                 // Tells the owner of the panel that lists changed so it can reload them.
                 changed = true;
@@ -361,8 +361,8 @@ public class WordListsPanel extends Overlay {
 
                     ConfirmDialog submitDialog = new ConfirmDialog(WordListsPanel.this.context);
                     submitDialog.setOkSymbol(Icon.TrashBold);
-                    submitDialog.setOkText(Strings.getString(WordListsPanel.this.context, "delete"));
-                    submitDialog.setTitle(Strings.getString(WordListsPanel.this.context, "areYouSure"));
+                    submitDialog.setOkText(Strings.get(WordListsPanel.this.context, "delete"));
+                    submitDialog.setTitle(Strings.get(WordListsPanel.this.context, "areYouSure"));
                     // The actual delete runs only from onDeleteConfirmed, and only on an OK
                     // result.
                     submitDialog.setResultListener(this::onDeleteConfirmed);
@@ -383,7 +383,7 @@ public class WordListsPanel extends Overlay {
 
                 WordListRow.this.setVisibility(View.GONE);
 
-                SlideToast.showMessage(WordListRow.this, Strings.getString(context, "listDeleted"));
+                SlideToast.showMessage(WordListRow.this, Strings.get(context, "listDeleted"));
 
                 changed = true;
 
@@ -425,7 +425,7 @@ public class WordListsPanel extends Overlay {
     private void onRewarded(int stars) {
         Feedback.addStars(stars);
 
-        SlideToast.showMessageFull(this.host, Strings.getString(this.context, "congratu") + Strings.getString(this.context, "rewardedMessa"), Icon.Like, 3500, 1);
+        SlideToast.showMessageFull(this.host, Strings.get(this.context, "congratu") + Strings.get(this.context, "rewardedMessa"), Icon.Like, 3500, 1);
     }
 
     @Override

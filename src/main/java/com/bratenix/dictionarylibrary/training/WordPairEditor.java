@@ -17,18 +17,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import controls.IconButton;
-import controls.Icon;
+import symbols.Icon;
 
 import app.ui.Overlay;
 import app.ui.SlideToast;
 
 import utils.Prefs;
 import utils.StringUtils;
-import utils.Feedback;
+import app.util.Feedback;
 import utils.DimensionUtils;
 import utils.Strings;
 
-import analytics.Analytics;
+import app.core.Analytics;
 
 import app.ui2.StarsView;
 import app.ui2.StarsRewardDialog;
@@ -65,7 +65,7 @@ public class WordPairEditor extends Overlay {
         int pMarginSmall = DimensionUtils.dpToPx(context, 5);
 
         GradientDrawable shape = new GradientDrawable();
-        shape.setColor(Prefs.getAccentColor());
+        shape.setColor(Prefs.getThemeColor());
         shape.setCornerRadius(pMarginSmall);
 
         RelativeLayout.LayoutParams rLParamMain = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -83,7 +83,7 @@ public class WordPairEditor extends Overlay {
         TextView titleView = new TextView(context);
         titleView.setTextColor(Color.argb(255, 230, 230, 230));
         titleView.setTextSize(18);
-        titleView.setText(Strings.getString(context, "selectList"));
+        titleView.setText(Strings.get(context, "selectList"));
         titleView.setLayoutParams(lLParamTitle);
         mainLayout.addView(titleView);
 
@@ -125,7 +125,7 @@ public class WordPairEditor extends Overlay {
 
         mainLayout.addView(rowLayout1);
 
-        int pTextSize = DimensionUtils.dpToPx(context, Prefs.getBaseTextSize() + 10);
+        int pTextSize = DimensionUtils.dpToPx(context, Prefs.getFontSize() + 10);
 
         LinearLayout.LayoutParams lLParamIcon = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lLParamIcon.width = pTextSize;
@@ -139,7 +139,7 @@ public class WordPairEditor extends Overlay {
         LinearLayout.LayoutParams lLParamText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lLParamText.gravity = Gravity.CENTER_VERTICAL;
         sourceField = new EditText(context);
-        sourceField.setTextSize(Prefs.getBaseTextSize() + 6);
+        sourceField.setTextSize(Prefs.getFontSize() + 6);
         sourceField.setTextColor(Color.argb(255, 10, 10, 10));
         sourceField.setBackgroundColor(Color.argb(0, 0, 0, 0));
         sourceField.setLayoutParams(lLParamText);
@@ -162,7 +162,7 @@ public class WordPairEditor extends Overlay {
         rowLayout2.addView(targetIcon);
 
         targetField = new EditText(context);
-        targetField.setTextSize(Prefs.getBaseTextSize() + 6);
+        targetField.setTextSize(Prefs.getFontSize() + 6);
         targetField.setTextColor(Color.argb(255, 10, 10, 10));
         targetField.setBackgroundColor(Color.argb(0, 0, 0, 0));
         targetField.setLayoutParams(lLParamText);
@@ -189,9 +189,9 @@ public class WordPairEditor extends Overlay {
 
         IconButton cancelButton = new IconButton(context);
         cancelButton.setSymbol(Icon.Cancel);
-        cancelButton.setText(Strings.getString(context, "cancel"));
+        cancelButton.setText(Strings.get(context, "cancel"));
         cancelButton.setLayoutParams(lLParamCancel);
-        cancelButton.setFontColor(Prefs.getAccentColor());
+        cancelButton.setFontColor(Prefs.getThemeColor());
         cancelButton.setBackColor(Color.argb(255, 255, 255, 255));
 
         cancelButton.setOnClickListener(this::onCancelClicked);
@@ -204,9 +204,9 @@ public class WordPairEditor extends Overlay {
 
         IconButton saveButton = new IconButton(context);
         saveButton.setSymbol(Icon.Save);
-        saveButton.setText(Strings.getString(context, "save"));
+        saveButton.setText(Strings.get(context, "save"));
         saveButton.setLayoutParams(lLParamSave);
-        saveButton.setFontColor(Prefs.getAccentColor());
+        saveButton.setFontColor(Prefs.getThemeColor());
         saveButton.setBackColor(Color.argb(255, 255, 255, 255));
 
         saveButton.setOnClickListener(this::onSaveClicked);
@@ -230,7 +230,7 @@ public class WordPairEditor extends Overlay {
         // Checked after trimming, so input made only of whitespace counts as empty and focus moves
         // to the first empty field.
         if(item.getWord().isEmpty() || item.getTranslation().isEmpty()) {
-            SlideToast.showMessage(host, Strings.getString(context, "cannotSaved") + "\n" + Strings.getString(context, "enterWords"));
+            SlideToast.showMessage(host, Strings.get(context, "cannotSaved") + "\n" + Strings.get(context, "enterWords"));
 
             (item.getWord().isEmpty() ?  sourceField : targetField).requestFocus();
 
@@ -243,7 +243,7 @@ public class WordPairEditor extends Overlay {
     private void onRewarded(int stars) {
         Feedback.addStars(stars);
 
-        SlideToast.showMessageFull(this.host, Strings.getString(this.context, "congratu") + Strings.getString(this.context, "rewardedMessa"), Icon.Like, 3500, 1);
+        SlideToast.showMessageFull(this.host, Strings.get(this.context, "congratu") + Strings.get(this.context, "rewardedMessa"), Icon.Like, 3500, 1);
     }
 
     private void saveWordPair(HistoryItem historyItem) {
@@ -257,7 +257,7 @@ public class WordPairEditor extends Overlay {
                 new StarsRewardDialog(activity, 25, this::onRewarded).show(this.host);
 
             } else {
-                SlideToast.showMessageWithDuration(this.getContentView(), Strings.getString(context, "inadequateStarsTitle") + "\n" + Strings.getString(context, "neededStars") + " 25", Icon.Exclamation, 2000);
+                SlideToast.showMessageWithDuration(this.getContentView(), Strings.get(context, "inadequateStarsTitle") + "\n" + Strings.get(context, "neededStars") + " 25", Icon.Exclamation, 2000);
                 this.hide();
             }
 
@@ -272,13 +272,13 @@ public class WordPairEditor extends Overlay {
         // The input filter limits typing to 21, but text set through showSelection can be longer,
         // so it is checked again here.
         if (historyItem.getWord().length() > 21 || historyItem.getTranslation().length() > 21) {
-            SlideToast.showMessageWithDuration(this.host, String.format(Strings.getString(context, "wordsLengthLong"), 21), Icon.Exclamation, 2500);
+            SlideToast.showMessageWithDuration(this.host, String.format(Strings.get(context, "wordsLengthLong"), 21), Icon.Exclamation, 2500);
 
             return;
         }
 
         if (historyItem.getWord().length() < 1 || historyItem.getTranslation().length() < 1) {
-            SlideToast.showMessageWithDuration(this.host, String.format(Strings.getString(context, "wordsLengthShort"), 1), Icon.Exclamation, 2500);
+            SlideToast.showMessageWithDuration(this.host, String.format(Strings.get(context, "wordsLengthShort"), 1), Icon.Exclamation, 2500);
 
             return;
         }
@@ -318,11 +318,11 @@ public class WordPairEditor extends Overlay {
             Feedback.spendStars(25);
             StarsView.showStarPopup(host);
 
-            SlideToast.showMessageWithIcon(host, Strings.getString(context, "saved") + " : " + item.getWord1() + " - " + item.getWord2(), Icon.Save);
+            SlideToast.showMessageWithIcon(host, Strings.get(context, "saved") + " : " + item.getWord1() + " - " + item.getWord2(), Icon.Save);
 
             Analytics.logEvent(context, "WL_added");
         } else {
-            SlideToast.showMessageWithDuration(host, Strings.getString(context, "thisWordExists"), Icon.Exclamation, 2000);
+            SlideToast.showMessageWithDuration(host, Strings.get(context, "thisWordExists"), Icon.Exclamation, 2000);
         }
 
         // Hides whether the pair was saved or was a duplicate. The early returns above do not hide
@@ -348,9 +348,9 @@ public class WordPairEditor extends Overlay {
         this.selection = result;
 
         sourceField.setText(result.getResult().getSourceWord());
-        sourceIcon.setImageResource(result.getResult().getSourceLanguage().getIconRes());
+        sourceIcon.setImageResource(result.getResult().getSourceLanguage().getFlagResource());
         targetField.setText(result.getResult().getTargetWord());
-        targetIcon.setImageResource(result.getResult().getTargetLanguage().getIconRes());
+        targetIcon.setImageResource(result.getResult().getTargetLanguage().getFlagResource());
     }
 
     /**

@@ -8,9 +8,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import common.ColorUtils;
-import common.DimensionUtils;
-import common.Prefs;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 /**
  * Square letter key that darkens and shrinks slightly while pressed.

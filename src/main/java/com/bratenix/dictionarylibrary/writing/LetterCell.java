@@ -14,9 +14,9 @@ import app.graphics.LineView;
 
 import com.bratenix.dictionarylibrary.test.QuestionItemView;
 
-import common.ColorUtils;
-import common.DimensionUtils;
-import common.Prefs;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 /**
  * One letter slot: the typed character above an underline; blank slots hide the underline.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import common.DimensionUtils;
+import utils.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import common.DimensionUtils;
-import common.Prefs;
+import utils.DimensionUtils;
+import utils.Prefs;
 
 /**
  * Row of LetterCells; the typing cursor moves over non-given letters only.

@@ -64,9 +64,9 @@ public class WritingInputView
 
 		deleteButton = new AppFonts(context);
 		deleteButton.setSymbol(Icon.Remove);
-		deleteButton.setForeground(Prefs.getAccentColor());
+		deleteButton.setForeground(Prefs.getThemeColor());
 		deleteButton.setPressedBackground(Color.argb(0, 0, 0, 0));
-		deleteButton.setPressedForeground(Prefs.getAccentColor());
+		deleteButton.setPressedForeground(Prefs.getThemeColor());
 		deleteButton.setLayoutParams(backspaceParams);
 		deleteButton.setSize(DimensionUtils.dpToPx(context, 44));
 		deleteButton.setOnClickListener(this::onDeleteClick);

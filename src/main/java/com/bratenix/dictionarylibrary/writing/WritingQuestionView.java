@@ -80,8 +80,8 @@ public class WritingQuestionView
 
 		questionView = new TextView(context);
 		questionView.setLayoutParams(questionViewLP);
-		questionView.setTextColor(Prefs.getTextColor());
-		questionView.setTextSize(Prefs.getTextSize() + 6);
+		questionView.setTextColor(Prefs.getForegroundColor());
+		questionView.setTextSize(Prefs.getFontSize() + 6);
 		// Hidden by default; WritingPanel shows it, while the listening panel keeps it hidden.
 		questionView.setVisibility(View.GONE);
 		addView(questionView);
@@ -103,8 +103,8 @@ public class WritingQuestionView
 		rightAnswerViewLP.gravity = Gravity.CENTER_HORIZONTAL;
 		answerView = new TextView(context);
 		answerView.setLayoutParams(rightAnswerViewLP);
-		answerView.setTextSize(Prefs.getTextSize() + 4);
-		answerView.setTextColor(Prefs.getAccentColor());
+		answerView.setTextSize(Prefs.getFontSize() + 4);
+		answerView.setTextColor(Prefs.getThemeColor());
 		answerView.setVisibility(View.GONE);
 		addView(answerView);
 

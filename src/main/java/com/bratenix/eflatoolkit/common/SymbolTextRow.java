@@ -6,8 +6,8 @@ import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import widgets.AppFonts;
-import widgets.Icon;
+import symbols.AppFonts;
+import symbols.Icon;
 
 import utils.DimensionUtils;
 
@@ -27,7 +27,7 @@ public abstract class SymbolTextRow extends LinearLayout {
         symbolView = new TextView(context);
         symbolView.setTextColor(Color.argb(0xff, 0xff, 0xff, 0xff));
         symbolView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(context, 20));
-        symbolView.setTypeface(AppFonts.getSymbolTypeface(context));
+        symbolView.setTypeface(AppFonts.getTypeface(context));
         symbolView.setPadding(0, 0, 5, 0);
         // Without font padding the glyph's extra ascent space is dropped so the symbol lines up
         // with the text beside it.

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import b3.l_2;
 
-import helpers.Strings;
+import utils.Strings;
 
 import t3.b_2;
 import t3.c_2;

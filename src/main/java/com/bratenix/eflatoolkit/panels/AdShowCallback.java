@@ -5,7 +5,7 @@ import android.widget.Toast;
 import b3.a_2;
 import b3.k_2;
 
-import helpers.Strings;
+import utils.Strings;
 
 class AdShowCallback extends k_2
 {

@@ -28,8 +28,8 @@ import utils.DimensionUtils;
 import utils.Prefs;
 import utils.Strings;
 
-import widgets.Icon;
-import widgets.IconButton;
+import symbols.Icon;
+import controls.IconButton;
 
 /**
  * Base for panels with a header bar, a body and an optional ad area.

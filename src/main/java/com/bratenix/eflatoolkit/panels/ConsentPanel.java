@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import widgets.Icon;
-import widgets.IconButton;
+import symbols.Icon;
+import controls.IconButton;
 
 import utils.ConsentManager;
 import utils.ConsentStatus;
@@ -144,8 +144,8 @@ public class ConsentPanel extends BaseOverlayView {
         // Margins are converted from dp once and reused for padding, corner radius and elevation.
         final int m10 = DimensionUtils.dpToPx(this.appContext, 10);
         final int m5 = DimensionUtils.dpToPx(this.appContext, 5);
-        final int bkColor = Prefs.getBackColor();
-        final int fontColor = Prefs.getFontColor();
+        final int bkColor = Prefs.getBackgroundColor();
+        final int fontColor = Prefs.getForegroundColor();
 
         // Background
         final GradientDrawable backDrawable = new GradientDrawable();

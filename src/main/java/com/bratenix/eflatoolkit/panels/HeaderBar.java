@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import widgets.AppFonts;
-import widgets.Icon;
+import symbols.AppFonts;
+import symbols.Icon;
 
 import utils.DimensionUtils;
 import utils.Prefs;

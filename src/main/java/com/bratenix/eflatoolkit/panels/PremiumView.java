@@ -17,19 +17,19 @@ import b3.f_2;
 
 import com.android.billingclient.api.ProductDetails;
 
-import controls.AppFonts;
-import controls.Icon;
+import symbols.AppFonts;
+import symbols.Icon;
 import controls.IconButton;
 
 import app.graphics.LineSegment;
 import app.graphics.LineView;
 
-import helpers.AnimationUtil;
+import app.util.AnimationUtil;
 import helpers.BillingHelper;
-import helpers.ColorUtils;
-import helpers.DimensionUtils;
-import helpers.Prefs;
-import helpers.Strings;
+import utils.ColorUtils;
+import utils.DimensionUtils;
+import utils.Prefs;
+import utils.Strings;
 
 import java.util.List;
 
@@ -257,7 +257,7 @@ public class PremiumView extends LinearLayout {
             LayoutParams showCaseParam=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
             showCaseParam.setMargins(0,unit*2,0,unit*2);
             this.setLayoutParams(showCaseParam);
-            this.setBackgroundColor(ColorUtils.changeBrightness(Prefs.getBackgroundColor(),-0.07f));
+            this.setBackgroundColor(ColorUtils.adjustBrightness(Prefs.getBackgroundColor(),-0.07f));
             this.setPadding(0,0,0,unit*3);
 
             LayoutParams showCaseTitleParam=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
@@ -274,7 +274,7 @@ public class PremiumView extends LinearLayout {
             showCasePriceParam.setMargins(unit*4,unit*2,0,unit);
             this.priceView=new TextView(context);
             this.priceView.setTextSize(18);
-            this.priceView.setTextColor(Prefs.getTextColor());
+            this.priceView.setTextColor(Prefs.getForegroundColor());
             this.priceView.setLayoutParams(showCasePriceParam);
             this.priceView.setTypeface(null, Typeface.BOLD);
             this.addView(this.priceView);
@@ -288,7 +288,7 @@ public class PremiumView extends LinearLayout {
                 subsExplanationParam.setMargins(unit*4,unit*2,unit,unit*3);
                 TextView subsExplanation=new TextView(context);
                 subsExplanation.setTextSize(13);
-                subsExplanation.setTextColor(Prefs.getTextColor());
+                subsExplanation.setTextColor(Prefs.getForegroundColor());
                 subsExplanation.setLayoutParams(subsExplanationParam);
                 subsExplanation.setText(Strings.get(context,"subsExplanation"));
                 this.addView(subsExplanation);
@@ -323,9 +323,9 @@ public class PremiumView extends LinearLayout {
         epParam.setMargins(0,unit*2,0,0);
         TextView ep=new TextView(context);
         ep.setTextColor(Color.argb(255,255,223,0));
-        ep.setTypeface(AppFonts.getSymbolFont(context));
+        ep.setTypeface(AppFonts.getTypeface(context));
         ep.setTextSize(23);
-        ep.setText(Icon.Crown.symbol);
+        ep.setText(Icon.Crown.glyph);
         ep.setLayoutParams(epParam);
         topContainer.addView(ep);
 
@@ -341,9 +341,9 @@ public class PremiumView extends LinearLayout {
 
         TextView ep2=new TextView(context);
         ep2.setTextColor(Color.argb(255,255,223,0));
-        ep2.setTypeface(AppFonts.getSymbolFont(context));
+        ep2.setTypeface(AppFonts.getTypeface(context));
         ep2.setTextSize(23);
-        ep2.setText(Icon.Crown.symbol);
+        ep2.setText(Icon.Crown.glyph);
         ep2.setLayoutParams(epParam);
         topContainer.addView(ep2);
 
@@ -351,7 +351,7 @@ public class PremiumView extends LinearLayout {
         thanksParam.setMargins(unit*3,unit*2,unit*2,unit*4);
         TextView thanksTitle=new TextView(context);
         thanksTitle.setTextSize(21);
-        thanksTitle.setTextColor(Prefs.getTextColor());
+        thanksTitle.setTextColor(Prefs.getForegroundColor());
         thanksTitle.setText(Strings.get(context,"thanksPremium"));
         thanksTitle.setLayoutParams(thanksParam);
         this.addView(thanksTitle);
@@ -403,7 +403,7 @@ public class PremiumView extends LinearLayout {
         p2.setMargins(0, lineThickness, 0, lineThickness);
         p2.gravity = Gravity.CENTER_HORIZONTAL;
         LineView lineView = new LineView(context);
-        lineView.setColor(ColorUtils.withAlpha(120,Prefs.getTextColor()));
+        lineView.setColor(ColorUtils.withAlpha(120,Prefs.getForegroundColor()));
         lineView.setStrokeWidth(DimensionUtils.dpToPx(context, 2));
         lineView.setCoordinate(new LineSegment(0, 0, p2.width, 0));
         lineView.setLayoutParams(p2);
@@ -570,7 +570,7 @@ public class PremiumView extends LinearLayout {
                 TextView cont = new TextView(context);
                 cont.setTextSize(17);
                 cont.setText(Strings.get(context, "watchAds"));
-                cont.setTextColor(Prefs.getTextColor());
+                cont.setTextColor(Prefs.getForegroundColor());
                 cont.setLayoutParams(contP);
                 this.addView(cont);
 

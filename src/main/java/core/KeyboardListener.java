@@ -1,0 +1,5 @@
+package core;
+
+public interface KeyboardListener {
+    void onKeyboardStateChanged(boolean open);
+}

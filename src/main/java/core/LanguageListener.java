@@ -1,0 +1,7 @@
+package core;
+
+import languages.Language;
+
+public interface LanguageListener {
+    void onLanguageChanged(Language primary, Language secondary);
+}

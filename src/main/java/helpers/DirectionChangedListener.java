@@ -1,0 +1,7 @@
+package helpers;
+
+import languages.Language;
+
+public interface DirectionChangedListener {
+    void onDirectionChanged(Language from, Language to);
+}
