@@ -22,36 +22,36 @@ public class MainMenuView extends BaseMenuScrollView {
 
 		// Word panel when either mode equals 1
 		if (Prefs.getShowRandomWords() == 1 || Prefs.getShowRandomPhrases() == 1) {
-			WordResultPanel wordPanel = new WordResultPanel(menuContext);
+			WordResultPanel wordPanel = new WordResultPanel(context);
 			wordPanel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-			itemsLayout.addView(wordPanel);
+			contentLayout.addView(wordPanel);
 		}
 
 		// Dictionary
-		addMenuItem(DimenIds.dictionary, Strings.get(menuContext, "title_activity_dictionary"), 1);
+		addMenuItem(DimenIds.dictionary, Strings.get(context, "title_activity_dictionary"), 1);
 		// Translator
-		addMenuItem(DimenIds.translator, Strings.get(menuContext, "title_activity_translator"), 2);
+		addMenuItem(DimenIds.translator, Strings.get(context, "title_activity_translator"), 2);
 		// Favorites
-		addMenuItem(DimenIds.favorites, Strings.get(menuContext, "title_activity_favorites"), 3);
+		addMenuItem(DimenIds.favorites, Strings.get(context, "title_activity_favorites"), 3);
 		// History
-		addMenuItem(DimenIds.history, Strings.get(menuContext, "history"), 26);
+		addMenuItem(DimenIds.history, Strings.get(context, "history"), 26);
 
 		// Phrases, when available
 		if (BasePanel.getAdConfig().hasPhrases())
-			addMenuItem(DimenIds.phrases, Strings.get(menuContext, "title_activity_phrases"), 4);
+			addMenuItem(DimenIds.phrases, Strings.get(context, "title_activity_phrases"), 4);
 
 		// Irregular Verbs and Phrasal Verbs
 		if (BasePanel.getAdConfig().hasVerbs()) {
-			addMenuItem(DimenIds.verbs, Strings.get(menuContext, "title_activity_irregular_verbs"), 5);
+			addMenuItem(DimenIds.verbs, Strings.get(context, "title_activity_irregular_verbs"), 5);
 			// This label is a fixed string and not a localised resource. It reuses the verbs icon
 			// with request code 6.
 			addMenuItem(DimenIds.verbs, "Phrasal Verbs", 6);
 		}
 
 		// Word Lists
-		addMenuItem(DimenIds.wordLists, Strings.get(menuContext, "myWordLists"), 27);
+		addMenuItem(DimenIds.wordLists, Strings.get(context, "myWordLists"), 27);
 
 		// Export data
-		addMenuItem(DimenIds.export, Strings.get(menuContext, "exportData"), 31);
+		addMenuItem(DimenIds.export, Strings.get(context, "exportData"), 31);
 	}
 }

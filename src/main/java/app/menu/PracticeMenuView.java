@@ -124,7 +124,7 @@ public class PracticeMenuView extends BaseMenuScrollView {
 
         spinnerRow.addView(filterToggle);
 
-        final String currentLang = BasePanel.getInstance().getLanguage().getCode();
+        final String currentLang = BasePanel.getAdConfig().getNativeLanguage().getCode();
         // Chinese and Japanese skip the word-filling, find-word and gap-filling modes.
         final boolean isCJK = "zh".equals(currentLang) || "ja".equals(currentLang);
 
@@ -136,7 +136,7 @@ public class PracticeMenuView extends BaseMenuScrollView {
             addMenuItem(DimenIds.wordFillingIcon, Strings.get(this.context, "wordFilling"), 12);
         }
         // The three listening and speaking modes appear only for languages that Speech supports.
-        if (Speech.isSupportedLanguage(BasePanel.getInstance().getLanguage().getCode())) {
+        if (Speech.isSupportedLanguage(BasePanel.getAdConfig().getNativeLanguage().getCode())) {
             addMenuItem(DimenIds.listenTestIcon, Strings.get(this.context, "listTest"), 14);
             addMenuItem(DimenIds.listenWriteIcon, Strings.get(this.context, "listWri"), 15);
             addMenuItem(DimenIds.speakingTestIcon, Strings.get(this.context, "speTest"), 16);
@@ -161,7 +161,7 @@ public class PracticeMenuView extends BaseMenuScrollView {
             dialog.setCancelText(Strings.get(context, "no"));
             dialog.setMessage(Strings.get(context, "addDBListMessage"));
             dialog.setResultListener((dlg, result) -> onAddListResult(dlg, result));
-            dialog.show(this);
+            dialog.show2(this);
         }
     }
 

@@ -106,29 +106,29 @@ public class StatsView extends BaseMenuScrollView
 		readingRow.setValues(new String[]
 				{
 						String.valueOf(db.getReadingTotals().getAttempts()),
-						String.valueOf(db.getReadingTotals().getCorrect()),
-						String.valueOf(db.getReadingTotals().getWrong())
+						String.valueOf(db.getReadingTotals().getCorrectCount()),
+						String.valueOf(db.getReadingTotals().getWrongCount())
 				});
 
 		writingRow.setValues(new String[]
 				{
 						String.valueOf(db.getWritingTotals().getAttempts()),
-						String.valueOf(db.getWritingTotals().getCorrect()),
-						String.valueOf(db.getWritingTotals().getWrong())
+						String.valueOf(db.getWritingTotals().getCorrectCount()),
+						String.valueOf(db.getWritingTotals().getWrongCount())
 				});
 
 		listeningRow.setValues(new String[]
 				{
 						String.valueOf(db.getListeningTotals().getAttempts()),
-						String.valueOf(db.getListeningTotals().getCorrect()),
-						String.valueOf(db.getListeningTotals().getWrong())
+						String.valueOf(db.getListeningTotals().getCorrectCount()),
+						String.valueOf(db.getListeningTotals().getWrongCount())
 				});
 
 		speakingRow.setValues(new String[]
 				{
 						String.valueOf(db.getSpeakingTotals().getAttempts()),
-						String.valueOf(db.getSpeakingTotals().getCorrect()),
-						String.valueOf(db.getSpeakingTotals().getWrong())
+						String.valueOf(db.getSpeakingTotals().getCorrectCount()),
+						String.valueOf(db.getSpeakingTotals().getWrongCount())
 				});
 
 		totalRow.setValues(new String[]

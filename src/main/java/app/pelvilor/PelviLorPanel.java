@@ -64,7 +64,7 @@ public class PelviLorPanel extends com.bratenix.eflatoolkit.panels.BasePanel
         scoreView = timerAndScore.getScoreView();
         getHeaderSlot().addView(timerAndScore);
 
-        board = new PelviLorBoardView(context, getAdConfig().getLanguagePair().getFromLanguage());
+        board = new PelviLorBoardView(context, getAdConfig().getFirstLanguage());
         board.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         board.setVoiceEnabled(isVoiceEnabled());
 
@@ -89,7 +89,7 @@ public class PelviLorPanel extends com.bratenix.eflatoolkit.panels.BasePanel
 
         getBody().addView(board);
 
-        if (Speech.isSupportedLanguage(getAdConfig().getLanguagePair().getFromLanguage()))
+        if (Speech.isSupportedLanguage(getAdConfig().getFirstLanguage()))
         {
             RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -26,8 +26,8 @@ public class WordQuizPanel extends BaseTestPanel {
     public WordQuizPanel(Activity activity) {
         // The value 8 is passed through to the base test panel unchanged.
         super(activity, 8);
-        languageCode = BasePanel.getInstance().getLanguage().getCode();
-        questionView = new LetterQuizView(context,BasePanel.getInstance().getLanguage().getCode());
+        languageCode = BasePanel.getAdConfig().getNativeLanguage().getCode();
+        questionView = new LetterQuizView(context,BasePanel.getAdConfig().getNativeLanguage().getCode());
         questionView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         questionView.setOnQPActionListener(new QuestionItemView.QuestionActionListener() {
             @Override

@@ -100,8 +100,8 @@ public abstract class QuizStage extends LinearLayout {
         this.questionFilter = new WordEntry.Filter();
         // Languages are read once here; a later change to the ad config does not affect a stage
         // that already exists.
-        this.fromLanguage = BasePanel.getAdConfig().getFrom().getCode();
-        this.toLanguage = BasePanel.getAdConfig().getTo().getCode();
+        this.fromLanguage = BasePanel.getAdConfig().getFirstLanguage().getCode();
+        this.toLanguage = BasePanel.getAdConfig().getSecondLanguage().getCode();
 
         LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

@@ -117,7 +117,7 @@ public class WritingQuiz extends QuizStage {
         // The question language comes from the shared settings, not from this stage's
         // fromLanguage.
         WritingQuestionItem.Factory factory = new WritingQuestionItem.Factory(
-                BasePanel.getAdConfig().getSettings().getLanguage());
+                BasePanel.getAdConfig().getNativeLanguage());
         // Load the words from the data files.
         ArrayList<WordEntry> dicWords = DictionaryRepository.loadWords(this.context, this.dataFiles);
         // A null list means the data files could not be read; the dialog is shown and questions

@@ -28,9 +28,9 @@ import app.ui.SlideToast;
 import app.ui2.LanguagePicker;
 
 import com.bratenix.dictionarylibrary.training.DBListSpinner;
-import com.bratenix.dictionarylibrary.training.TrainingFilter;
+import com.bratenix.dictionarylibrary.training.TrainingListManager;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
-import com.bratenix.dictionarylibrary.training.TrainingSession;
+import com.bratenix.dictionarylibrary.training.TrainingDBHelper;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 import com.bratenix.eflatoolkit.panels.PremiumView;
 
@@ -198,8 +198,8 @@ public class SettingsPage extends BasePanel {
             ImageView langIcon = new ImageView(SettingsPage.this.context);
             langIcon.setLayoutParams(lp);
             langBtn.addView(langIcon, 1);
-            langIcon.setImageResource(BasePanel.getLanguageManager().getNativeLanguage().getFlagResource());
-            langBtn.setText(BasePanel.getLanguageManager().getNativeLanguage().getName());
+            langIcon.setImageResource(BasePanel.getAdConfig().getNativeLanguage().getFlagResource());
+            langBtn.setText(BasePanel.getAdConfig().getNativeLanguage().getName());
             langBtn.setOnClickListener(ev -> onLanguageClicked(langIcon, langBtn, ev));
             this.addView(langBtn);
             this.addView(SettingsPage.this.createDivider());
@@ -221,10 +221,10 @@ public class SettingsPage extends BasePanel {
          * the language manager.
          */
         private static void onLanguageClicked(ImageView langIcon, IconButton langBtn, View ev) {
-            BasePanel.getLanguageManager().setUiLanguage(BasePanel.getLanguageManager().getUiLanguage().getCode());
-            Prefs.putString("nativeLangCode", BasePanel.getLanguageManager().getNativeLanguage().getCode());
-            langIcon.setImageResource(BasePanel.getLanguageManager().getNativeLanguage().getFlagResource());
-            langBtn.setText(BasePanel.getLanguageManager().getNativeLanguage().getName());
+            BasePanel.getAdConfig().setNativeLanguage(BasePanel.getAdConfig().getNextLanguage().getCode());
+            Prefs.putString("nativeLangCode", BasePanel.getAdConfig().getNativeLanguage().getCode());
+            langIcon.setImageResource(BasePanel.getAdConfig().getNativeLanguage().getFlagResource());
+            langBtn.setText(BasePanel.getAdConfig().getNativeLanguage().getName());
             SettingsPage.themeChanged = true;
         }
 
@@ -323,7 +323,7 @@ public class SettingsPage extends BasePanel {
                 SettingsPage.this.palettePicker = new ColorPicker2(SettingsPage.this.context);
                 SettingsPage.this.palettePicker.setListener(color -> applyThemeColor(themeColorBtn, color));
             }
-            SettingsPage.this.palettePicker.show(SettingsPage.this.getBody());
+            SettingsPage.this.palettePicker.show2(SettingsPage.this.getBody());
         }
 
         private static void cycleMenuStyle(IconButton styleBtn, View ev) {
@@ -369,11 +369,11 @@ public class SettingsPage extends BasePanel {
             dbListSpinner.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
             // The shared list is cloned so the two pseudo-entries below are added only to this
             // spinner. The clone is shallow, so the DBList objects are still shared.
-            ArrayList<TrainingFilter.DBList> listCopy = (ArrayList<TrainingFilter.DBList>) TrainingFilter.getInstance().getLists().clone();
-            listCopy.add(0, new TrainingFilter.DBList("-1|" + Strings.get(SettingsPage.this.context, "all")));
+            ArrayList<TrainingListManager.DBList> listCopy = (ArrayList<TrainingListManager.DBList>) TrainingListManager.getInstance().getLists().clone();
+            listCopy.add(0, new TrainingListManager.DBList("-1|" + Strings.get(SettingsPage.this.context, "all")));
             // Both entries go in at index 0, so the order ends up Favorites (-2), then All (-1),
             // then the real lists.
-            listCopy.add(0, new TrainingFilter.DBList("-2|" + Strings.get(SettingsPage.this.context, "title_activity_favorites")));
+            listCopy.add(0, new TrainingListManager.DBList("-2|" + Strings.get(SettingsPage.this.context, "title_activity_favorites")));
             dbListSpinner.setItems(listCopy);
             int selectedListID = Prefs.getWidgetListId();
             // If the saved id matches no entry, index 0 is selected, and that is the Favorites
@@ -391,7 +391,7 @@ public class SettingsPage extends BasePanel {
                 public void onItemSelected(AdapterView<?> parent, View selectedItemView, int position, long id) {
                     // The id is saved only when the spinner reports a selected DBList. A null
                     // result changes nothing.
-                    TrainingFilter.DBList selectedList = dbListSpinner.getSelectedDBListItem();
+                    TrainingListManager.DBList selectedList = dbListSpinner.getSelectedDBListItem();
                     if (selectedList != null) {
                         Prefs.setSelectedListId(selectedList.getListId());
                     }
@@ -467,7 +467,7 @@ public class SettingsPage extends BasePanel {
 
             // The phrases switch and its divider are added only when phrases exist for the current
             // language.
-            if (BasePanel.getLanguageManager().isPhrasesAvailable()) {
+            if (BasePanel.getAdConfig().hasPhrases()) {
                 SettingSwitch phrasesSwitch = new SettingSwitch(SettingsPage.this.context);
                 phrasesSwitch.setText(Strings.get(SettingsPage.this.context, "shRanPh"));
                 phrasesSwitch.setLayoutParams(swLp);
@@ -607,9 +607,9 @@ public class SettingsPage extends BasePanel {
             // equal halves.
             nativeLp.width = 0;
             IconButton langBtn = new IconButton(SettingsPage.this.context);
-            langBtn.setText(Strings.get(SettingsPage.this.context, BasePanel.getLanguageManager().getVoiceLanguage().getName()));
+            langBtn.setText(Strings.get(SettingsPage.this.context, BasePanel.getAdConfig().getFirstLanguage().getName()));
             // chooseAccent reads this tag and ignores clicks when it is not a Language.
-            langBtn.setTag(BasePanel.getLanguageManager().getVoiceLanguage());
+            langBtn.setTag(BasePanel.getAdConfig().getFirstLanguage());
             langBtn.setLayoutParams(nativeLp);
             langBtn.setOnClickListener(accentClick);
             LinearLayout.LayoutParams targetLp = new LinearLayout.LayoutParams(-1, -2);
@@ -617,8 +617,8 @@ public class SettingsPage extends BasePanel {
             targetLp.weight = 1;
             targetLp.width = 0;
             IconButton targetLangBtn = new IconButton(SettingsPage.this.context);
-            targetLangBtn.setText(Strings.get(SettingsPage.this.context, BasePanel.getLanguageManager().getTargetLanguage().getName()));
-            targetLangBtn.setTag(BasePanel.getLanguageManager().getTargetLanguage());
+            targetLangBtn.setText(Strings.get(SettingsPage.this.context, BasePanel.getAdConfig().getSecondLanguage().getName()));
+            targetLangBtn.setTag(BasePanel.getAdConfig().getSecondLanguage());
             targetLangBtn.setLayoutParams(targetLp);
             targetLangBtn.setOnClickListener(accentClick);
             LinearLayout accentGroup = new LinearLayout(SettingsPage.this.context);
@@ -647,13 +647,13 @@ public class SettingsPage extends BasePanel {
 
         private void previewVoice(View ev) {
             // This does nothing when the session has no item to offer.
-            TrainingItem item = TrainingSession.getInstance(SettingsPage.this.context).getRandomItem();
+            TrainingItem item = TrainingDBHelper.getInstance(SettingsPage.this.context).getRandomItem();
             if (item != null) {
                 String textToSpeak = item.getWord1();
                 // Speaks word2 when its language code equals the UI language, and word1 otherwise.
                 // Either way the text is spoken with the UI language code.
-                Speech.speak(item.getLangCode2().equals(BasePanel.getLanguageManager().getUiLanguage().getCode()) ? item.getWord2() : textToSpeak,
-                        BasePanel.getLanguageManager().getUiLanguage().getCode());
+                Speech.speak(item.getLangCode2().equals(BasePanel.getAdConfig().getNativeLanguage().getCode()) ? item.getWord2() : textToSpeak,
+                        BasePanel.getAdConfig().getNativeLanguage().getCode());
             }
         }
 
@@ -735,7 +735,7 @@ public class SettingsPage extends BasePanel {
             dialog.setOkText("Install");
             dialog.setCancelText("No");
             dialog.setResultListener(this::onInstallConfirmed);
-            dialog.show(SettingsPage.this.getBody());
+            dialog.show2(SettingsPage.this.getBody());
         }
     }
 }

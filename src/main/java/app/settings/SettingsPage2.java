@@ -32,7 +32,7 @@ import app.graphics.LineView;
 import app.core.Analytics;
 
 import utils.ColorUtils;
-import j2.ConsentManager;
+import utils.ConsentManager;
 import utils.DimensionUtils;
 import utils.Prefs;
 import utils.Strings;
@@ -156,7 +156,7 @@ public class SettingsPage2 extends BasePanel {
         ConsentManager consentManager = ConsentManager.getInstance(context);
         // The consent button and its divider are only added when consent applies, so the list
         // length varies.
-        if (consentManager.isConsentRequired()) {
+        if (consentManager.isConsentRequired(context)) {
             IconButton btnShowConsentForm = new IconButton(context);
             btnShowConsentForm.setText(Strings.get(context, "showConsentForm"));
             btnShowConsentForm.setSymbol(Icon.Settings);
@@ -373,7 +373,7 @@ public class SettingsPage2 extends BasePanel {
 
         ConsentManager manager = ConsentManager.getInstance(context);
 
-        manager.requestConsent(activity, this::onConsentResult);
+        manager.showConsentForm(activity, this::onConsentResult);
     }
 
     private void openPrivacyPolicy(View v) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.bratenix.eflatoolkit.panels.GridPanel;
+import com.bratenix.eflatoolkit.panels.WeightedGrid;
 
 import utils.DimensionUtils;
 import utils.Prefs;
@@ -43,7 +43,7 @@ public class ColorPicker2 extends Overlay {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(spacing, spacing * 5, spacing, spacing * 5);
 
-        GridPanel grid = new GridPanel(context);
+        WeightedGrid grid = new WeightedGrid(context);
         grid.setColumns(5);
         grid.setContainerLayoutParams(layoutParams);
 
@@ -88,7 +88,7 @@ public class ColorPicker2 extends Overlay {
      * The grid index lines up with the array only because the grid contains nothing but the views
      * added in the loop, in array order.
      */
-    private void onColorClicked(int[] columnsColors, GridPanel grid, View view) {
+    private void onColorClicked(int[] columnsColors, WeightedGrid grid, View view) {
         // With no listener the tap still closes the picker, and the choice is lost.
         if (listener != null) {
             listener

@@ -244,7 +244,7 @@ public class FilterDialog extends Overlay {
         layoutRows.setElevation(spacing5);
         // Selecting an option only updates that row's checkboxes. The result is built when OK is
         // pressed.
-        RowSelectionListener rowListener = this::applySelection;
+        RowSelectionListener rowListener = FilterDialog::applySelection;
         // The header row has no listener. Its cells name the three choices above the option rows.
         FilterRow labelRow = new FilterRow(context, "", true);
         labelRow.setOptionLabels(new String[] {

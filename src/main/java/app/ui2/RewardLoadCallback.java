@@ -38,7 +38,7 @@ class RewardLoadCallback extends d_2 {
      * The reward argument is ignored; every completed view grants a fixed 1000.
      */
     private static void grantStars(PremiumView.RewardCallback rc, b_2 reward) {
-        rc.onRewarded(1000);
+        rc.onReward(1000);
     }
 
     public void showAd(c_2 rewardedAd) {

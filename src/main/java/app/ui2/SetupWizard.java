@@ -340,8 +340,8 @@ public class SetupWizard extends Overlay {
             flagImage.setLayoutParams(iconLayoutParams);
             // Index 1 places the flag after the button's first child rather than at the end.
             currentLangButton.addView(flagImage, 1);
-            flagImage.setImageResource(BasePanel.getInstance().getNativeLanguage().getFlagResource());
-            currentLangButton.setText(BasePanel.getInstance().getNativeLanguage().getName());
+            flagImage.setImageResource(BasePanel.getAdConfig().getNativeLanguage().getFlagResource());
+            currentLangButton.setText(BasePanel.getAdConfig().getNativeLanguage().getName());
             currentLangButton.setOnClickListener(v -> onLanguageClicked(flagImage, currentLangButton, v));
             currentLangButton.setElevation(spacing / 2.0f);
             this.addView(currentLangButton);
@@ -349,10 +349,10 @@ public class SetupWizard extends Overlay {
 
         // switches to the next available language and stores its code
         private static void onLanguageClicked(ImageView flagImage, controls.IconButton currentLangButton, View v) {
-            BasePanel.getInstance().setNativeLanguage(BasePanel.getInstance().getNextLanguage().getCode());
-            Prefs.putString("nativeLangCode", BasePanel.getInstance().getNativeLanguage().getCode());
-            flagImage.setImageResource(BasePanel.getInstance().getNativeLanguage().getFlagResource());
-            currentLangButton.setText(BasePanel.getInstance().getNativeLanguage().getName());
+            BasePanel.getAdConfig().setNativeLanguage(BasePanel.getAdConfig().getNextLanguage().getCode());
+            Prefs.putString("nativeLangCode", BasePanel.getAdConfig().getNativeLanguage().getCode());
+            flagImage.setImageResource(BasePanel.getAdConfig().getNativeLanguage().getFlagResource());
+            currentLangButton.setText(BasePanel.getAdConfig().getNativeLanguage().getName());
         }
     }
 

@@ -116,7 +116,7 @@ public class AnswerItem implements QuestionItem {
 	 * throw.
 	 */
 	private boolean matches(String input) {
-		Locale locale = BasePanel.getInstance().getLanguage().getLocale();
+		Locale locale = BasePanel.getAdConfig().getNativeLanguage().getLocale();
 		String expected = this.word.toLowerCase(locale);
 		String nrmExpected = StringUtils.normalize(expected, StringUtils.DIACRITICS);
 		String actual = input.toLowerCase(locale);

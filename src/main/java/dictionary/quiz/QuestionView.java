@@ -122,7 +122,7 @@ public class QuestionView extends com.bratenix.dictionarylibrary.test.QuestionIt
 		final int margin5 = DimensionUtils.dpToPx(context, 5);
 
 		// The language is captured once here; a later language change does not reach this view.
-		settings = BasePanel.getInstance().getLanguage();
+		settings = BasePanel.getAdConfig().getNativeLanguage();
 
 		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(ColorUtils.applyAlpha(Prefs.getThemeColor(),0.1f));

@@ -83,7 +83,7 @@ public class SpeakingQuizView extends BaseTestPanel {
 
 		contentLayout.addView(questionView, 0);
 
-		boolean supported = Speech.isSupportedLanguage(BasePanel.getInstance().getLanguage().getCode());
+		boolean supported = Speech.isSupportedLanguage(BasePanel.getAdConfig().getNativeLanguage().getCode());
 
 		// For an unsupported language the controls stay hidden and the speak button is disabled,
 		// but the recognizer is still created below.
@@ -91,12 +91,12 @@ public class SpeakingQuizView extends BaseTestPanel {
 			showControls();
 		else {
 			((QuestionView)questionView).getSpeakBtn().setEnabled(false);
-			ConfirmDialog.showDialog(getRoot(), "This feature is not supported for " + BasePanel.getInstance().getLanguage().getName(), "You can change your native language from the app settings.");
+			ConfirmDialog.showDialog(getRoot(), "This feature is not supported for " + BasePanel.getAdConfig().getNativeLanguage().getName(), "You can change your native language from the app settings.");
 		}
 
 		recognizer = new VoiceRecognizer(
 				context,
-				BasePanel.getInstance().getLanguage().getCode(),
+				BasePanel.getAdConfig().getNativeLanguage().getCode(),
 				new VoiceRecognizer.RecognizerCallback() {
 					@Override
 					public void onReady() {
@@ -124,7 +124,7 @@ public class SpeakingQuizView extends BaseTestPanel {
 
 	private AnswerItem toAnswerItem(TrainingItem item) {
 		String word1, word2;
-		String langCode = BasePanel.getInstance().getLanguage().getCode();
+		String langCode = BasePanel.getAdConfig().getNativeLanguage().getCode();
 		// Words are swapped so the prompt is always in the active language and the translation in
 		// the other.
 		if (langCode.equals(item.getLangCode2())) {
@@ -173,7 +173,7 @@ public class SpeakingQuizView extends BaseTestPanel {
 
 		Speech.SpeechResult speechResult = Speech.speakWithRate(
 				questionView.getQuestionItem().getPrompt(),
-				BasePanel.getInstance().getLanguage().getCode(),
+				BasePanel.getAdConfig().getNativeLanguage().getCode(),
 				speakSlowly ? 0.4f : Prefs.getSpeechRate());
 
 		ErrorDialogView.showError(getRoot(), activity, speechResult);

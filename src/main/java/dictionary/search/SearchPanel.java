@@ -141,7 +141,7 @@ public class SearchPanel extends BasePanel {
         // The left margin leaves room for the 36dp swap flag in wide layout; the right margin
         // widens when the primary language is "ar".
         inputParams.setMargins(Prefs.isWideLayout() ? DimensionUtils.dpToPx(context, 38f) : DimensionUtils.dpToPx(context, 4f), 0,
-                "ar".equals(getAdConfig().primaryLanguage().getCode()) ? DimensionUtils.dpToPx(context, 36f) : DimensionUtils.dpToPx(context, 4f), 0);
+                "ar".equals(getAdConfig().getFirstLanguage().getCode()) ? DimensionUtils.dpToPx(context, 36f) : DimensionUtils.dpToPx(context, 4f), 0);
 
         searchInput = new AutoCompleteTextView(context);
         searchInput.setLayoutParams(inputParams);
@@ -294,11 +294,11 @@ public class SearchPanel extends BasePanel {
         // In landscape the configured primary language searches first; in portrait the pair is
         // reversed.
         if (Prefs.getScreenWidth() > Prefs.getScreenHeight()) {
-            primaryLang = BasePanel.getAdConfig().primaryLanguage();
-            secondaryLang = BasePanel.getAdConfig().secondaryLanguage();
+            primaryLang = BasePanel.getAdConfig().getFirstLanguage();
+            secondaryLang = BasePanel.getAdConfig().getSecondLanguage();
         } else {
-            primaryLang = BasePanel.getAdConfig().secondaryLanguage();
-            secondaryLang = BasePanel.getAdConfig().primaryLanguage();
+            primaryLang = BasePanel.getAdConfig().getSecondLanguage();
+            secondaryLang = BasePanel.getAdConfig().getFirstLanguage();
         }
         languagePair.setLanguagePair(primaryLang, secondaryLang);
         // Keyboard open turns the search slot into a delete button; keyboard closed restores
@@ -439,7 +439,7 @@ public class SearchPanel extends BasePanel {
         if (result == null) return;
 
         // Swap hint is enabled only when the result's language is the configured primary language.
-        if (getAdConfig().primaryLanguage().getCode().equals(result.getEntry().getLanguage().getCode())) {
+        if (getAdConfig().getFirstLanguage().getCode().equals(result.getEntry().getLanguage().getCode())) {
             Prefs.markPrimary();
         } else {
             Prefs.markSecondary();
@@ -538,7 +538,7 @@ public class SearchPanel extends BasePanel {
         // Action 0 means listen; any other value copies. Non-primary verb text is spoken as
         // English.
         if (action == 0) { // listen action
-            Speech.speak(text, isPrimary ? getAdConfig().primaryLanguage().getCode() : "en");
+            Speech.speak(text, isPrimary ? getAdConfig().getFirstLanguage().getCode() : "en");
         } else { // copy action
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("", text);

@@ -21,9 +21,9 @@ public class HistoryItem {
             return null;
 
         HistoryItem item = new HistoryItem();
-        item.word = res.getRequest().getWord();
-        item.fromLanguage = Language.toCode(res.getRequest().getSourceLanguage());
-        item.toLanguage = Language.toCode(res.getRequest().getTargetLanguage());
+        item.word = res.getEntry().getWord();
+        item.fromLanguage = Language.toCode(res.getEntry().getLanguage());
+        item.toLanguage = Language.toCode(res.getEntry().getOtherLanguage());
         item.translation = bestTranslation(res);
         return item;
     }
@@ -36,10 +36,10 @@ public class HistoryItem {
         // Starts below any score of zero or more, so the first such entry always wins.
         float bestScore = -1;
         String bestTranslation = "";
-        for(int i = 0; i < response.getEntries().length; i++) {
-            if(response.getEntries()[i].getTranslations()[0].getScore() > bestScore) {
-                bestScore = response.getEntries()[i].getTranslations()[0].getScore();
-                bestTranslation = response.getEntries()[i].getTranslations()[0].getText();
+        for(int i = 0; i < response.getSections().length; i++) {
+            if(response.getSections()[i].getTranslations()[0].getScore() > bestScore) {
+                bestScore = response.getSections()[i].getTranslations()[0].getScore();
+                bestTranslation = response.getSections()[i].getTranslations()[0].getText();
             }
         }
         return bestTranslation;

@@ -574,11 +574,11 @@ public class DictionaryPanel extends BasePanel {
         Language lang1, lang2;
         // In landscape the primary language is the source; in portrait the two are swapped.
         if (Prefs.getScreenWidth() > Prefs.getScreenHeight()) {
-            lang1 = BasePanel.getAdConfig().getPrimaryLanguage();
-            lang2 = BasePanel.getAdConfig().getSecondaryLanguage();
+            lang1 = BasePanel.getAdConfig().getFirstLanguage();
+            lang2 = BasePanel.getAdConfig().getSecondLanguage();
         } else {
-            lang1 = BasePanel.getAdConfig().getSecondaryLanguage();
-            lang2 = BasePanel.getAdConfig().getPrimaryLanguage();
+            lang1 = BasePanel.getAdConfig().getSecondLanguage();
+            lang2 = BasePanel.getAdConfig().getFirstLanguage();
         }
 
         this.languageSelector.setLanguages(lang1, lang2);
@@ -902,7 +902,7 @@ public class DictionaryPanel extends BasePanel {
 
         // The direction is recorded as primary when the source matches the configured primary
         // language, and as secondary otherwise.
-        if (BasePanel.getAdConfig().getPrimaryLanguage().getCode().equals(entry.getSourceLanguage().getCode()))
+        if (BasePanel.getAdConfig().getFirstLanguage().getCode().equals(entry.getSourceLanguage().getCode()))
             Prefs.markPrimary();
         else
             Prefs.markSecondary();

@@ -269,12 +269,12 @@ public class AddWordPanel extends BasePanel {
 
         // Shows the main language's flag for a code that equals the main language, and the other
         // language's flag for any other code, including unknown ones.
-        flag1cip.setImageResource((fromLanguage.equals(BasePanel.getAdConfig().getMainLanguage().getCode())
-                ? BasePanel.getAdConfig().getMainLanguage()
-                : BasePanel.getAdConfig().getOtherLanguage()).getFlagResource());
-        flag2cip.setImageResource((toLanguage.equals(BasePanel.getAdConfig().getMainLanguage().getCode())
-                ? BasePanel.getAdConfig().getMainLanguage()
-                : BasePanel.getAdConfig().getOtherLanguage()).getFlagResource());
+        flag1cip.setImageResource((fromLanguage.equals(BasePanel.getAdConfig().getFirstLanguage().getCode())
+                ? BasePanel.getAdConfig().getFirstLanguage()
+                : BasePanel.getAdConfig().getSecondLanguage()).getFlagResource());
+        flag2cip.setImageResource((toLanguage.equals(BasePanel.getAdConfig().getFirstLanguage().getCode())
+                ? BasePanel.getAdConfig().getFirstLanguage()
+                : BasePanel.getAdConfig().getSecondLanguage()).getFlagResource());
     }
 
     /**

@@ -78,8 +78,8 @@ public class SearchPanel extends BasePanel {
         if (activity.getWindow() != null)
             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        fromLocale = BasePanel.getAdConfig().getFromLanguage();
-        toLocale = BasePanel.getAdConfig().getToLanguage();
+        fromLocale = BasePanel.getAdConfig().getFirstLanguage();
+        toLocale = BasePanel.getAdConfig().getSecondLanguage();
 
         // The spinner's selected item later overwrites the rating before each query, so only the
         // second value survives here.
@@ -171,7 +171,7 @@ public class SearchPanel extends BasePanel {
             ConfirmDialog installationWindow = createInstallDialog();
 
             DictionaryManager db = DictionaryManager.getInstance(context);
-            db.downloadDictionary(context, BasePanel.getAdConfig().getFromLanguage().getCode(), new DictionaryManager.ProgressCallback() {
+            db.downloadDictionary(context, BasePanel.getAdConfig().getFirstLanguage().getCode(), new DictionaryManager.ProgressCallback() {
                 @Override
                 public void onProgress(int value) {
                     // Progress may arrive off the UI thread, so updates to the bar are posted to

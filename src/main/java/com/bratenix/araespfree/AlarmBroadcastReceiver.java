@@ -58,7 +58,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         AppRegistry adConfig = AppRegistry.getInstance(context);
         // If neither language code of the item matches, the item's second word is treated as the
         // primary-language word.
-        if (adConfig.getPrimaryLanguage().getCode().equals(randomItem.getLangCode1())) {
+        if (adConfig.getFirstLanguage().getCode().equals(randomItem.getLangCode1())) {
             wordExtras[0] = randomItem.getWord1();
             wordExtras[1] = randomItem.getWord2();
         } else {
@@ -66,8 +66,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             wordExtras[1] = randomItem.getWord1();
         }
 
-        wordExtras[2] = Language.toCode(adConfig.getPrimaryLanguage());
-        wordExtras[3] = Language.toCode(adConfig.getSecondaryLanguage());
+        wordExtras[2] = Language.toCode(adConfig.getFirstLanguage());
+        wordExtras[3] = Language.toCode(adConfig.getSecondLanguage());
 
         return wordExtras;
     }

@@ -2,12 +2,7 @@ package com.bratenix.araespfree;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import settings.MoreSettingsPage;
-import settings.SettingsHomePage;
 import app.settings.SettingsPage;
-
-import app.dictionary.panel.DictionaryPanel;
-import app.dictionary.panel.HistoryPanel;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -15,16 +10,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.bratenix.dictionarylibrary.flashcard.FlashcardPanel;
-import com.bratenix.dictionarylibrary.test.QuizPanel;
-import com.bratenix.dictionarylibrary.test.ResultsHistoryPanel;
-import app.quiz.TestPanel;
-import com.bratenix.dictionarylibrary.training.TrainingPanel;
 import com.bratenix.dictionarylibrary.training.TrainingRecordDb;
-import com.bratenix.dictionarylibrary.training.WordAddPanel;
-import com.bratenix.dictionarylibrary.training.WordListPanel;
-import com.bratenix.dictionarylibrary.writing.WritingListeningPanel;
-import com.bratenix.dictionarylibrary.writing.WritingPanel;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -33,38 +19,9 @@ import config.AppRegistry;
 import utils.ColorUtils;
 import utils.Prefs;
 
-import app.pelvilor.PelviLorPanel;
-
-import app.dictionary.history.FavoritesPanel;
-
-import games.GamesPanel;
-
-import info.InfoPanel;
-
-import progress.ProgressPanel;
-
-import quizzes.QuizzesPanel;
-
-import review.PracticePanel;
-import review.ReviewPanel;
-
-import search.SearchPage;
-
 import app.ui.Overlay;
 
-import statistics.StatisticsPanel;
-
 import app.menu.BaseMenuScrollView;
-
-import lists.ListsPanel;
-
-import vocabulary.VocabularyPanel;
-
-import wordgame.WordGamePanel;
-
-import app.quiz2.WordQuizPanel;
-
-import com.bratenix.dictionarylibrary.test.WordTestPanel;
 
 /**
  * Single host activity that shows one panel chosen by the "pageId" extra; ads and analytics follow
@@ -129,126 +86,6 @@ public class AppsActivity extends AppCompatActivity {
         // Ids 19 and 22 and unknown values leave currentPage null, so no content view is set and
         // the lifecycle hooks skip the panel.
         switch (pageId) {
-            case 1: {
-                currentPage = new SearchPage(this);
-                break;
-            }
-            case 2: {
-                currentPage = new DictionaryPanel(this);
-                break;
-            }
-            case 3: {
-                // Options -1 and 1 (case 26) select two modes of the same FavoritesPanel.
-                int options = -1;
-                currentPage = new FavoritesPanel(this, options);
-                break;
-            }
-            case 4: {
-                currentPage = new ReviewPanel(this);
-                break;
-            }
-            case 5: {
-                currentPage = new WordQuizPanel(this);
-                break;
-            }
-            case 6: {
-                currentPage = new ListsPanel(this);
-                break;
-            }
-            case 7: {
-                currentPage = new FlashcardPanel(this);
-                break;
-            }
-            case 8: {
-                currentPage = new QuizPanel(this);
-                break;
-            }
-            case 9: {
-                currentPage = new WordTestPanel(this);
-                break;
-            }
-            case 10: {
-                currentPage = new StatisticsPanel(this);
-                break;
-            }
-            case 11: {
-                currentPage = new WritingPanel(this);
-                break;
-            }
-            case 12: {
-                currentPage = new InfoPanel(this);
-                break;
-            }
-            case 13: {
-                currentPage = new ProgressPanel(this);
-                break;
-            }
-            case 14: {
-                currentPage = new TestPanel(this);
-                break;
-            }
-            case 15: {
-                currentPage = new WritingListeningPanel(this);
-                break;
-            }
-            case 16: {
-                currentPage = new GamesPanel(this);
-                break;
-            }
-            case 17: {
-                // The falling game is forced to portrait before its panel is built.
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                currentPage = new PelviLorPanel(this);
-                break;
-            }
-            case 18: {
-                currentPage = new VocabularyPanel(this);
-                break;
-            }
-            case 20:
-                currentPage = new ResultsHistoryPanel(this);
-                break;
-            case 21: {
-                currentPage = new WordListPanel(this);
-                break;
-            }
-            case 23: {
-                currentPage = new SettingsHomePage(this);
-                break;
-            }
-            case 24: {
-                currentPage = new HistoryPanel(this);
-                break;
-            }
-            case 25: {
-                currentPage = new QuizzesPanel(this);
-                break;
-            }
-            case 26: {
-                int options = 1;
-                currentPage = new FavoritesPanel(this, options);
-                break;
-            }
-            case 27: {
-                currentPage = new WordAddPanel(this);
-                break;
-            }
-            case 28: {
-                currentPage = new TrainingPanel(this);
-                break;
-            }
-            case 29: {
-                currentPage = new WordGamePanel(this);
-                break;
-            }
-            case 30: {
-                currentPage = new PracticePanel(this);
-                break;
-            }
-            case 31: {
-                currentPage = new MoreSettingsPage(this);
-                break;
-            }
             case 32: {
                 // Options come from the caller's "optionsId" extra; -1 when missing.
                 int options = getIntent().getIntExtra("optionsId", -1);

@@ -24,8 +24,7 @@ import app.ui.RatePrompt;
 
 import config.AppRegistry;
 
-import util.ConsentManager;
-import util.ConsentState;
+import utils.ConsentManager;
 import utils.Prefs;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -38,7 +37,7 @@ import dictionary.search.DictionaryRepository;
 
 import app.menu.NavigationView;
 
-import consent.ConsentError;
+import y4.ConsentError;
 
 import app.settings.SettingsPage;
 
@@ -104,9 +103,9 @@ public class MainActivity extends AppCompatActivity {
                 if (searchString.length() < 30) {
                     // The word is tried in both directions; a hit in either opens page 1,
                     // otherwise page 2.
-                    if (DictionaryRepository.hasWord(appContext, searchString, AppRegistry.getInstance(appContext).getDefaultLanguage(), AppRegistry.getInstance(appContext).getAlternateLanguage())) {
+                    if (DictionaryRepository.hasWord(appContext, searchString, AppRegistry.getInstance(appContext).getFirstLanguage(), AppRegistry.getInstance(appContext).getSecondLanguage())) {
                         pageId = 1;
-                    } else if (DictionaryRepository.hasWord(appContext, searchString, AppRegistry.getInstance(appContext).getAlternateLanguage(), AppRegistry.getInstance(appContext).getDefaultLanguage())) {
+                    } else if (DictionaryRepository.hasWord(appContext, searchString, AppRegistry.getInstance(appContext).getSecondLanguage(), AppRegistry.getInstance(appContext).getFirstLanguage())) {
                         pageId = 1;
                     }
                 }
@@ -126,9 +125,9 @@ public class MainActivity extends AppCompatActivity {
     private void checkConsent() {
         // The update result arrives later through onConsentResult; ads start now if consent
         // already permits.
-        ConsentState.getInstance(appContext).requestUpdate(this, this::onConsentResult);
+        ConsentManager.getInstance(appContext).requestUpdate(this, this::onConsentResult);
 
-        if (ConsentState.getInstance(appContext).canInitAds()) {
+        if (ConsentManager.getInstance(appContext).canInitAds()) {
             initMobileAds();
         }
     }
@@ -145,10 +144,10 @@ public class MainActivity extends AppCompatActivity {
         // The consent panel appears only when the update succeeded, status is 3, the app ran more
         // than three times, and consent is required but not obtained or accepted.
         if (error == null
-                && ConsentState.getInstance(appContext).getConsentStatus() == 3
+                && ConsentManager.getInstance(appContext).getConsentStatus() == 3
                 && RatePrompt.getRunningCount() > 3
-                && ConsentManager.getInstance().isConsentRequired(appContext)
-                && !ConsentManager.getInstance().isConsentObtained(appContext)
+                && ConsentManager.getInstance(appContext).isConsentRequired(appContext)
+                && !ConsentManager.getInstance(appContext).isConsentObtained(appContext)
                 && !ConsentPanel.consentAccepted) {
 
             // Opens page 32 (SettingsPage) with options 0 when consent is handled on that page.
@@ -157,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        if (ConsentState.getInstance(appContext).canInitAds()) {
+        if (ConsentManager.getInstance(appContext).canInitAds()) {
             initMobileAds();
         }
     }
@@ -210,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
         BasePanel.setAdConfig(AppRegistry.getInstance(appContext));
 
         // Speech uses the primary language when supported, otherwise the default language.
-        String ttsLanguage = Speech.isSupportedLanguage(AppRegistry.getInstance(appContext).getPrimaryLanguage().getCode()) ? AppRegistry.getInstance(appContext).getPrimaryLanguage().getCode() : AppRegistry.getInstance(appContext).getDefaultLanguage().getCode();
+        String ttsLanguage = Speech.isSupportedLanguage(AppRegistry.getInstance(appContext).getFirstLanguage().getCode()) ? AppRegistry.getInstance(appContext).getFirstLanguage().getCode() : AppRegistry.getInstance(appContext).getFirstLanguage().getCode();
         Speech.init(appContext, Speech.findLocale(ttsLanguage));
 
         rootLayout = new RelativeLayout(appContext);
@@ -229,8 +228,8 @@ public class MainActivity extends AppCompatActivity {
             if (!SetupWizard.wasSetupShown()) {
                 SetupWizard setupWizard = new SetupWizard(this);
                 onProgressDone = setupWizard.getDoneListener();
-                setupWizard.attachTo(rootLayout);
-                setupWizard.setOnFinished(this::onConsentFormDismissed);
+                setupWizard.show2(rootLayout);
+                setupWizard.setVisibilityListener(this::onConsentFormDismissed);
             }
 
             TrainingDBHelper.getInstance(appContext).importItems(getApplicationContext(), onProgressDone);
@@ -243,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
                 // Returns early while consent is required but missing after more than three runs,
                 // so the consent flow is not covered by a started page. Alarm and premium checks
                 // below are skipped too.
-                if (RatePrompt.getRunningCount() > 3 && ConsentManager.getInstance().isConsentRequired(appContext) && !ConsentManager.getInstance().isConsentObtained(appContext)) {
+                if (RatePrompt.getRunningCount() > 3 && ConsentManager.getInstance(appContext).isConsentRequired(appContext) && !ConsentManager.getInstance(appContext).isConsentObtained(appContext)) {
                     return;
                 }
             }
@@ -287,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
             recreate();
         } else {
             if (RatePrompt.isPending()) {
-                new RatePrompt(this).onClosed(rootLayout);
+                new RatePrompt(this).showPrompt(rootLayout);
             }
             mainPanel.refreshStars();
         }

@@ -16,7 +16,7 @@ import android.text.style.StyleSpan;
 import android.widget.RemoteViews;
 
 import com.bratenix.dictionarylibrary.training.TrainingItem;
-import com.bratenix.dictionarylibrary.training.TrainingSession;
+import com.bratenix.dictionarylibrary.training.TrainingDBHelper;
 
 import dictionary.search.DictionaryRepository;
 import dictionary.search.LookupResult;
@@ -59,7 +59,7 @@ public class WordAppWidget extends AppWidgetProvider {
                 trainingItem.setToLanguage(Language.fromCode(historyItem.getToLanguage()).getCode());
             }
         } else {
-            trainingItem = TrainingSession.getInstance(context).getNextItem(Prefs.getWidgetListId(), false, Prefs.getTestMode());
+            trainingItem = TrainingDBHelper.getInstance(context).getRandomItemToAsk(Prefs.getWidgetListId(), false, Prefs.getTestMode());
         }
         return DictionaryRepository.lookup(context, trainingItem);
     }

@@ -43,7 +43,7 @@ public class ErrorDialogView extends Overlay {
 
         if (result.getStatus() == Speech.SpeechStatus.NOT_OPENED) {
             // Depends on BasePanel's instance already existing and having a language set.
-            Speech.init(host.getContext(), Speech.findLocale(BasePanel.getInstance().getLanguage().getCode()));
+            Speech.init(host.getContext(), Speech.findLocale(BasePanel.getAdConfig().getNativeLanguage().getCode()));
             return;
         }
 
@@ -175,6 +175,6 @@ public class ErrorDialogView extends Overlay {
         dlgLayout.addView(messageView);
         dlgLayout.addView(buttonLayout);
 
-        this.getContentLayout().addView(dlgLayout);
+        this.getRoot().addView(dlgLayout);
     }
 }

@@ -88,7 +88,7 @@ public class ResultActionsView extends Overlay {
             }
         });
         resultView.setLayoutParams(resultParams);
-        this.getHostLayout().addView(resultView);
+        this.getRoot().addView(resultView);
 
         RelativeLayout.LayoutParams bottonContainerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bottonContainerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -98,7 +98,7 @@ public class ResultActionsView extends Overlay {
         // With padding at 10 dp this gives an elevation of 5 dp worth of pixels, lifting the bar
         // above the scrolling result.
         bottonContainer.setElevation(padding / 2.0f);
-        this.getHostLayout().addView(bottonContainer);
+        this.getRoot().addView(bottonContainer);
 
         RelativeLayout.LayoutParams buttonsContainerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonsContainerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -193,7 +193,7 @@ public class ResultActionsView extends Overlay {
         if (resultView.getResult() != null) {
             WordPairEditor panel = new WordPairEditor(activity);
             panel.setResult(resultView.getResult());
-            this.showOverlay(panel);
+            this.showChildOverlay(panel);
         }
     }
 
@@ -250,7 +250,7 @@ public class ResultActionsView extends Overlay {
                 }
 
                 // The confirmation is shown even when no clipboard service was available.
-                SlideToast.showMessageWithIcon(this.getHostLayout(), Strings.get(this.context, "copiedTo") + " : " + action.getText(), Icon.Copy);
+                SlideToast.showMessageWithIcon(this.getRoot(), Strings.get(this.context, "copiedTo") + " : " + action.getText(), Icon.Copy);
                 break;
             }
             case Listen: {
@@ -317,7 +317,7 @@ public class ResultActionsView extends Overlay {
             this.panel.addView(header);
             this.panel.addView(this.recordView);
 
-            this.getHostLayout().addView(this.panel);
+            this.getRoot().addView(this.panel);
 
         }
 

@@ -35,8 +35,8 @@ public class VoiceInputPanel extends Overlay {
     private static final int activeColor = Color.argb(255, 13, 199, 23);
     private static final int inactiveColor = Color.argb(255, 120, 120, 120);
 
-    private final Language primaryLanguage = BasePanel.getInstance().getFirstLanguage();
-    private final Language secondaryLanguage = BasePanel.getInstance().getSecondLanguage();
+    private final Language primaryLanguage = BasePanel.getAdConfig().getFirstLanguage();
+    private final Language secondaryLanguage = BasePanel.getAdConfig().getSecondLanguage();
 
     /**
      * This may be null if BasePanel has no first language; the constructor then leaves the
@@ -170,7 +170,7 @@ public class VoiceInputPanel extends Overlay {
         panel.setBackground(background);
         panel.setElevation(margin);
         panel.setClipToPadding(false);
-        getContentLayout().addView(panel);
+        getRoot().addView(panel);
 
         LinearLayout.LayoutParams statusParameters = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -34,11 +34,11 @@ class Languages extends ListView {
      * stored in either direction is searched by its source-language word.
      */
     private void showEntry(Activity activity, TrainingItem item) {
-    String searchStr = item.getLangCode1().equals(BasePanel.getInstance().getSourceLanguage().getCode()) ?
+    String searchStr = item.getLangCode1().equals(BasePanel.getAdConfig().getFirstLanguage().getCode()) ?
             item.getWord1() : item.getWord2();
     LookupResult lookupResult = DictionaryRepository.lookup(context, searchStr,
-            BasePanel.getInstance().getSourceLanguage(),
-            BasePanel.getInstance().getTargetLanguage());
+            BasePanel.getAdConfig().getFirstLanguage(),
+            BasePanel.getAdConfig().getSecondLanguage());
     if (lookupResult != null) {
         // The results overlay is created on the first successful lookup and reused for every later
         // click.
@@ -102,8 +102,8 @@ class Languages extends ListView {
         super(activity.getApplicationContext());
         this.context = activity.getApplicationContext();
         this.setDividerHeight(0);
-        sourceLang = BasePanel.getInstance().getSourceLanguage().getCode();
-        targetLang = BasePanel.getInstance().getTargetLanguage().getCode();
+        sourceLang = BasePanel.getAdConfig().getFirstLanguage().getCode();
+        targetLang = BasePanel.getAdConfig().getSecondLanguage().getCode();
         clickListener = (item) -> showEntry(activity, item);
     }
 }

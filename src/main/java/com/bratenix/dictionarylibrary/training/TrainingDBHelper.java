@@ -219,8 +219,8 @@ public class TrainingDBHelper extends SQLiteOpenHelper {
                 };
             } else {
                 langCodes = new String[]{
-                        BasePanel.getInstance().getSourceLanguage().getCode(),
-                        BasePanel.getInstance().getTargetLanguage().getCode()
+                        BasePanel.getAdConfig().getFirstLanguage().getCode(),
+                        BasePanel.getAdConfig().getSecondLanguage().getCode()
                 };
             }
         }

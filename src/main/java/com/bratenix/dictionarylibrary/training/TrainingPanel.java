@@ -39,7 +39,7 @@ public class TrainingPanel extends BasePanel {
      * This initializer runs after the BasePanel constructor returns, so the settings must already
      * be available at that point.
      */
-    private final String currentLanguage = getSettings().getLanguage().getCode();
+    private final String currentLanguage = getAdConfig().getNativeLanguage().getCode();
     private final ListView listView;
 
     private EmptyListView dictionaryFilterPanel;
@@ -402,7 +402,7 @@ public class TrainingPanel extends BasePanel {
             container.addView(speakingRow);
             container.addView(buttonsRow);
 
-            this.getContainer().addView(container);
+            this.getRoot().addView(container);
             this.addCancelButton();
         }
 

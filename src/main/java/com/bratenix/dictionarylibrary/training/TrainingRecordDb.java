@@ -182,15 +182,15 @@ public class TrainingRecordDb extends SQLiteOpenHelper {
     if (c.getWordItemId() != -1) {
       boolean justMemorized = recordAnswer(c.getWordItemId(), correct, c.getQuestionType());
       if (correct) {
-        TrainingItem trainingItem = TrainingSession.getInstance(context).getItemById(c.getWordItemId());
+        TrainingItem trainingItem = TrainingDBHelper.getInstance(context).getItemById(c.getWordItemId());
         // Points are set only for a correct answer on a session item that is not yet memorated: 10
         // when it has just become learned, otherwise 0.
-        if (trainingItem != null && !trainingItem.getMemorated()) {
+        if (trainingItem != null && !trainingItem.getMemorized()) {
           if (justMemorized) {
-            trainingItem.setMemorated(true);
-            TrainingSession.getInstance(context).updateItem(trainingItem);
+            trainingItem.setMemorized(true);
+            TrainingDBHelper.getInstance(context).updateItem(trainingItem);
             // Shows whichever side of the pair matches the current panel language.
-            String word = BasePanel.getCurrent().getLanguage().getCode().equals(trainingItem.getLangCode1())
+            String word = BasePanel.getAdConfig().getNativeLanguage().getCode().equals(trainingItem.getLangCode1())
                 ? trainingItem.getWord1()
                 : trainingItem.getWord2();
 

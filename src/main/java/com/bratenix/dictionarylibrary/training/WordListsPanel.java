@@ -90,7 +90,7 @@ public class WordListsPanel extends Overlay {
 
         // Rows are built only for lists whose id is not 0, so the list with id 0 can never be
         // renamed or deleted from this panel.
-        for (TrainingFilter.DBList item : TrainingFilter.getInstance().getLists()) {
+        for (TrainingListManager.DBList item : TrainingListManager.getInstance().getLists()) {
             if(item.getListId() != 0)
                 linearLayout.addView(new WordListRow(context, item));
         }
@@ -107,12 +107,12 @@ public class WordListsPanel extends Overlay {
         addButton.setBackColor(Color.argb(255, 255, 255, 255));
         // Compares the count of all lists, including the id 0 list, against maxLists. The click
         // handler compares container children instead, so the two counts can differ.
-        addButton.setEnabled(TrainingFilter.getInstance().getLists().size() < maxLists);
+        addButton.setEnabled(TrainingListManager.getInstance().getLists().size() < maxLists);
 
         addButton.setOnClickListener(v -> onAddListClicked(activity, linearLayout, addButton, context, v));
         linearLayout.addView(addButton);
 
-        this.getContentView().addView(mainLayout);
+        this.getRoot().addView(mainLayout);
     }
 
     /**
@@ -121,9 +121,9 @@ public class WordListsPanel extends Overlay {
      */
     private class WordListRow extends LinearLayout {
 
-        private TrainingFilter.DBList list;
+        private TrainingListManager.DBList list;
 
-        private WordListRow(Context context, TrainingFilter.DBList list) {
+        private WordListRow(Context context, TrainingListManager.DBList list) {
             super(context);
 
             this.list = list;
@@ -333,7 +333,7 @@ public class WordListsPanel extends Overlay {
                 cancelButton.setVisibility(View.GONE);
 
                 if(list != null) {
-                    TrainingFilter.getInstance().renameList(list, editTextListName.getText().toString());
+                    TrainingListManager.getInstance().renameList(list, editTextListName.getText().toString());
                     // Shows the name as stored after renameList, which may differ from what was
                     // typed.
                     editTextListName.setText(list.getName());
@@ -343,7 +343,7 @@ public class WordListsPanel extends Overlay {
                     // Creating a list costs 1000 stars, spent only after addList returns. The same
                     // threshold gates the add button in onAddListClicked.
                     if (Feedback.getStars() >= 1000) {
-                        list = TrainingFilter.getInstance().addList(editTextListName.getText().toString());
+                        list = TrainingListManager.getInstance().addList(editTextListName.getText().toString());
                         deleteButton.setEnabled(list != null && list.getListId() != 0);
 
                         Feedback.spendStars(1000);
@@ -367,7 +367,7 @@ public class WordListsPanel extends Overlay {
                     // result.
                     submitDialog.setResultListener(this::onDeleteConfirmed);
 
-                    WordListsPanel.this.showChild(submitDialog);
+                    WordListsPanel.this.showChildOverlay(submitDialog);
             }
         }
 
@@ -378,8 +378,8 @@ public class WordListsPanel extends Overlay {
          */
         private void onDeleteConfirmed(ConfirmDialog confirmDialog, ConfirmDialog.DialogResult dialogResult) {
             if(dialogResult == ConfirmDialog.DialogResult.OK){
-                TrainingSession.getInstance(context).removeByCorrectCount(list.getListId());
-                TrainingFilter.getInstance().removeList(list);
+                TrainingDBHelper.getInstance(context).removeByCorrectCount(list.getListId());
+                TrainingListManager.getInstance().removeList(list);
 
                 WordListRow.this.setVisibility(View.GONE);
 

@@ -76,7 +76,7 @@ public class WordPairEditor extends Overlay {
         mainLayout.setLayoutParams(rLParamMain);
         mainLayout.setBackground(shape);
 
-        getContentView().addView(mainLayout);
+        getRoot().addView(mainLayout);
 
         LinearLayout.LayoutParams lLParamTitle = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lLParamTitle.setMargins(pMarginSmall * 4, pMarginSmall * 4, 0, 0);
@@ -257,7 +257,7 @@ public class WordPairEditor extends Overlay {
                 new StarsRewardDialog(activity, 25, this::onRewarded).show(this.host);
 
             } else {
-                SlideToast.showMessageWithDuration(this.getContentView(), Strings.get(context, "inadequateStarsTitle") + "\n" + Strings.get(context, "neededStars") + " 25", Icon.Exclamation, 2000);
+                SlideToast.showMessageWithDuration(this.getRoot(), Strings.get(context, "inadequateStarsTitle") + "\n" + Strings.get(context, "neededStars") + " 25", Icon.Exclamation, 2000);
                 this.hide();
             }
 
@@ -285,8 +285,8 @@ public class WordPairEditor extends Overlay {
 
         // The pair is oriented so that Word1 is in the session's first language. For example, with
         // session codes [en, de] and a lookup from de to en, the translation becomes Word1.
-        String mLang = TrainingSession.getInstance(context).getLangCodes()[0];
-        TrainingFilter.DBList mList = listSpinner.getSelectedDBListItem();
+        String mLang = TrainingDBHelper.getInstance(context).getLangCodes()[0];
+        TrainingListManager.DBList mList = listSpinner.getSelectedDBListItem();
 
         Language fromLanguage = Language.fromCode(historyItem.getFromLanguage());
         Language toLanguage = Language.fromCode(historyItem.getToLanguage());
@@ -312,8 +312,8 @@ public class WordPairEditor extends Overlay {
 
         // Duplicates are keyed by language, first word and list id, so the same word can sit in
         // different lists. Stars are spent only when the item is actually added.
-        if (!TrainingSession.getInstance(context).containsItem(item.getLangCode1(), item.getWord1(), item.getCorrectCount())) {
-            TrainingSession.getInstance(context).addItem(item);
+        if (!TrainingDBHelper.getInstance(context).containsItem(item.getLangCode1(), item.getWord1(), item.getCorrectCount())) {
+            TrainingDBHelper.getInstance(context).addItem(item);
 
             Feedback.spendStars(25);
             StarsView.showStarPopup(host);

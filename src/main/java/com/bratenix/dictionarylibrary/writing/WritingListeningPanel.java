@@ -62,7 +62,7 @@ public class WritingListeningPanel
 		final var qi = questionView.getQuestionItem();
 		if (qi == null)
 			return;
-		final var lang = BasePanel.getInstance().getNativeLanguage().getCode();
+		final var lang = BasePanel.getAdConfig().getNativeLanguage().getCode();
 		final var res = Speech.speakWithRate(
 				qi.getAnswer(),
 				lang,
@@ -136,17 +136,17 @@ public class WritingListeningPanel
 		contentLayout.addView(questionView, 0);
 
 		// questionfactory
-		final var lang = BasePanel.getInstance().getNativeLanguage().getCode();
+		final var lang = BasePanel.getAdConfig().getNativeLanguage().getCode();
 		questionFactory = new WritingQuestionItem.Factory(lang);
 
 		// initial
-		if (Speech.isSupportedLanguage(BasePanel.getInstance().getNativeLanguage().getCode()))
+		if (Speech.isSupportedLanguage(BasePanel.getAdConfig().getNativeLanguage().getCode()))
 			startTest();
 		else
 			ConfirmDialog.showDialog(
 					getPanelView(),
 					"This feature is not supported for "
-							+ BasePanel.getInstance().getNativeLanguage().getName(),
+							+ BasePanel.getAdConfig().getNativeLanguage().getName(),
 					"You can change your native language from the app settings.");
 	}
 }

@@ -102,7 +102,7 @@ public class WritingPanel
 		contentLayout.addView(questionView, 0);
 
 		// questionFactory
-		final var lang = BasePanel.getInstance().getNativeLanguage().getCode();
+		final var lang = BasePanel.getAdConfig().getNativeLanguage().getCode();
 		questionFactory = new WritingQuestionItem.Factory(lang);
 
 		// initialize

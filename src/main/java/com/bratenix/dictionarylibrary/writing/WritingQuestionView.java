@@ -92,7 +92,7 @@ public class WritingQuestionView
 		inputRow = new WritingInputView(context);
 		inputRow.setLayoutParams(letterRowLP);
 		// Arabic is written right to left
-		if ("ar".equals(BasePanel.getInstance().getNativeLanguage().getCode()))
+		if ("ar".equals(BasePanel.getAdConfig().getNativeLanguage().getCode()))
 			inputRow.setDirection(1);
 		inputRow.setOnTextChangedListener(this::onInputChanged);
 		addView(inputRow);

@@ -80,7 +80,7 @@ public abstract class BasePanel {
         if (this.lastWidth != screenWidth) {
             this.lastWidth = screenWidth;
             if (this.overlay != null) {
-                this.overlay.reset();
+                this.overlay.refreshLayout();
             }
             this.orientation = (screenWidth > screenHeight) ? 0 : 1;
             this.onLayoutChanged(this.orientation, screenWidth);

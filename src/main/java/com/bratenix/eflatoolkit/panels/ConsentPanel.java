@@ -20,7 +20,6 @@ import symbols.Icon;
 import controls.IconButton;
 
 import utils.ConsentManager;
-import utils.ConsentStatus;
 import utils.DimensionUtils;
 import utils.Prefs;
 import utils.Strings;
@@ -123,8 +122,8 @@ public class ConsentPanel extends BaseOverlayView {
         final ConsentPanel consentPanel;
 
         @Override
-        public void a(final y4.e_2 formError) {
-            if (ConsentStatus.getInstance().isConsentObtained(this.consentPanel.appContext)) {
+        public void a(final y4.ConsentError formError) {
+            if (ConsentManager.getInstance(this.consentPanel.appContext).isConsentObtained(this.consentPanel.appContext)) {
                 this.consentPanel.removeFromParent();
             }
         }

@@ -1,0 +1,7 @@
+package app.brilaza;
+
+/**
+ * Marks a listener that a SymbolPanel keeps for its owner.
+ */
+public interface PanelStateListener {
+}

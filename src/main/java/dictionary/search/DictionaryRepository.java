@@ -1,0 +1,154 @@
+package dictionary.search;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+
+import com.bratenix.dictionarylibrary.training.TrainingItem;
+
+import languages.Language;
+import utils.StringUtils;
+
+/**
+ * The offline dictionary, in both directions of the pair, built from the word list asset
+ * (words.tsv: Arabic word, Spanish word, word class). Every pair gives the Arabic word a Spanish
+ * translation and the Spanish word an Arabic one; a word's translations are grouped into senses
+ * by word class, in the order the list gives them.
+ */
+public final class DictionaryRepository {
+
+    public static final Random random = new Random();
+
+    private static final String WORDS = "words.tsv";
+    private static final String[] CLASS_NAMES = {"adj", "adv", "conj", "interj", "noun", "num", "phrase", "prep", "pron", "verb"};
+    private static final int[] CLASS_IDS = {1, 2, 3, 6, 8, 9, 17, 12, 11, 16};
+
+    /**
+     * For each direction ("ar>es"), the headwords by their lower-case form, sorted.
+     */
+    private static Map<String, TreeMap<String, Headword>> directions;
+
+    private DictionaryRepository() {
+    }
+
+    private static final class Headword {
+        final String word;
+        final LinkedHashMap<String, List<String>> byClass = new LinkedHashMap<>();
+
+        Headword(String word) {
+            this.word = word;
+        }
+    }
+
+    /**
+     * The rows of a tab-separated asset, blank lines left out.
+     */
+    public static List<String[]> readRows(Context context, String asset) {
+        List<String[]> rows = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                context.getAssets().open(asset), StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (!line.trim().isEmpty()) rows.add(StringUtils.split(line, '\t'));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read asset " + asset, e);
+        }
+        return rows;
+    }
+
+    private static synchronized TreeMap<String, Headword> index(Context context, Language from, Language to) {
+        if (directions == null) {
+            directions = new HashMap<>();
+            TreeMap<String, Headword> arEs = new TreeMap<>();
+            TreeMap<String, Headword> esAr = new TreeMap<>();
+            for (String[] row : readRows(context, WORDS)) {
+                add(arEs, row[0], row[1], row[2]);
+                add(esAr, row[1], row[0], row[2]);
+            }
+            directions.put(Language.ARABIC.getCode() + ">" + Language.SPANISH.getCode(), arEs);
+            directions.put(Language.SPANISH.getCode() + ">" + Language.ARABIC.getCode(), esAr);
+        }
+        TreeMap<String, Headword> index = directions.get(from.getCode() + ">" + to.getCode());
+        return index != null ? index : new TreeMap<>();
+    }
+
+    private static void add(TreeMap<String, Headword> index, String word, String translation, String wordClass) {
+        Headword headword = index.computeIfAbsent(key(word), k -> new Headword(word));
+        List<String> translations = headword.byClass.computeIfAbsent(wordClass, k -> new ArrayList<>());
+        if (!translations.contains(translation)) translations.add(translation);
+    }
+
+    private static String key(String word) {
+        return word.trim().toLowerCase(Locale.ROOT);
+    }
+
+    private static String loose(String word) {
+        return StringUtils.normalize(key(word), StringUtils.DIACRITICS);
+    }
+
+    private static Headword findHeadword(Context context, String word, Language from, Language to) {
+        TreeMap<String, Headword> index = index(context, from, to);
+        Headword headword = index.get(key(word));
+        if (headword != null) return headword;
+        String loose = loose(word);
+        for (Map.Entry<String, Headword> e : index.entrySet()) {
+            if (loose(e.getKey()).equals(loose)) return e.getValue();
+        }
+        return null;
+    }
+
+    private static LookupResult toResult(Headword headword, Language from, Language to) {
+        Sense[] senses = new Sense[headword.byClass.size()];
+        int i = 0;
+        for (Map.Entry<String, List<String>> e : headword.byClass.entrySet()) {
+            List<String> words = e.getValue();
+            int n = words.size();
+            Translation[] translations = new Translation[n];
+            // Earlier translations weigh more: weights n, n-1, ... 1, shared out of 100.
+            for (int t = 0; t < n; t++) {
+                translations[t] = new Translation(words.get(t), 100f * (n - t) / (n * (n + 1) / 2f));
+            }
+            senses[i] = new Sense();
+            senses[i].setType(classId(e.getKey()));
+            senses[i].setNote(e.getKey());
+            senses[i].setTranslations(translations);
+            i++;
+        }
+        LookupResult result = new LookupResult();
+        result.setEntry(new WordEntry(headword.word, from, to, senses[0].getTranslations()[0].getText()));
+        result.setSenses(senses);
+        return result;
+    }
+
+    private static int classId(String name) {
+        for (int i = 0; i < CLASS_NAMES.length; i++) {
+            if (CLASS_NAMES[i].equals(name)) return CLASS_IDS[i];
+        }
+        return 0;
+    }
+
+    /**
+     * The entry for word from one language to the other, matched without regard to case and, when
+     * no exact form matches, to accents and short vowels; null when the dictionary lacks it.
+     */
+    public static LookupResult lookup(Context context, String word, Language from, Language to) {
+        Headword headword = findHeadword(context, word, from, to);
+        return headword == null ? null : toResult(headword, from, to);
+    }
+
+    public static boolean hasWord(Context context, String word, Language from, Language to) {
+        return findHeadword(context, word, from, to) != null;
+    }
+}

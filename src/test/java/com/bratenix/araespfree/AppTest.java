@@ -1,0 +1,119 @@
+package com.bratenix.araespfree;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import utils.Prefs;
+
+/**
+ * Base of the app's Robolectric tests: each test starts with no singleton left from an earlier
+ * one (Robolectric keeps static state between tests), and can find views and wait for background
+ * work.
+ */
+public abstract class AppTest {
+
+    private static final String[] SINGLETONS = {
+            "com.bratenix.dictionarylibrary.training.TrainingDBHelper",
+            "com.bratenix.dictionarylibrary.training.TrainingRecordDb",
+            "com.bratenix.dictionarylibrary.training.TrainingListManager",
+            "app.quiz3.StarRepository",
+            "app.dictionary.history.DictionaryHistoryDb",
+            "app.dictionary.history.FavoritesDatabase",
+            "app.ui.Overlay",
+    };
+
+    @Before
+    public void resetSingletons() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> type = Class.forName(name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        Field rows = Class.forName("com.bratenix.dictionarylibrary.training.TrainingDBHelper")
+                .getDeclaredField("cachedRowCount");
+        rows.setAccessible(true);
+        rows.setLong(null, -1);
+        Prefs.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void finishBackgroundWork() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void markSetUp() {
+        Prefs.init(RuntimeEnvironment.getApplication());
+        Prefs.saveLastResult(true);
+    }
+
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    protected static View findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return clickableAncestor(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View clickableAncestor(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) return v;
+        }
+        return view;
+    }
+
+    protected static <T extends View> T find(Activity activity, Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
