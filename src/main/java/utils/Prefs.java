@@ -17,7 +17,6 @@ public final class Prefs {
     private static SharedPreferences prefs;
     private static int screenWidth;
     private static int screenHeight;
-    private static float density = 1f;
 
     private Prefs() {
     }
@@ -27,7 +26,6 @@ public final class Prefs {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        density = metrics.density;
     }
 
     public static int getInt(String key, int defaultValue) {
@@ -166,12 +164,6 @@ public final class Prefs {
         return screenHeight;
     }
 
-    /**
-     * True on screens at least 600 dp wide.
-     */
-    public static boolean isWideLayout() {
-        return screenWidth / density >= 600;
-    }
 
     // Settings
 
@@ -191,7 +183,11 @@ public final class Prefs {
         putBoolean("canVibrate", value);
     }
 
-    public static boolean isOneWaySearch() {
+    /**
+     * The one-way search: the dictionary searches only from the primary language, with a flag
+     * button to swap the direction.
+     */
+    public static boolean isWideLayout() {
         return getBoolean("oneWaySearch", false);
     }
 

@@ -21,7 +21,7 @@ import symbols.SymbolIconView;
 
 import app.core.DictionaryLookup;
 import dictionary.search.DictionaryRepository;
-import dictionary.SearchResult;
+import dictionary.search.SearchResult;
 
 import app.util.AnimationUtil;
 import utils.ColorUtils;
@@ -298,7 +298,7 @@ public class FlashcardPanel extends QuizStage
             addView(headword);
             // The detail line is only created for languages that have detail data; elsewhere
             // detailText stays null, and later code checks for that.
-            if (DictionaryLookup.hasDetail(fromLanguage))
+            if (DictionaryLookup.supports(fromLanguage))
             {
                 LinearLayout.LayoutParams detail_params = new LinearLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -350,8 +350,8 @@ public class FlashcardPanel extends QuizStage
 
             // One example id is looked up in both languages: fromLanguage fills the translation
             // line and toLanguage the example line.
-            SearchResult translation = DictionaryRepository.lookup(context, fromLanguage, item.getExampleIds()[exampleIndex]);
-            SearchResult example = DictionaryRepository.lookup(context, toLanguage, item.getExampleIds()[exampleIndex]);
+            SearchResult translation = DictionaryRepository.findSentence(context, fromLanguage, item.getExampleIds()[exampleIndex]);
+            SearchResult example = DictionaryRepository.findSentence(context, toLanguage, item.getExampleIds()[exampleIndex]);
 
             translationText.setText(translation != null ? translation.getText() : "");
             exampleText.setText(example != null ? example.getText() : "");
@@ -419,7 +419,7 @@ public class FlashcardPanel extends QuizStage
                 }
                 else if (!"de".equals(item.getLangCode1()))
                 {
-                    article = DictionaryRepository.article(context, item.getTranslation());
+                    article = DictionaryRepository.getArticle(context, item.getTranslation());
 
                     headword.setText(item.getHeadword());
                     // A missing article adds an empty prefix rather than the text "null".
@@ -427,7 +427,7 @@ public class FlashcardPanel extends QuizStage
                 }
                 else
                 {
-                    article = DictionaryRepository.article(context, item.getHeadword());
+                    article = DictionaryRepository.getArticle(context, item.getHeadword());
 
                     headword.setText((article != null ? article : "") + item.getHeadword());
                     pronunciationText.setText(item.getTranslation());
@@ -435,7 +435,7 @@ public class FlashcardPanel extends QuizStage
 
                 if (detailText != null)
                 {
-                    String phonetic = DictionaryLookup.lookupDetail(context, item.getHeadword(), BasePanel.getAdConfig().getSettings());
+                    String phonetic = DictionaryLookup.lookup(context, item.getHeadword(), BasePanel.getAdConfig().getSettings());
 
                     // The detail line was cleared at the top, so it stays empty when no phonetic
                     // text is found.

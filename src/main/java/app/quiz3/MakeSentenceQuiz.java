@@ -14,7 +14,7 @@ import com.bratenix.dictionarylibrary.test.QuestionItem;
 import com.bratenix.dictionarylibrary.test.QuestionItemView;
 
 import dictionary.search.DictionaryRepository;
-import dictionary.SearchResult;
+import dictionary.search.SearchResult;
 
 import utils.Strings;
 
@@ -93,9 +93,9 @@ public class MakeSentenceQuiz extends QuizStage {
         final Locale locale = new Locale(fromLanguage);
         for (String word : words) {
             // The same word is looked up in both languages.
-            SearchResult px = DictionaryRepository.findEntry(
+            SearchResult px = DictionaryRepository.findSentence(
                     this.context, fromLanguage, word);
-            SearchResult py = DictionaryRepository.findEntry(
+            SearchResult py = DictionaryRepository.findSentence(
                     this.context, toLanguage, word);
             // Words missing from either language are dropped silently; if none remain,
             // startQuestions ends the stage at once.

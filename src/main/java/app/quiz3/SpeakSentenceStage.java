@@ -175,8 +175,8 @@ public class SpeakSentenceStage extends QuizStage {
         for (String word :
                 words) {
             // Both lookups use the same word, so an entry is needed in each language.
-            SearchResult from = DictionaryRepository.findResult(this.context, this.fromLanguage, word);
-            SearchResult to = DictionaryRepository.findResult(this.context, this.toLanguage, word);
+            SearchResult from = DictionaryRepository.findSentence(this.context, this.fromLanguage, word);
+            SearchResult to = DictionaryRepository.findSentence(this.context, this.toLanguage, word);
 
             if (from != null && to != null) {
                 WordPairQuestion question = new WordPairQuestion(from.getWord(), to.getWord(), -1);

@@ -496,7 +496,7 @@ public class SettingsPage extends BasePanel {
             SettingSwitch oneWaySwitch = new SettingSwitch(SettingsPage.this.context);
             oneWaySwitch.setText(Strings.get(SettingsPage.this.context, "oneWaySearch"));
             oneWaySwitch.setLayoutParams(swLp);
-            oneWaySwitch.setChecked(Prefs.isOneWaySearch());
+            oneWaySwitch.setChecked(Prefs.isWideLayout());
             oneWaySwitch.setOnCheckedChangedListener(ToggleSection::setOneWaySearch);
             this.addView(oneWaySwitch);
             this.addView(SettingsPage.this.createDivider());

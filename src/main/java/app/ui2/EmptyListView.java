@@ -22,7 +22,7 @@ public class EmptyListView extends Overlay {
         super(context);
         setOverlayBackground(Color.argb(0, 0, 0, 0));
         // The host stays unclickable so touches pass through to the views beneath the message.
-        getHost().setClickable(false);
+        getRoot().setClickable(false);
         setActivatable(false);
 
         RelativeLayout.LayoutParams fontParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -38,14 +38,14 @@ public class EmptyListView extends Overlay {
         // Elevation keeps the message drawn above sibling views in the host.
         cancelTextView.setElevation(DimensionUtils.dpToPx(context, 5));
 
-        getHost().addView(cancelTextView);
+        getRoot().addView(cancelTextView);
     }
 
     /**
      * Only forwards to the overlay; it exists as a point for subclasses to override.
      */
     @Override
-    public void show(View startViewArg) {
-        super.show(startViewArg);
+    public void show2(View startViewArg) {
+        super.show2(startViewArg);
     }
 }

@@ -31,6 +31,9 @@ public final class DictionaryRepository {
     public static final Random random = new Random();
 
     private static final String WORDS = "words.tsv";
+    private static final String SENTENCES = "sentences.tsv";
+    private static final int MAX_SUGGESTIONS = 20;
+    private static final String[] ARABIC_PREFIXES = {"", "ال", "و", "ب", "ل", "وال", "بال", "لل"};
     private static final String[] CLASS_NAMES = {"adj", "adv", "conj", "interj", "noun", "num", "phrase", "prep", "pron", "verb"};
     private static final int[] CLASS_IDS = {1, 2, 3, 6, 8, 9, 17, 12, 11, 16};
 
@@ -38,6 +41,11 @@ public final class DictionaryRepository {
      * For each direction ("ar>es"), the headwords by their lower-case form, sorted.
      */
     private static Map<String, TreeMap<String, Headword>> directions;
+
+    /**
+     * The shipped sentence pairs: id, Arabic text, Spanish text.
+     */
+    private static List<String[]> sentences;
 
     private DictionaryRepository() {
     }
@@ -132,6 +140,50 @@ public final class DictionaryRepository {
         return result;
     }
 
+    private static WordEntry toEntry(Headword headword, Language from, Language to) {
+        return new WordEntry(headword.word, from, to, headword.byClass.values().iterator().next().get(0));
+    }
+
+    private static synchronized List<String[]> sentences(Context context) {
+        if (sentences == null) sentences = readRows(context, SENTENCES);
+        return sentences;
+    }
+
+    /**
+     * The ids of the sentences that use the word, as a whole word; an Arabic word may carry the
+     * article or a one-letter conjunction or preposition in front.
+     */
+    private static String[] findSamples(Context context, String word, Language language) {
+        int column = language == Language.ARABIC ? 1 : 2;
+        String[] wordTokens = tokens(word);
+        List<String> ids = new ArrayList<>();
+        for (String[] sentence : sentences(context)) {
+            String[] sentenceTokens = tokens(sentence[column]);
+            for (int i = 0; i + wordTokens.length <= sentenceTokens.length; i++) {
+                if (matchesAt(sentenceTokens, i, wordTokens, language)) {
+                    ids.add(sentence[0]);
+                    break;
+                }
+            }
+        }
+        return ids.toArray(new String[0]);
+    }
+
+    private static String[] tokens(String text) {
+        return key(text).split("[^\\p{L}\\p{M}]+");
+    }
+
+    private static boolean matchesAt(String[] sentence, int at, String[] word, Language language) {
+        for (int j = 0; j < word.length; j++) {
+            boolean match = false;
+            for (String prefix : language == Language.ARABIC ? ARABIC_PREFIXES : new String[]{""}) {
+                if (sentence[at + j].equals(prefix + word[j])) match = true;
+            }
+            if (!match) return false;
+        }
+        return true;
+    }
+
     private static int classId(String name) {
         for (int i = 0; i < CLASS_NAMES.length; i++) {
             if (CLASS_NAMES[i].equals(name)) return CLASS_IDS[i];
@@ -145,7 +197,76 @@ public final class DictionaryRepository {
      */
     public static LookupResult lookup(Context context, String word, Language from, Language to) {
         Headword headword = findHeadword(context, word, from, to);
-        return headword == null ? null : toResult(headword, from, to);
+        if (headword == null) return null;
+        LookupResult result = toResult(headword, from, to);
+        result.setSamples(findSamples(context, headword.word, from));
+        return result;
+    }
+
+    public static LookupResult lookupEntry(Context context, WordEntry entry) {
+        return lookup(context, entry.getWord(), entry.getLanguage(), entry.getOtherLanguage());
+    }
+
+    /**
+     * The entry of a training word, from its first language to its second.
+     */
+    public static LookupResult lookup(Context context, TrainingItem item) {
+        Language from = Language.fromCode(item.getLangCode1());
+        Language to = Language.fromCode(item.getLangCode2());
+        return from == null || to == null ? null : lookup(context, item.getWord1(), from, to);
+    }
+
+    /**
+     * The headword with its best translation, or null.
+     */
+    public static WordEntry find(Context context, String word, Language from, Language to) {
+        Headword headword = findHeadword(context, word, from, to);
+        return headword == null ? null : toEntry(headword, from, to);
+    }
+
+    /**
+     * The entry of the first headword at or after word in alphabetical order, or null past the
+     * last one.
+     */
+    public static LookupResult lookupNearest(Context context, String word, Language from, Language to) {
+        Map.Entry<String, Headword> nearest = index(context, from, to).ceilingEntry(key(word));
+        return nearest == null ? null : lookup(context, nearest.getValue().word, from, to);
+    }
+
+    /**
+     * Up to twenty headwords that start with prefix, accents and short vowels aside, in
+     * alphabetical order; null when there are none.
+     */
+    public static ArrayList<WordEntry> findSuggestions(Context context, String prefix, Language from, Language to) {
+        String loosePrefix = loose(prefix);
+        ArrayList<WordEntry> found = new ArrayList<>();
+        for (Headword headword : index(context, from, to).values()) {
+            if (loose(headword.word).startsWith(loosePrefix)) {
+                found.add(toEntry(headword, from, to));
+                if (found.size() == MAX_SUGGESTIONS) break;
+            }
+        }
+        return found.isEmpty() ? null : found;
+    }
+
+    /**
+     * The sentence with this id in the language with this code, or null.
+     */
+    public static SearchResult findSentence(Context context, String languageCode, String id) {
+        int column = Language.ARABIC.getCode().equals(languageCode) ? 1 : Language.SPANISH.getCode().equals(languageCode) ? 2 : -1;
+        if (column < 0) return null;
+        for (String[] sentence : sentences(context)) {
+            if (sentence[0].equals(id)) return new SearchResult(id, sentence[column]);
+        }
+        return null;
+    }
+
+    /**
+     * The article written before a noun. Only German has them in the dictionaries of this family,
+     * and the Arabic–Spanish data holds none, so there is never one here.
+     */
+    public static String getArticle(Context context, String word) {
+        return null;
     }
 
     public static boolean hasWord(Context context, String word, Language from, Language to) {

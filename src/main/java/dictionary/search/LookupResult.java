@@ -10,6 +10,7 @@ public class LookupResult {
     private String[] synonyms;
     private String[] tags;
     private String[] samples;
+    private TextStyle style;
 
     public WordEntry getEntry() {
         return entry;
@@ -52,5 +53,13 @@ public class LookupResult {
 
     public void setSamples(String[] samples) {
         this.samples = samples;
+    }
+
+    public TextStyle getStyle() {
+        return style;
+    }
+
+    public void setStyle(TextStyle style) {
+        this.style = style;
     }
 }

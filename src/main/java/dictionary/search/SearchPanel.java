@@ -352,7 +352,7 @@ public class SearchPanel extends BasePanel {
                 // The nearest entry in the reverse direction is offered as an extra item when
                 // nothing was found.
                 LookupResult nearest = DictionaryRepository.lookupNearest(context, word, languagePair.getSecondaryLanguage(), languagePair.getPrimaryLanguage());
-                resultView.showSuggestionItem(nearest);
+                resultView.showSuggestionItem(nearest != null ? nearest.getEntry() : null);
             }
         } else {
             searchWord(word);
@@ -369,7 +369,7 @@ public class SearchPanel extends BasePanel {
         if (result != null) {
             showResult(result);
             LookupResult otherResult = DictionaryRepository.lookupNearest(context, word, languagePair.getSecondaryLanguage(), languagePair.getPrimaryLanguage());
-            resultView.showSuggestionItem(otherResult);
+            resultView.showSuggestionItem(otherResult != null ? otherResult.getEntry() : null);
         } else {
             result = DictionaryRepository.lookup(context, word, languagePair.getSecondaryLanguage(), languagePair.getPrimaryLanguage());
             if (result == null) {
@@ -426,7 +426,7 @@ public class SearchPanel extends BasePanel {
     private void showResult(LookupResult result) {
 
         // Styling is applied before the result is handed to the view.
-        if (result != null) result.applyStyle(TextStyle.create(context));
+        if (result != null) result.setStyle(TextStyle.load(context));
 
         resultView.setResult(result);
         // Every result, including null, closes the keyboard and the dropdown.
@@ -700,7 +700,7 @@ public class SearchPanel extends BasePanel {
                 }
                 searchInput.setText("");
                 hideKeyboard();
-                speechRecognizer.show(getBody());
+                speechRecognizer.show2(getBody());
             } else if (tag.equals("adding")) {
                 if (resultView.getResult() != null) {
                     (new WordPairEditor(activity)).updateSelection(getBody(), resultView.getResult());

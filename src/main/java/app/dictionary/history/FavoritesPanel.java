@@ -80,7 +80,7 @@ public class FavoritesPanel extends BasePanel {
 
                 // Looked up by name each time because the overlay owns the button; it may be
                 // absent.
-                SymbolView copyAllButton = getOverlay().findButton("copyAll");
+                SymbolView copyAllButton = getOverlay().findItem("copyAll");
                 if (copyAllButton != null) {
                     copyAllButton.setEnabled(true);
                 }
@@ -111,11 +111,11 @@ public class FavoritesPanel extends BasePanel {
         getOverlay().addButton(Icon.Search, Strings.get(context, "search"), "search");
 
         if (mode == -1) {
-            getOverlay().addMenuItem(Icon.UploadCloud, Strings.get(context, "exportData"), "export");
-            getOverlay().addMenuItem(Prefs.isFavoritesSorted() ? Icon.Sort91 : Icon.SortAZ, Strings.get(context, "sortFavs"), "sort");
+            getOverlay().addListItem(Icon.UploadCloud, Strings.get(context, "exportData"), "export");
+            getOverlay().addListItem(Prefs.isFavoritesSorted() ? Icon.Sort91 : Icon.SortAZ, Strings.get(context, "sortFavs"), "sort");
         }
 
-        getOverlay().setOnButtonClickListener((button, name) -> onMenuAction(button, name));
+        getOverlay().setListener((button, name) -> onMenuAction(button, name));
 
         AppFonts rightButton = new AppFonts(context);
         rightButton.setSymbol(Icon.TrashBold);
@@ -213,7 +213,7 @@ public class FavoritesPanel extends BasePanel {
         dialog.setMessage(Strings.get(context, "allItemsClear"));
         dialog.setOkSymbol(Icon.TrashBold);
         dialog.setOkText(Strings.get(context, "delete"));
-        dialog.setOnResultListener((d, r) -> onClearConfirmed(d, r));
+        dialog.setResultListener((d, r) -> onClearConfirmed(d, r));
         dialog.show2(getBody());
     }
 
@@ -225,11 +225,11 @@ public class FavoritesPanel extends BasePanel {
 
     private void setSearchActive(boolean active) {
         if (active) {
-            final SymbolView btn = getOverlay().findButton("search");
+            final SymbolView btn = getOverlay().findItem("search");
             if (btn != null) btn.setSymbol(Icon.Cancel);
             showKeyboard(searchPanel.getInput());
         } else {
-            final SymbolView btn = getOverlay().findButton("search");
+            final SymbolView btn = getOverlay().findItem("search");
             if (btn != null) btn.setSymbol(Icon.Search);
             // Closing search brings back the unfiltered items.
             favoritesList.resetFilter();
@@ -241,14 +241,14 @@ public class FavoritesPanel extends BasePanel {
         // Built on first use and reused, so listeners are attached once.
         if (searchPanel == null) {
             searchPanel = new SearchBar(context);
-            searchPanel.setOnTextChangedListener(query -> applySearch(query));
-            searchPanel.setOnVisibilityChangedListener(open -> setSearchActive(open));
+            searchPanel.setQueryListener(query -> applySearch(query));
+            searchPanel.setListener(open -> setSearchActive(open));
         }
 
         if (searchPanel.isOpen()) {
-            searchPanel.close();
+            searchPanel.hide();
         } else {
-            searchPanel.open(getHeaderSlot());
+            searchPanel.show(getHeaderSlot());
         }
     }
 

@@ -759,7 +759,7 @@ public class DictionaryPanel extends BasePanel {
                         }
 
                         hideKeyboard();
-                        suggestionPopup.show(getBody());
+                        suggestionPopup.show2(getBody());
                     }
                     break;
                 case "copy":
@@ -879,13 +879,13 @@ public class DictionaryPanel extends BasePanel {
         }
 
         // All good, process result
-        TranslationEntry entry = JsonHelper.readTranslation(result);
+        TranslationRecord entry = JsonHelper.readTranslation(result);
         // A null entry from the parser leaves the result area empty with no message.
         if (entry != null)
             this.showEntry(entry);
     }
 
-    private void showEntry(TranslationEntry entry) {
+    private void showEntry(TranslationRecord entry) {
         // The target language code is kept in the tag for the listen and translate-back buttons.
         // It is set before the text so the resultText watcher already sees it when it runs.
         this.resultText.setTag(entry.getTargetLanguage().getCode());
@@ -960,11 +960,11 @@ public class DictionaryPanel extends BasePanel {
             this.resultSubText.setText("");
             this.translateButton.setEnabled(true);
             this.resultScroll.scrollTo(0, 0);
-            TranslationEntry result = new TranslationEntry();
-            result.setSourceText(entry.getSourceText());
+            TranslationRecord result = new TranslationRecord();
+            result.setSourceText(entry.getWord());
             result.setTranslation(entry.getTranslation());
-            result.setSourceLanguage(entry.getSourceLanguage());
-            result.setTargetLanguage(entry.getTargetLanguage());
+            result.setSourceLanguage(entry.getLanguage());
+            result.setTargetLanguage(entry.getOtherLanguage());
 
             this.showEntry(result);
         } else {

@@ -71,7 +71,7 @@ public class HistoryAdapter extends ArrayAdapter {
         }
         // A recycled view is rebound every time, so it must not keep buttons, slide offset or
         // visibility from the row it showed before.
-        itemView.bind((TranslationResult2) items.get(position));
+        itemView.bind((TranslationRecord) items.get(position));
         return itemView;
     }
 
@@ -95,7 +95,7 @@ public class HistoryAdapter extends ArrayAdapter {
             ArrayList newItems = new ArrayList();
             // when the new text extends the previous one, only the shown items are narrowed down
             if (lastFilter==null || lastFilter.isEmpty() || !filterText.startsWith(lastFilter)) {
-                for (TranslationResult2 item : (ArrayList<TranslationResult2>) allItems) {
+                for (TranslationRecord item : (ArrayList<TranslationRecord>) allItems) {
                     if (item.getSourceText().toLowerCase(item.getSourceLanguage().getLocale())
                             .startsWith(filterText.toLowerCase(item.getSourceLanguage().getLocale()))) {
                         newItems.add(item);
@@ -103,7 +103,7 @@ public class HistoryAdapter extends ArrayAdapter {
                 }
             }
             else {
-                for (TranslationResult2 item : (ArrayList<TranslationResult2>) items) {
+                for (TranslationRecord item : (ArrayList<TranslationRecord>) items) {
                     if (item.getSourceText().toLowerCase(item.getSourceLanguage().getLocale())
                             .startsWith(filterText.toLowerCase(item.getSourceLanguage().getLocale()))) {
                         newItems.add(item);
@@ -141,7 +141,7 @@ public class HistoryAdapter extends ArrayAdapter {
      * source text with a delete button that needs two taps.
      */
     static class HistoryItemView extends SlidingPanel {
-        private TranslationResult2 item;
+        private TranslationRecord item;
 
         private final TextView targetView;
         private final TextView sourceView;
@@ -235,7 +235,7 @@ public class HistoryAdapter extends ArrayAdapter {
             }
         }
 
-        public TranslationResult2 getItem() {
+        public TranslationRecord getItem() {
             return item;
         }
 
@@ -265,7 +265,7 @@ public class HistoryAdapter extends ArrayAdapter {
             }
         }
 
-        public void bind(TranslationResult2 item) {
+        public void bind(TranslationRecord item) {
 
             this.item = item;
             if (item.isEdited()) {

@@ -35,7 +35,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
     }
 
     //method for inserting in data into the HistoryDatabase
-    public void insert(TranslationResult2 item) {
+    public void insert(TranslationRecord item) {
         // Open Database
         SQLiteDatabase db = this.getWritableDatabase();
         // ContentValues are used in inserting data into the database
@@ -52,7 +52,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void delete(TranslationResult2 item) {
+    public void delete(TranslationRecord item) {
         // Open Database
         SQLiteDatabase db = this.getWritableDatabase();
         // deleting item by its id
@@ -84,7 +84,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
 
-                    TranslationResult2 item = new TranslationResult2();
+                    TranslationRecord item = new TranslationRecord();
                     // Read by position, so this depends on the column order in onCreate: id,
                     // fromSentence, toSentence, fromLanguage, toLanguage, hasBookmark.
                     item.setCount(cursor.getInt(0));
@@ -104,7 +104,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         return items;
     }
 
-    public void updateBookmark(TranslationResult2 item) {
+    public void updateBookmark(TranslationRecord item) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("hasBookmark", item.isBookmarked()?1:0);

@@ -55,7 +55,7 @@ public class HistoryPanel extends BasePanel {
 
         getOverlay().addButton(Icon.Search, Strings.get(context, "search"), "search");
         getOverlay().addButton(Icon.Filter, Strings.get(context, "filter"), "filter");
-        getOverlay().setOnButtonClickListener((v, action) -> onToolbarAction(searchBar, v, action));
+        getOverlay().setListener((v, action) -> onToolbarAction(searchBar, v, action));
 
         refreshList();
 
@@ -89,7 +89,7 @@ public class HistoryPanel extends BasePanel {
         if (detailPopup ==null) {
             // Made once and reused; the close listener is attached only at creation.
             detailPopup = new TranslationCard(activity);
-            detailPopup.setOnClosedListener((c) -> onDetailClosed(c));
+            detailPopup.setVisibilityListener((c) -> onDetailClosed(c));
         }
         detailPopup.bind(getBody(), (HistoryAdapter.HistoryItemView) view);
     }
@@ -99,7 +99,7 @@ public class HistoryPanel extends BasePanel {
     }
 
     private void onSearchToggled(boolean searching) {
-        SymbolView searchButton = getOverlay().findButton("search");
+        SymbolView searchButton = getOverlay().findItem("search");
         if (searchButton!=null) {
             searchButton.setSymbol(searching ? Icon.Cancel : Icon.Search);
         }
@@ -161,7 +161,7 @@ public class HistoryPanel extends BasePanel {
                 if (emptyView == null) {
                     emptyView = new EmptyListView(context);
                 }
-                emptyView.show(this);
+                emptyView.show2(this);
             }
             else if (emptyView != null) {
                 emptyView.hide();

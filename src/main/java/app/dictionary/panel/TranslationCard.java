@@ -81,7 +81,7 @@ class TranslationCard extends Overlay {
                         if (translation.getSourceText() != null) {
                             // Speech.speak's result is handed to showError so a failure from
                             // speech is surfaced on the parent layout.
-                            ErrorDialogView.showError(parentLayout, activity, Speech.speak(translation.getSourceText(), translation.getSourceLanguage().getCode()));
+                            ErrorDialogView.showError(host, activity, Speech.speak(translation.getSourceText(), translation.getSourceLanguage().getCode()));
                         }
                         return;
                     case "fromCopy":
@@ -99,7 +99,7 @@ class TranslationCard extends Overlay {
                         return;
                     case "toListen":
                         if (translation.getTranslation() != null) {
-                            ErrorDialogView.showError(parentLayout, activity, Speech.speak(translation.getTranslation(), translation.getTargetLanguage().getCode()));
+                            ErrorDialogView.showError(host, activity, Speech.speak(translation.getTranslation(), translation.getTargetLanguage().getCode()));
                         }
                         return;
                     case "toCopy":
@@ -167,7 +167,7 @@ class TranslationCard extends Overlay {
         // source and translation.
         container.setWeightSum(2);
         container.setLayoutParams(new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        getRootView().addView(container);
+        getRoot().addView(container);
 
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Margins are 2 units on every side; the translation card drops its top margin so the gap
@@ -377,7 +377,7 @@ class TranslationCard extends Overlay {
                 extraView.setText(entry);
             }
 
-            super.show(parent);
+            super.show2(parent);
         }
     }
 }

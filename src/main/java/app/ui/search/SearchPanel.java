@@ -198,7 +198,7 @@ public class SearchPanel extends BasePanel {
         getOverlay().addButton(Icon.Plus, Strings.get(context, "adding"), "adding");
         getOverlay().addButton(Icon.Filter, Strings.get(context, "filter"), "filter");
 
-        getOverlay().setOnButtonClickListener(this::onButtonClicked);
+        getOverlay().setListener(this::onButtonClicked);
 
         searcher.setQueryListener(this::filterResults);
         searcher.setListener(this::setSearchActive);
@@ -339,7 +339,7 @@ public class SearchPanel extends BasePanel {
     }
 
     private void setSearchActive(boolean active) {
-        SymbolView btn = getOverlay().findButton("search");
+        SymbolView btn = getOverlay().findItem("search");
         if (btn != null)
             btn.setSymbol(active ? Icon.Cancel : Icon.Search);
     }
@@ -399,7 +399,7 @@ public class SearchPanel extends BasePanel {
             if (list.size() == 0) {
                 if (emptyHelper == null)
                     emptyHelper = new EmptyListView(context);
-                emptyHelper.attachTo(this);
+                emptyHelper.show2(this);
             } else {
                 if (emptyHelper != null)
                     emptyHelper.hide();

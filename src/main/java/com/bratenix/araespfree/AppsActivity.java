@@ -4,12 +4,16 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.settings.SettingsPage;
 
+import app.dictionary.panel.DictionaryPanel;
+import app.dictionary.panel.HistoryPanel;
+
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.bratenix.dictionarylibrary.training.TrainingPanel;
 import com.bratenix.dictionarylibrary.training.TrainingRecordDb;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -18,6 +22,10 @@ import config.AppRegistry;
 
 import utils.ColorUtils;
 import utils.Prefs;
+
+import app.dictionary.history.FavoritesPanel;
+
+import dictionary.search.SearchPanel;
 
 import app.ui.Overlay;
 
@@ -86,6 +94,33 @@ public class AppsActivity extends AppCompatActivity {
         // Ids 19 and 22 and unknown values leave currentPage null, so no content view is set and
         // the lifecycle hooks skip the panel.
         switch (pageId) {
+            case 1: {
+                currentPage = new SearchPanel(this);
+                break;
+            }
+            case 2: {
+                currentPage = new DictionaryPanel(this);
+                break;
+            }
+            case 3: {
+                // Options -1 and 1 (case 26) select two modes of the same FavoritesPanel.
+                int options = -1;
+                currentPage = new FavoritesPanel(this, options);
+                break;
+            }
+            case 24: {
+                currentPage = new HistoryPanel(this);
+                break;
+            }
+            case 26: {
+                int options = 1;
+                currentPage = new FavoritesPanel(this, options);
+                break;
+            }
+            case 28: {
+                currentPage = new TrainingPanel(this);
+                break;
+            }
             case 32: {
                 // Options come from the caller's "optionsId" extra; -1 when missing.
                 int options = getIntent().getIntExtra("optionsId", -1);

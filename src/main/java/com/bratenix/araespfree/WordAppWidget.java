@@ -122,9 +122,9 @@ public class WordAppWidget extends AppWidgetProvider {
                 }
                 // German nouns (word class 8) in the target language get their article prepended,
                 // so the bold range below must be measured after the prefix.
-                boolean articleFlag = lookupResult.getSections()[i].getWordClass() == 8 && "de".equals(lookupResult.getHeadWord().getToLanguage().getCode());
-                for (int j = 0; j < lookupResult.getSections()[i].getMeanings().length && j < 3; j++) {
-                    String section = lookupResult.getSections()[i].getMeanings()[j].getText();
+                boolean articleFlag = lookupResult.getSections()[i].getWordClass() == 8 && "de".equals(lookupResult.getEntry().getToLanguage().getCode());
+                for (int j = 0; j < lookupResult.getSections()[i].getTranslations().length && j < 3; j++) {
+                    String section = lookupResult.getSections()[i].getTranslations()[j].getText();
                     String article = "";
                     if (articleFlag){
                         article = DictionaryRepository.getArticle(context, section);
@@ -140,7 +140,7 @@ public class WordAppWidget extends AppWidgetProvider {
                     sb.append(section);
                     // A separator goes only between shown meanings, so the third meaning, or the
                     // last one of a shorter list, ends the line without a comma.
-                    if (j < lookupResult.getSections()[i].getMeanings().length - 1 && j < 2){
+                    if (j < lookupResult.getSections()[i].getTranslations().length - 1 && j < 2){
                         sb.append(", ");
                     }
                 }
@@ -148,8 +148,8 @@ public class WordAppWidget extends AppWidgetProvider {
             }
         }
         String fullHead = "";
-        String head = lookupResult.getHeadWord().getText();
-        if ("de".equals(lookupResult.getHeadWord().getFromLanguage().getCode())){
+        String head = lookupResult.getEntry().getText();
+        if ("de".equals(lookupResult.getEntry().getFromLanguage().getCode())){
             fullHead = DictionaryRepository.getArticle(context, head);
             if (fullHead == null) fullHead = "";
             fullHead = fullHead + head;

@@ -14,6 +14,8 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.bratenix.dictionarylibrary.training.TrainingDBHelper;
+
 import utils.Prefs;
 
 /**
@@ -30,6 +32,7 @@ public abstract class AppTest {
             "app.quiz3.StarRepository",
             "app.dictionary.history.DictionaryHistoryDb",
             "app.dictionary.history.FavoritesDatabase",
+            "app.dictionary.panel.HistoryDatabase",
             "app.ui.Overlay",
     };
 
@@ -50,6 +53,7 @@ public abstract class AppTest {
         rows.setAccessible(true);
         rows.setLong(null, -1);
         Prefs.init(RuntimeEnvironment.getApplication());
+        app.core.Speech.shutdown();
     }
 
     @After
@@ -57,9 +61,14 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Imports the seed word list as the first start does, so the app starts past the setup.
+     */
     protected static void markSetUp() {
         Prefs.init(RuntimeEnvironment.getApplication());
-        Prefs.saveLastResult(true);
+        TrainingDBHelper.getInstance(RuntimeEnvironment.getApplication())
+                .importItems(RuntimeEnvironment.getApplication(), null);
+        waitFor(Prefs::isSetupDone);
     }
 
     protected static void waitFor(BooleanSupplier condition) {
@@ -74,7 +83,11 @@ public abstract class AppTest {
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
+    /**
+     * The clickable view that shows the text, after the pending layout has run.
+     */
     protected static View findText(Activity activity, String text) {
+        ShadowLooper.idleMainLooper();
         return findText(activity.getWindow().getDecorView(), text);
     }
 

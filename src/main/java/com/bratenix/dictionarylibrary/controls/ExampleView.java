@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import dictionary.DictionaryEntry;
+import dictionary.search.SearchResult;
 import dictionary.search.DictionaryRepository;
 import dictionary.search.LookupResult;
 
@@ -91,8 +91,8 @@ public class ExampleView extends LinearLayout {
             this.selectedIndex = 0;
 
         final String phrase = this.result.getSamples()[this.selectedIndex];
-        DictionaryEntry primary = DictionaryRepository.findSentence(this.context, this.result.getEntry().getLanguage().getCode(), phrase);
-        DictionaryEntry secondary = DictionaryRepository.findSentence(this.context, this.result.getEntry().getOtherLanguage().getCode(), phrase);
+        SearchResult primary = DictionaryRepository.findSentence(this.context, this.result.getEntry().getLanguage().getCode(), phrase);
+        SearchResult secondary = DictionaryRepository.findSentence(this.context, this.result.getEntry().getOtherLanguage().getCode(), phrase);
         // A sentence missing in one language keeps that line's previous text instead of clearing
         // it.
         if (primary != null)

@@ -26,7 +26,7 @@ import app.ui.SlideToast;
 import dictionary.search.DictionaryRepository;
 import dictionary.search.LookupResult;
 import dictionary.search.TextStyle;
-import dictionary.WordEntry;
+import dictionary.search.WordEntry;
 
 import symbols.AppFonts;
 import symbols.Icon;
@@ -83,7 +83,7 @@ public class ResultActionsView extends Overlay {
             }
 
             @Override
-            public void onActionRequested(final WordChipView.ChipAction action) {
+            public void onActionRequested(final TranslationItemView.ActionEvent action) {
                 handleAction(action);
             }
         });
@@ -192,7 +192,7 @@ public class ResultActionsView extends Overlay {
     private void onAddClick(View view) {
         if (resultView.getResult() != null) {
             WordPairEditor panel = new WordPairEditor(activity);
-            panel.setResult(resultView.getResult());
+            panel.showSelection(resultView.getResult());
             this.showChildOverlay(panel);
         }
     }
@@ -210,7 +210,7 @@ public class ResultActionsView extends Overlay {
         {
             // The text style is taken from the current context before the result is handed to the
             // result view.
-            result.setTextStyle(TextStyle.fromContext(this.context));
+            result.setStyle(TextStyle.load(this.context));
             addButton.setEnabled(true);
             volumeButton.setEnabled(true);
             var isFav = FavoritesDatabase.getInstance(context).containsWord(result.getEntry().getLanguage().getCode(), result.getEntry().getWord());
@@ -232,35 +232,35 @@ public class ResultActionsView extends Overlay {
      */
     public void displayResultFromView(final View view, final LookupResult result) {
         this.displayResult(result);
-        super.showAt(view);
+        super.show2(view);
     }
 
     /**
      * Handles an action chosen on a word chip; the chip's text and languages are used, not the
      * shown result.
      */
-    public void handleAction(final WordChipView.ChipAction action) {
+    public void handleAction(final TranslationItemView.ActionEvent action) {
         switch (action.getAction()) {
             case Copy: {
                 var clipboard = (ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null) {
                     // With no current result the clip label is empty, but the chip text is still
                     // copied.
-                    clipboard.setPrimaryClip(ClipData.newPlainText(resultView.getResult() != null ? resultView.getResult().getEntry().getWord() : "", action.getText()));
+                    clipboard.setPrimaryClip(ClipData.newPlainText(resultView.getResult() != null ? resultView.getResult().getEntry().getWord() : "", action.getText2()));
                 }
 
                 // The confirmation is shown even when no clipboard service was available.
-                SlideToast.showMessageWithIcon(this.getRoot(), Strings.get(this.context, "copiedTo") + " : " + action.getText(), Icon.Copy);
+                SlideToast.showMessageWithIcon(this.getRoot(), Strings.get(this.context, "copiedTo") + " : " + action.getText2(), Icon.Copy);
                 break;
             }
             case Listen: {
-                ErrorDialogView.showError(this.host, this.activity, Speech.speak(action.getText(), action.getSourceLanguage().getCode()));
+                ErrorDialogView.showError(this.host, this.activity, Speech.speak(action.getText2(), action.getSourceLanguage2().getCode()));
                 break;
             }
             case Share: {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, action.getText());
+                sendIntent.putExtra(Intent.EXTRA_TEXT, action.getText2());
                 sendIntent.setType("text/plain");
 
                 // Without a chooser the system could start a default app instead of asking the
@@ -270,14 +270,14 @@ public class ResultActionsView extends Overlay {
                 break;
             }
             case Translate: {
-                displayResult(DictionaryRepository.lookup(context, action.getText(), action.getSourceLanguage(), action.getOtherLanguage()));
+                displayResult(DictionaryRepository.lookup(context, action.getText2(), action.getSourceLanguage2(), action.getOtherLanguage2()));
                 break;
             }
             case Detail: {
                 // opens the word in the separate dictionary app for the source language
-                String des = action.getSourceLanguage().getCode().equals("tr") ? "turdictionary" : "engdictionary";
+                String des = action.getSourceLanguage2().getCode().equals("tr") ? "turdictionary" : "engdictionary";
                 // The chip text is put into the query unescaped.
-                Uri intentUri = Uri.parse("bratenix://" + des + "?word=" + action.getText());
+                Uri intentUri = Uri.parse("bratenix://" + des + "?word=" + action.getText2());
                 Intent intent = new Intent(Intent.ACTION_VIEW, intentUri);
                 // Needed because the target is a separate app started in its own task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -14,9 +14,9 @@ import app.core.DictionaryLookup;
 import dictionary.search.DictionaryRepository;
 import dictionary.search.LookupResult;
 import dictionary.search.WordBlockView;
-import dictionary.WordEntry;
+import dictionary.search.WordEntry;
 
-import grammar.VerbForms;
+import verbs.VerbForms;
 
 /**
  * Shows either the detail of one lookup result or a list of suggestions, never both at once.
@@ -83,7 +83,7 @@ public class ResultContainer extends RelativeLayout {
                 }
 
                 @Override
-                public void onActionRequested(final WordChipView.ChipAction action) {
+                public void onActionRequested(final TranslationItemView.ActionEvent action) {
                     listener.onActionRequested(action);
                 }
             });
@@ -106,7 +106,7 @@ public class ResultContainer extends RelativeLayout {
             }else
                 this.detailView.setWord( this.result.getEntry().getWord());
 
-            this.detailView.setSubtitle(DictionaryLookup.getDescription(context,  this.result.getEntry().getWord(),  this.result.getEntry().getLanguage()));
+            this.detailView.setSubtitle(DictionaryLookup.lookup(context,  this.result.getEntry().getWord(),  this.result.getEntry().getLanguage()));
         }
         else {
             this.detailView.setWord("");
@@ -181,7 +181,7 @@ public class ResultContainer extends RelativeLayout {
         void onDismiss();
         void onSuggestionSelected(final WordEntry word);
         void onSuggestionInfo(final WordEntry word);
-        void onActionRequested(final WordChipView.ChipAction action);
+        void onActionRequested(final TranslationItemView.ActionEvent action);
     }
 
 }

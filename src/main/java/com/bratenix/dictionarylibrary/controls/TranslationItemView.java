@@ -100,7 +100,7 @@ public class TranslationItemView extends LinearLayout {
         // front; a null prefix adds nothing.
         if ("de".equals(sLang.getCode()) && senseId == 8) {
 
-            String translation_start = DictionaryRepository.getWordPrefix(context, text);
+            String translation_start = DictionaryRepository.getArticle(context, text);
             txt.setText((translation_start == null ? "" : translation_start) + text);
 
         }else
@@ -114,7 +114,7 @@ public class TranslationItemView extends LinearLayout {
         hiddenLayout.addView(txt);
 
         // Add percent
-        if (translation.getPercentage() > 0.0f && translation.getPercentage() < 100.0f) {
+        if (translation.getScore() > 0.0f && translation.getScore() < 100.0f) {
             RelativeLayout.LayoutParams pc = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             pc.height = this.indent;
             pc.width = this.indent;
@@ -128,7 +128,7 @@ public class TranslationItemView extends LinearLayout {
             percent.setLayoutParams(pc);
             percent.setStartAngle(180);
             // Percentage to degrees: 25% gives a 90 degree sweep, starting at 180 (the left side).
-            percent.setSweepAngle(translation.getPercentage() * 3.6f);
+            percent.setSweepAngle(translation.getScore() * 3.6f);
             hiddenLayout.addView(percent);
         }
 
@@ -165,7 +165,7 @@ public class TranslationItemView extends LinearLayout {
         detailsLayout.setLayoutParams(layoutParams);
 
         // Simple phonetic
-        String simple_phonetic = DictionaryLookup.getPhonetic(context, text, sourceLanguage);
+        String simple_phonetic = DictionaryLookup.lookup(context, text, sourceLanguage);
         if (simple_phonetic != null)
             detailsLayout.addView(createTextView(context, indent, simple_phonetic));
 
@@ -205,7 +205,7 @@ public class TranslationItemView extends LinearLayout {
                 detailsLayout.addView(txtProp);
             }
 
-            if (translationResult.getExamples() != null && translationResult.getExamples().length > 0) {
+            if (translationResult.getSamples() != null && translationResult.getSamples().length > 0) {
                 LayoutParams txtExamLoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 txtExamLoutParams.setMargins(margins * 3, 0, margins * 5, 0);
                 View examView = new ExampleView(context, translationResult, false);
@@ -241,8 +241,8 @@ public class TranslationItemView extends LinearLayout {
      * getSenses() must not be null.
      */
     public static String[] getSenseTexts(LookupResult translationResult, int senseId) {
-        for (Sense sense : translationResult.getSenses()) {
-            if (sense.getId() == senseId)
+        for (Sense sense : translationResult.getSections()) {
+            if (sense.getWordClass() == senseId)
                 return toTexts(sense.getTranslations());
         }
         return null;

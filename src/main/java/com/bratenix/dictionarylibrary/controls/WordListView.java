@@ -15,7 +15,7 @@ import utils.Prefs;
 
 import java.util.ArrayList;
 
-import search.WordEntry;
+import dictionary.search.WordEntry;
 
 /**
  * List of words where each row shows a flag and the word text inside a SlidingPanel.
@@ -106,7 +106,7 @@ class WordListView extends ListView {
         public void bind(WordEntry word) {
             this.word = word;
             icon.setImageResource(word.getLanguage().getFlagResource());
-            label.setText(word.getText());
+            label.setText(word.getWord());
         }
     }
 }

@@ -88,7 +88,7 @@ public class TrainingPanel extends BasePanel {
         }
 
         else {
-            new PremiumUpgradeView(this.activity, this.activity.getClass()).show(this.getRoot());
+            new PremiumUpgradeView(this.activity, this.activity.getClass()).showIn(this.getRoot());
         }
     }
 
@@ -100,7 +100,7 @@ public class TrainingPanel extends BasePanel {
                 dictionaryFilterPanel = new EmptyListView(context2);
             }
 
-            dictionaryFilterPanel.showIn(getRoot());
+            dictionaryFilterPanel.show2(getRoot());
         }
 
         else if (dictionaryFilterPanel != null) {
@@ -416,7 +416,7 @@ public class TrainingPanel extends BasePanel {
             listeningRow.setValue(filter.listeningState);
             speakingRow.setValue(filter.speakingState);
 
-            super.showIn(view);
+            super.show2(view);
         }
     }
 

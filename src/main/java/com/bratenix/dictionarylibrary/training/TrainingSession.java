@@ -77,7 +77,7 @@ public class TrainingSession extends BasePanel {
     }
 
     private void updateSearchIcon(boolean isOpen) {
-        SymbolView button = getOverlay().findButton("search");
+        SymbolView button = getOverlay().findItem("search");
         if (button != null) button.setSymbol(isOpen ? Icon.Cancel : Icon.Search);
     }
 
@@ -289,7 +289,7 @@ public class TrainingSession extends BasePanel {
         getOverlay().addButton(Icon.Search, Strings.get(context, "search"), "search");
         getOverlay().addButton(Icon.Plus, Strings.get(context, "adding"), "adding");
         getOverlay().addButton(Icon.Filter, Strings.get(context, "filter"), "filter");
-        getOverlay().setActionListener(this::onAction);
+        getOverlay().setListener(this::onAction);
         // content initialization
         listSpinner.loadLists();
     }

@@ -246,7 +246,7 @@ class WordListAdapter extends ArrayAdapter
                         // ------------------------------------------
                         // German words get a prefix from the dictionary
                         // ------------------------------------------
-                        String tran = DictionaryRepository.getPrefix(this.context, this.entry.getWord1());
+                        String tran = DictionaryRepository.getArticle(this.context, this.entry.getWord1());
                         // A null prefix is treated as empty so the word shows unchanged.
                         primaryText.setText((tran == null ? "" : tran) + this.entry.getWord1());
                     }
@@ -263,7 +263,7 @@ class WordListAdapter extends ArrayAdapter
                         // ------------------------------------------
                         // German words get a prefix from the dictionary
                         // ------------------------------------------
-                        String tran = DictionaryRepository.getPrefix(this.context, this.entry.getWord2());
+                        String tran = DictionaryRepository.getArticle(this.context, this.entry.getWord2());
                         primaryText.setText((tran == null ? "" : tran) + this.entry.getWord2());
                     }
                     else

@@ -224,8 +224,8 @@ public class WordPairEditor extends Overlay {
         item.setTranslation(targetField.getText() != null ? targetField.getText().toString().trim() : "");
         // Language codes come from the lookup selection, not from the fields, so editing the text
         // never changes the languages.
-        item.setFromLanguage(Language.toCode(selection.getResult().getSourceLanguage()));
-        item.setToLanguage(Language.toCode(selection.getResult().getTargetLanguage()));
+        item.setFromLanguage(Language.toCode(selection.getEntry().getLanguage()));
+        item.setToLanguage(Language.toCode(selection.getEntry().getOtherLanguage()));
 
         // Checked after trimming, so input made only of whitespace counts as empty and focus moves
         // to the first empty field.
@@ -254,7 +254,7 @@ public class WordPairEditor extends Overlay {
 
                 this.hide();
 
-                new StarsRewardDialog(activity, 25, this::onRewarded).show(this.host);
+                new StarsRewardDialog(activity, 25, this::onRewarded).show2(this.host);
 
             } else {
                 SlideToast.showMessageWithDuration(this.getRoot(), Strings.get(context, "inadequateStarsTitle") + "\n" + Strings.get(context, "neededStars") + " 25", Icon.Exclamation, 2000);
@@ -347,10 +347,10 @@ public class WordPairEditor extends Overlay {
 
         this.selection = result;
 
-        sourceField.setText(result.getResult().getSourceWord());
-        sourceIcon.setImageResource(result.getResult().getSourceLanguage().getFlagResource());
-        targetField.setText(result.getResult().getTargetWord());
-        targetIcon.setImageResource(result.getResult().getTargetLanguage().getFlagResource());
+        sourceField.setText(result.getEntry().getWord());
+        sourceIcon.setImageResource(result.getEntry().getLanguage().getFlagResource());
+        targetField.setText(result.getEntry().getTranslation());
+        targetIcon.setImageResource(result.getEntry().getOtherLanguage().getFlagResource());
     }
 
     /**
