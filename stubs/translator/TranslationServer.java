@@ -2,7 +2,8 @@
  * Stand-in for the online services the app calls: a small HTTP server on this machine's loopback
  * address. GET /get?q=..&langpair=ar|es answers like the MyMemory translation API,
  * {"responseData":{"translatedText":...}}, translating word by word from the word list it is
- * given (words it does not know stay as they are).
+ * given (words it does not know stay as they are). GET /phrases?lang=ar answers the phrase data
+ * it is given, a line each, for the app's phrase download.
  */
 package translator;
 
@@ -27,11 +28,14 @@ public class TranslationServer {
 
     private final HttpServer server;
     private final Map<String, Map<String, String>> dictionaries = new HashMap<>();
+    private final String phrases;
 
     /**
-     * Starts serving on a free port. wordList rows are Arabic word, Spanish word, word class.
+     * Starts serving on a free port. wordList rows are Arabic word, Spanish word, word class;
+     * phraseLines are served as they are.
      */
-    public TranslationServer(List<String[]> wordList) throws IOException {
+    public TranslationServer(List<String[]> wordList, List<String> phraseLines) throws IOException {
+        phrases = String.join("\n", phraseLines);
         Map<String, String> arEs = new HashMap<>();
         Map<String, String> esAr = new HashMap<>();
         for (String[] row : wordList) {
@@ -42,6 +46,7 @@ public class TranslationServer {
         dictionaries.put("es|ar", esAr);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/get", this::translate);
+        server.createContext("/phrases", exchange -> send(exchange, 200, phrases));
         server.start();
     }
 

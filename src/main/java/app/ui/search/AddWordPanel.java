@@ -291,7 +291,7 @@ public class AddWordPanel extends BasePanel {
      */
     private void saveWord(View v) {
         // With no list selected, the tap does nothing and gives no feedback.
-        if (wordList.getSelectedList() == null)
+        if (wordList.getSelectedItem() == null)
             return;
         VocabularyEntry entry = new VocabularyEntry();
         // Trims each word and replaces newlines with spaces, so pasted multi-line text is stored
@@ -302,9 +302,9 @@ public class AddWordPanel extends BasePanel {
                 : "");
         entry.setFromLang(fromLanguage);
         entry.setToLang(toLanguage);
-        // The entry's level holds the selected list's getCount() value. WordEditPanel reads that
-        // value back as the list id when it calls selectById.
-        entry.setLevel(wordList.getSelectedList().getCount());
+        // The entry's level holds the selected list's id. WordEditPanel reads that value back as
+        // the list id when it calls selectById.
+        entry.setLevel(wordList.getSelectedItem().getId());
 
         if (entry.getFromWord().isEmpty() || entry.getToWord().isEmpty()) {
             ConfirmDialog.showDialog(getRoot(), Strings.get(context, "cannotSaved"), Strings.get(
@@ -340,7 +340,7 @@ public class AddWordPanel extends BasePanel {
         // words are also too short or too long.
         int addReward = 50;
         if (addReward > Feedback.getStars()) {
-            new StarsRewardDialog(activity, addReward, this::onRewarded).show(getRoot());
+            new StarsRewardDialog(activity, addReward, this::onRewarded).show2(getRoot());
             return false;
         }
         // The length bounds are inclusive. For example, 3 to 100 characters pass, while 2 or 101

@@ -94,7 +94,7 @@ class DictionarySpinner extends SpinnerBase {
             WordItem item = getItem(position);
 
             if (view instanceof TextView && item != null) {
-                ((TextView) view).setText((item.getName() == null || item.getName().isEmpty()) ? Strings.get(context, item.getKey()) : item.getName());
+                ((TextView) view).setText((item.getName() == null || item.getName().isEmpty()) ? Strings.get(context, item.getCode()) : item.getName());
             }
 
             return view;
@@ -113,7 +113,7 @@ class DictionarySpinner extends SpinnerBase {
             WordItem item = getItem(position);
 
             if (view instanceof TextView && item != null) {
-                ((TextView) view).setText((item.getName() == null || item.getName().isEmpty()) ? Strings.get(context, item.getKey()) : item.getName());
+                ((TextView) view).setText((item.getName() == null || item.getName().isEmpty()) ? Strings.get(context, item.getCode()) : item.getName());
             }
 
             return view;

@@ -157,7 +157,7 @@ public class SearchPanel extends BasePanel {
                 if (detailPanel == null) {
                     detailPanel = new WordEditPanel(activity);
                     // The edit panel is created once and reused for later selections.
-                    detailPanel.setOnVisibilityChanged(this::onEditVisibilityChanged);
+                    detailPanel.setVisibilityListener(this::onEditVisibilityChanged);
                 }
                 detailPanel.loadWord(getRoot(), res);
             }
@@ -181,15 +181,17 @@ public class SearchPanel extends BasePanel {
 
                 @Override
                 public void onComplete() {
-                    // Unlike onProgress, this is not posted to the UI thread, so these view calls
-                    // run on whatever thread the callback uses.
-                    setBusy(false);
-                    spinner.reloadItems();
-                    installationWindow.hide();
+                    // Like onProgress, this may arrive off the UI thread, so the view calls are
+                    // posted to it.
+                    activity.runOnUiThread(() -> {
+                        setBusy(false);
+                        spinner.reloadItems();
+                        installationWindow.hide();
+                    });
                 }
             });
 
-            installationWindow.show(getRoot());
+            installationWindow.show2(getRoot());
         } else {
             spinner.reloadItems();
         }

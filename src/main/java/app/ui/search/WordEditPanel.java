@@ -110,7 +110,7 @@ class WordEditPanel extends Overlay {
         panelLayout.setOrientation(LinearLayout.VERTICAL);
         panelLayout.setLayoutParams(panelParams);
         panelLayout.setBackground(cg);
-        getLayout().addView(panelLayout);
+        getRoot().addView(panelLayout);
 
         LinearLayout.LayoutParams selectListLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -270,7 +270,7 @@ class WordEditPanel extends Overlay {
      */
     private void onSave(View v) {
         // With no loaded word or no selected list, save just closes the panel without saving.
-        if (editedWord != null && wordList.getSelectedList() != null) {
+        if (editedWord != null && wordList.getSelectedItem() != null) {
             // Unlike AddWordPanel, newlines are not replaced here; updateWord replaces them only
             // when the words themselves change. No minimum length is checked either.
             String title = firstInput.getText() != null ? firstInput.getText().toString().trim() : "";
@@ -283,9 +283,9 @@ class WordEditPanel extends Overlay {
                 return;
             }
 
-            // Uses the list's getCount() as the level value, the same convention AddWordPanel uses
-            // when it adds a word.
-            int selectedId = wordList.getSelectedList().getCount();
+            // Uses the list's id as the level value, the same convention AddWordPanel uses when it
+            // adds a word.
+            int selectedId = wordList.getSelectedItem().getId();
             // Calls updateWord only when a word or the list differs; with nothing changed, the
             // panel just closes.
             if (!editedWord.getFromWord().equals(title) || !editedWord.getToWord().equals(content)
@@ -324,10 +324,10 @@ class WordEditPanel extends Overlay {
         if (!changedWordItself && modifyReward > Feedback.getStars()) {
             if (host != null) {
                 hide();
-                new StarsRewardDialog(activity, modifyReward, this::onRewarded).show(host);
+                new StarsRewardDialog(activity, modifyReward, this::onRewarded).show2(host);
             } else {
                 SlideToast.showMessageWithDuration(
-                    getLayout(),
+                    getRoot(),
                     Strings.get(context, "inadequateStarsTitle")
                             + "\n" + Strings.get(context, "neededStars") + " " + modifyReward,
                     Icon.Exclamation, 2000);
@@ -351,7 +351,7 @@ class WordEditPanel extends Overlay {
 
         // Set only after the update, so isEdited() reports true only after a stored change.
         edited = true;
-        SlideToast.showMessageWithIcon(getLayout(), Strings.get(context, "saved"), Icon.Save);
+        SlideToast.showMessageWithIcon(getRoot(), Strings.get(context, "saved"), Icon.Save);
 
         Analytics.logEvent(context, "PH_edit");
         hide();

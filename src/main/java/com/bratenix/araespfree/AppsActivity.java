@@ -27,6 +27,8 @@ import app.dictionary.history.FavoritesPanel;
 
 import dictionary.search.SearchPanel;
 
+import app.ui.search.AddWordPanel;
+
 import app.ui.Overlay;
 
 import app.menu.BaseMenuScrollView;
@@ -108,6 +110,10 @@ public class AppsActivity extends AppCompatActivity {
                 currentPage = new FavoritesPanel(this, options);
                 break;
             }
+            case 4: {
+                currentPage = new app.ui.search.SearchPanel(this);
+                break;
+            }
             case 24: {
                 currentPage = new HistoryPanel(this);
                 break;
@@ -119,6 +125,10 @@ public class AppsActivity extends AppCompatActivity {
             }
             case 28: {
                 currentPage = new TrainingPanel(this);
+                break;
+            }
+            case 30: {
+                currentPage = new AddWordPanel(this);
                 break;
             }
             case 32: {

@@ -1,6 +1,7 @@
 package com.bratenix.araespfree;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,12 +12,19 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.bratenix.dictionarylibrary.training.TrainingDBHelper;
 
+import dictionary.search.DictionaryRepository;
+import translator.TranslationServer;
 import utils.Prefs;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the app's Robolectric tests: each test starts with no singleton left from an earlier
@@ -30,6 +38,7 @@ public abstract class AppTest {
             "com.bratenix.dictionarylibrary.training.TrainingRecordDb",
             "com.bratenix.dictionarylibrary.training.TrainingListManager",
             "app.quiz3.StarRepository",
+            "app.ui.search.DictionaryManager",
             "app.dictionary.history.DictionaryHistoryDb",
             "app.dictionary.history.FavoritesDatabase",
             "app.dictionary.panel.HistoryDatabase",
@@ -69,6 +78,30 @@ public abstract class AppTest {
         TrainingDBHelper.getInstance(RuntimeEnvironment.getApplication())
                 .importItems(RuntimeEnvironment.getApplication(), null);
         waitFor(Prefs::isSetupDone);
+    }
+
+    /**
+     * Starts the stand-in server for the translator and the phrase download, and points the
+     * app's settings at it.
+     */
+    protected static TranslationServer startServer() {
+        try {
+            android.content.Context context = RuntimeEnvironment.getApplication();
+            List<String> phrases = new ArrayList<>();
+            for (String[] row : DictionaryRepository.readRows(context, "phrases.txt")) phrases.add(String.join("\t", row));
+            TranslationServer server = new TranslationServer(DictionaryRepository.readRows(context, "words.tsv"), phrases);
+            Prefs.putString("translatorServer", server.getAddress());
+            Prefs.putString("phraseServer", server.getAddress());
+            return server;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static Activity openPage(int pageId, String word) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppsActivity.class).putExtra("pageId", pageId);
+        if (word != null) intent.putExtra("word", word);
+        return Robolectric.buildActivity(AppsActivity.class, intent).setup().visible().get();
     }
 
     protected static void waitFor(BooleanSupplier condition) {
@@ -114,7 +147,22 @@ public abstract class AppTest {
     }
 
     protected static <T extends View> T find(Activity activity, Class<T> type) {
+        ShadowLooper.idleMainLooper();
         return find(activity.getWindow().getDecorView(), type);
+    }
+
+    protected static <T extends View> List<T> findAll(Activity activity, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
+        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -48,12 +48,6 @@ public class DictionaryTest extends AppTest {
         if (server != null) server.stop();
     }
 
-    private static Activity openPage(int pageId, String word) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppsActivity.class).putExtra("pageId", pageId);
-        if (word != null) intent.putExtra("word", word);
-        return Robolectric.buildActivity(AppsActivity.class, intent).setup().visible().get();
-    }
-
     private static void search(Activity activity, String text) {
         AutoCompleteTextView input = find(activity, AutoCompleteTextView.class);
         input.setText(text);
@@ -178,16 +172,5 @@ public class DictionaryTest extends AppTest {
         findText(activity, "Delete").performClick();
         assertTrue(FavoritesDatabase.getInstance(activity).getFavorites("ar", false).isEmpty());
         assertNull(findText(activity, "كتاب"));
-    }
-
-    private TranslationServer startServer() {
-        try {
-            TranslationServer started = new TranslationServer(
-                    DictionaryRepository.readRows(RuntimeEnvironment.getApplication(), "words.tsv"));
-            Prefs.putString("translatorServer", started.getAddress());
-            return started;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

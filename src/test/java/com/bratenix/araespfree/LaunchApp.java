@@ -40,6 +40,17 @@ public class LaunchApp {
         if (System.getProperty("word") != null) intent.putExtra("word", System.getProperty("word"));
         if (System.getProperty("menuId") != null) intent.putExtra("menuId", Integer.parseInt(System.getProperty("menuId")));
 
+        // The stand-in server for the translator and the phrase download
+        java.util.List<String> phrases = new java.util.ArrayList<>();
+        for (String[] row : dictionary.search.DictionaryRepository.readRows(RuntimeEnvironment.getApplication(), "phrases.txt")) {
+            phrases.add(String.join("\t", row));
+        }
+        translator.TranslationServer server = new translator.TranslationServer(
+                dictionary.search.DictionaryRepository.readRows(RuntimeEnvironment.getApplication(), "words.tsv"), phrases);
+        utils.Prefs.init(RuntimeEnvironment.getApplication());
+        utils.Prefs.putString("translatorServer", server.getAddress());
+        utils.Prefs.putString("phraseServer", server.getAddress());
+
         if (Boolean.getBoolean("setup")) {
             Robolectric.buildActivity(MainActivity.class).setup();
             waitForBackgroundWork();
@@ -57,6 +68,7 @@ public class LaunchApp {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("wrote target/screen.png");
+        server.stop();
     }
 
     private static void waitForBackgroundWork() throws InterruptedException {

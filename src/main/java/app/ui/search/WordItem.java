@@ -1,9 +1,10 @@
 package app.ui.search;
 
 /**
- * Represents language information.
+ * A phrase category: its id, its name (or, when that is empty, the key of its localised name) and
+ * how many phrases it holds.
  */
-public class LanguageInfo {
+public class WordItem {
     /**
      * Plain holder filled through setters. Every field starts at its default of 0 or null.
      */
@@ -17,6 +18,10 @@ public class LanguageInfo {
      */
     public int getCount() {
         return count;
+    }
+
+    public int getId() {
+        return id;
     }
 
     /**
@@ -65,6 +70,6 @@ public class LanguageInfo {
     /**
      * Package-private, so instances are built only inside this package.
      */
-    LanguageInfo() {
+    WordItem() {
     }
 }
