@@ -14,6 +14,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.bratenix.dictionarylibrary.training.TrainingPanel;
+import com.bratenix.dictionarylibrary.training.TrainingSession;
+import com.bratenix.dictionarylibrary.training.WordAddPanel;
 import com.bratenix.dictionarylibrary.training.TrainingRecordDb;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -114,6 +116,10 @@ public class AppsActivity extends AppCompatActivity {
                 currentPage = new app.ui.search.SearchPanel(this);
                 break;
             }
+            case 21: {
+                currentPage = new WordAddPanel(this);
+                break;
+            }
             case 24: {
                 currentPage = new HistoryPanel(this);
                 break;
@@ -121,6 +127,10 @@ public class AppsActivity extends AppCompatActivity {
             case 26: {
                 int options = 1;
                 currentPage = new FavoritesPanel(this, options);
+                break;
+            }
+            case 27: {
+                currentPage = new TrainingSession(this);
                 break;
             }
             case 28: {

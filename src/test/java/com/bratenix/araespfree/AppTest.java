@@ -2,6 +2,8 @@ package com.bratenix.araespfree;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.AutoCompleteTextView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -102,6 +104,12 @@ public abstract class AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppsActivity.class).putExtra("pageId", pageId);
         if (word != null) intent.putExtra("word", word);
         return Robolectric.buildActivity(AppsActivity.class, intent).setup().visible().get();
+    }
+
+    protected static void search(Activity activity, String text) {
+        AutoCompleteTextView input = find(activity, AutoCompleteTextView.class);
+        input.setText(text);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     protected static void waitFor(BooleanSupplier condition) {

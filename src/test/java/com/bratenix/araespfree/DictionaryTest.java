@@ -48,11 +48,6 @@ public class DictionaryTest extends AppTest {
         if (server != null) server.stop();
     }
 
-    private static void search(Activity activity, String text) {
-        AutoCompleteTextView input = find(activity, AutoCompleteTextView.class);
-        input.setText(text);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-    }
 
     @Test
     public void searchShowsTheEntryAndKeepsItInHistory() {

@@ -195,7 +195,7 @@ public class TrainingSession extends BasePanel {
         wordListsPanel.show2(getRoot());
         // The closed listener is set after show2; it receives the edit-mode flag and the panel
         // itself is captured.
-        wordListsPanel.setOnClosedListener((p) -> onListsClosed(wordListsPanel, p));
+        wordListsPanel.setVisibilityListener((p) -> onListsClosed(wordListsPanel, p));
     }
 
     /**

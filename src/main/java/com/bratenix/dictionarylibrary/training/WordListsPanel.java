@@ -142,7 +142,7 @@ public class WordListsPanel extends Overlay {
             EditText editTextListName = new EditText(context);
             editTextListName.setHint(Strings.get(context, "enterListName"));
             editTextListName.setHintTextColor(Color.argb(120, 10, 10, 10));
-            editTextListName.setInputType(InputType.TYPE_TEXT_VARIATION_FILTER);
+            editTextListName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
             editTextListName.setTextColor(Color.argb(255, 10, 10, 10));
             editTextListName.setBackground(elShape);
             editTextListName.setHighlightColor(ColorUtils.withAlpha(150, Prefs.getThemeColor()));
@@ -401,7 +401,7 @@ public class WordListsPanel extends Overlay {
 
             this.hide();
 
-            new StarsRewardDialog(activity, 1000, this::onRewarded).show(this.host);
+            new StarsRewardDialog(activity, 1000, this::onRewarded).show2(this.host);
 
             return;
         }
