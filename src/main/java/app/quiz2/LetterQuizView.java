@@ -93,7 +93,7 @@ public class LetterQuizView extends QuestionItemView {
             }
             Letter[] letters = ((WordQuestion)questionItem).getLetters();
             for (Letter letter:letters) {
-                if(letter.isShown()||letter.getTypedChar()=='\u0000')continue;
+                if(letter.isGiven()||letter.getTypedChar()=='\u0000')continue;
                 for (int i=0;i<keyboard.getButtonsCount();i++){
                     LetterButton lb = keyboard.getButtonAt(i);
                     if(!lb.isEnabled())continue;
@@ -132,13 +132,13 @@ public class LetterQuizView extends QuestionItemView {
         }
         setIsEnable(!questionItem.isFinished());
         if(showAnswer){
-            hintText.setText(questionItem.getQuestion());
+            hintText.setText(questionItem.getPrompt());
         }
         letterInput.setLetters(((WordQuestion)questionItem).getLetters());
         keyboard.setChars(((WordQuestion)questionItem).getHiddenChars());
         Letter[] letters = ((WordQuestion)questionItem).getLetters();
         for (Letter letter:letters) {
-            if(letter.isShown()||letter.getTypedChar()=='\u0000')continue;
+            if(letter.isGiven()||letter.getTypedChar()=='\u0000')continue;
             for (int i=0;i<keyboard.getButtonsCount();i++){
                 LetterButton lb = keyboard.getButtonAt(i);
                 if(!lb.isEnabled())continue;
@@ -161,10 +161,10 @@ public class LetterQuizView extends QuestionItemView {
         if(questionItem==null)return;
         wordText.setText(isEnabled?" ":questionItem.getAnswer());
         if(!showAnswer){
-            hintText.setText(!isEnabled?questionItem.getQuestion():" ");
+            hintText.setText(!isEnabled?questionItem.getPrompt():" ");
         }
         else {
-            hintText.setText(questionItem.getQuestion());
+            hintText.setText(questionItem.getPrompt());
         }
     }
 }

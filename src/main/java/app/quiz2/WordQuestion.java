@@ -4,7 +4,7 @@ import com.bratenix.dictionarylibrary.test.AnswerResult;
 import com.bratenix.dictionarylibrary.test.QuestionItem;
 import com.bratenix.dictionarylibrary.writing.Letter;
 
-import utils.RandomSource;
+import dictionary.search.DictionaryRepository;
 
 import java.util.ArrayList;
 
@@ -27,14 +27,14 @@ public class WordQuestion implements QuestionItem {
         int restLettersCount=0;
         for (int i=0;i<word.length();i++){
             letters[i]=new Letter(word.charAt(i));
-            if(!letters[i].isShown())
+            if(!letters[i].isGiven())
                 restLettersCount++;
         }
         // reveal random letters until at most three stay hidden
         while (restLettersCount>3) {
             for (int i = 0; i < letters.length; i++) {
-                int ran=RandomSource.random.nextInt(2);
-                if(!letters[i].isShown()&&ran==1){
+                int ran=DictionaryRepository.random.nextInt(2);
+                if(!letters[i].isGiven()&&ran==1){
                     letters[i].setShown(true);
                     restLettersCount--;
                 }
@@ -45,29 +45,29 @@ public class WordQuestion implements QuestionItem {
     }
 
     @Override
-    public void setHintLevel(int hintLevel) {
+    public void setPoints(int hintLevel) {
         this.hintLevel=hintLevel+2;
     }
 
     @Override
-    public String getQuestion() {
+    public String getPrompt() {
         return translation;
     }
 
     @Override
-    public int getLevel() {
+    public int getQuestionType() {
         return this.level;
     }
 
     @Override
-    public AnswerResult getAnswerResult() {
+    public AnswerResult getResult() {
         boolean lost=false;
         for (Letter letter : letters) {
-            if (letter.isShown()) {
+            if (letter.isGiven()) {
                 continue;
             }
             if (letter.getTypedChar() != '\u0000') {
-                if (letter.getTypedChar() == letter.getChar()) {
+                if (letter.getTypedChar() == letter.getCorrectChar()) {
                     lost = true;
                     continue;
                 }
@@ -87,15 +87,15 @@ public class WordQuestion implements QuestionItem {
     }
 
     @Override
-    public int getHintLevel() {
+    public int getPoints() {
         return hintLevel;
     }
 
     public ArrayList getHiddenChars() {
         ArrayList<Character> hiddenChars = new ArrayList<>();
         for (Letter letter:letters) {
-            if(letter.isShown())continue;
-            hiddenChars.add(letter.getChar());
+            if(letter.isGiven())continue;
+            hiddenChars.add(letter.getCorrectChar());
         }
         return hiddenChars;
     }
@@ -116,7 +116,7 @@ public class WordQuestion implements QuestionItem {
     }
 
     @Override
-    public void setLevel(int level) {
+    public void setQuestionType(int level) {
         this.level=level;
     }
 
@@ -126,7 +126,7 @@ public class WordQuestion implements QuestionItem {
     }
 
     @Override
-    public int getId() {
+    public int getWordItemId() {
         return this.questionId;
     }
 

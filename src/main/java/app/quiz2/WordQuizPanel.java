@@ -89,11 +89,11 @@ public class WordQuizPanel extends BaseTestPanel {
     private TrainingItem fetchWord(){
         TrainingItem item = null;
         for (int i = 0; i < 3; i++) {
-            item = this.training.getRandomItem(TrainingListManager.getInstance().getSelectedList().getName(),TrainingListManager.getInstance().isMemorizedTest(),Prefs.getTestMode());
+            item = this.training.getRandomItemToAsk(TrainingListManager.getInstance().getSelectedList().getListId(),TrainingListManager.getInstance().isMemorizedTest(),Prefs.getTestMode());
             if(item==null) continue;
             boolean duplicate=false;
             for (QuestionItem qi:questionItems) {
-                if(qi.getId()==item.getItemId()){
+                if(qi.getWordItemId()==item.getItemId()){
                     duplicate=true;
                     break;
                 }
@@ -110,7 +110,7 @@ public class WordQuizPanel extends BaseTestPanel {
         QuestionItem item = createQuestion();
         // When no question could be built, the view keeps its previous item.
         if(item!=null) {
-            item.setLevel(1);
+            item.setQuestionType(1);
             questionItems.add(item);
             questionView.setQuestionItem(item);
         }

@@ -29,7 +29,7 @@ public class AnswerItem implements QuestionItem {
 	}
 
 	@Override
-	public void setDelay(int delay) {
+	public void setPoints(int delay) {
 		// Stored as five more than given: setDelay(10) makes getDelay() return 15.
 		this.delay = delay + 5;
 	}
@@ -40,7 +40,7 @@ public class AnswerItem implements QuestionItem {
 	}
 
 	@Override
-	public int getScore() {
+	public int getQuestionType() {
 		return this.score;
 	}
 
@@ -56,17 +56,17 @@ public class AnswerItem implements QuestionItem {
 	}
 
 	@Override
-	public boolean isAnswered() {
+	public boolean isFinished() {
 		return this.answered;
 	}
 
 	@Override
-	public int getDelay() {
+	public int getPoints() {
 		return this.delay;
 	}
 
 	@Override
-	public String getQuestion() {
+	public String getAnswer() {
 		return word;
 	}
 
@@ -76,17 +76,17 @@ public class AnswerItem implements QuestionItem {
 	}
 
 	@Override
-	public void setScore(int score) {
+	public void setQuestionType(int score) {
 		this.score = score;
 	}
 
 	@Override
-	public void markAnswered() {
+	public void finish() {
 		this.answered = true;
 	}
 
 	@Override
-	public int getLevel() {
+	public int getWordItemId() {
 		return level;
 	}
 

@@ -13,7 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.core.Speech;
-import app.core.VoiceRecognizer;
+import app.core.SpeechInput;
 import app.ui.ConfirmDialog;
 import app.ui.SlideToast;
 
@@ -33,7 +33,7 @@ import utils.Strings;
 import java.util.ArrayList;
 
 public class SpeakingQuizView extends BaseTestPanel {
-	private final VoiceRecognizer recognizer;
+	private final SpeechInput recognizer;
 
 	/**
 	 * Listening shows green and ready shows red; QuestionView also reads READY_COLOR as the
@@ -62,7 +62,7 @@ public class SpeakingQuizView extends BaseTestPanel {
 
 			@Override
 			public void onQuestionAnswered(QuestionItem questionItem) {
-			    handleQuestionAnswered(questionItem);
+			    SpeakingQuizView.this.onAnswerChecked(questionItem);
 			}
 
 			@Override
@@ -72,7 +72,7 @@ public class SpeakingQuizView extends BaseTestPanel {
 
 			@Override
 			public void onQuestionRevealed(QuestionItem questionItem) {
-			    handleQuestionRevealed();
+			    showControls();
 			}
 
 			private void speakNormal() {
@@ -94,10 +94,10 @@ public class SpeakingQuizView extends BaseTestPanel {
 			ConfirmDialog.showDialog(getRoot(), "This feature is not supported for " + BasePanel.getAdConfig().getNativeLanguage().getName(), "You can change your native language from the app settings.");
 		}
 
-		recognizer = new VoiceRecognizer(
+		recognizer = new SpeechInput(
 				context,
 				BasePanel.getAdConfig().getNativeLanguage().getCode(),
-				new VoiceRecognizer.RecognizerCallback() {
+				new SpeechInput.Listener() {
 					@Override
 					public void onReady() {
 						((QuestionView)questionView).getSpeakBtn().setEnabled(true);
@@ -105,7 +105,7 @@ public class SpeakingQuizView extends BaseTestPanel {
 					}
 
 					@Override
-					public void onListening() {
+					public void onBusy() {
 						((QuestionView)questionView).getSpeakBtn().setEnabled(false);
 						((QuestionView)questionView).getSpeakBtn().setBackColor(LISTENING_COLOR);
 					}
@@ -145,14 +145,14 @@ public class SpeakingQuizView extends BaseTestPanel {
 		// At most three draws. If all three repeat earlier items, the last repeat is returned
 		// anyway; a null on the last draw returns null even if earlier draws found items.
 		for (int i = 0; i < 3; ++i) {
-			item = training.getRandomItem(
-					TrainingListManager.getInstance().getSelectedList().getId(),
+			item = training.getRandomItemToAsk(
+					TrainingListManager.getInstance().getSelectedList().getListId(),
 					TrainingListManager.getInstance().isMemorizedTest(),
 					Prefs.getTestMode());
 			if (item != null) {
 				boolean found = false;
 				for (QuestionItem qi : questionItems) {
-					if (qi.getLevel() == item.getItemId()) {
+					if (qi.getWordItemId() == item.getItemId()) {
 						found = true;
 						break;
 					}
@@ -166,7 +166,7 @@ public class SpeakingQuizView extends BaseTestPanel {
 
 	private void speakWord(boolean speakSlowly) {
 		// Any listening is stopped before playback, even when no question is loaded.
-		recognizer.stop();
+		recognizer.onPause();
 
 		if (questionView.getQuestionItem() == null)
 			return;
@@ -200,7 +200,7 @@ public class SpeakingQuizView extends BaseTestPanel {
 			return;
 		}
 
-		recognizer.listen();
+		recognizer.startListening();
 	}
 
 	private void onSpeakClicked(View view) {
@@ -211,7 +211,7 @@ public class SpeakingQuizView extends BaseTestPanel {
 	protected void endTest() {
 		((QuestionView)questionView).getSpeakBtn().setVisibility(View.INVISIBLE);
 		// The recognizer is reset before the base class ends the test.
-		recognizer.reset();
+		recognizer.onPause();
 
 		super.endTest();
 	}
@@ -227,7 +227,7 @@ public class SpeakingQuizView extends BaseTestPanel {
 			AnswerItem answerItem = this.toAnswerItem(item);
 
 			// Every question starts with a score of 3.
-			answerItem.setScore(3);
+			answerItem.setQuestionType(3);
 			questionItems.add(answerItem);
 			questionView.setQuestionItem(answerItem);
 		}

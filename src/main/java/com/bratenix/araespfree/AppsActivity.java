@@ -13,9 +13,15 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.bratenix.dictionarylibrary.test.GapFillingPanel;
+import com.bratenix.dictionarylibrary.test.ListeningTestPanel;
+import com.bratenix.dictionarylibrary.test.QuizPanel;
+import com.bratenix.dictionarylibrary.test.ResultsHistoryPanel;
 import com.bratenix.dictionarylibrary.training.TrainingPanel;
 import com.bratenix.dictionarylibrary.training.TrainingSession;
 import com.bratenix.dictionarylibrary.training.WordAddPanel;
+import com.bratenix.dictionarylibrary.writing.WritingListeningPanel;
+import com.bratenix.dictionarylibrary.writing.WritingPanel;
 import com.bratenix.dictionarylibrary.training.TrainingRecordDb;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -32,6 +38,10 @@ import dictionary.search.SearchPanel;
 import app.ui.search.AddWordPanel;
 
 import app.ui.Overlay;
+
+import app.quiz2.WordQuizPanel;
+
+import dictionary.quiz.SpeakingQuizView;
 
 import app.menu.BaseMenuScrollView;
 
@@ -116,6 +126,37 @@ public class AppsActivity extends AppCompatActivity {
                 currentPage = new app.ui.search.SearchPanel(this);
                 break;
             }
+            case 8: {
+                currentPage = new QuizPanel(this);
+                break;
+            }
+            case 11: {
+                currentPage = new WritingPanel(this);
+                break;
+            }
+            case 12: {
+                currentPage = new WordQuizPanel(this);
+                break;
+            }
+            case 14: {
+                currentPage = new ListeningTestPanel(this);
+                break;
+            }
+            case 15: {
+                currentPage = new WritingListeningPanel(this);
+                break;
+            }
+            case 16: {
+                currentPage = new SpeakingQuizView(this);
+                break;
+            }
+            case 18: {
+                currentPage = new GapFillingPanel(this);
+                break;
+            }
+            case 20:
+                currentPage = new ResultsHistoryPanel(this);
+                break;
             case 21: {
                 currentPage = new WordAddPanel(this);
                 break;

@@ -40,6 +40,7 @@ public abstract class AppTest {
             "com.bratenix.dictionarylibrary.training.TrainingRecordDb",
             "com.bratenix.dictionarylibrary.training.TrainingListManager",
             "app.quiz3.StarRepository",
+            "com.bratenix.dictionarylibrary.test.TestHistory",
             "app.ui.search.DictionaryManager",
             "app.dictionary.history.DictionaryHistoryDb",
             "app.dictionary.history.FavoritesDatabase",
@@ -119,7 +120,7 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }

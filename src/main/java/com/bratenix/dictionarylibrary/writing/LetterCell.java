@@ -40,7 +40,7 @@ public class LetterCell extends LinearLayout
      */
     private void refresh()
     {
-        this.letterView.setText(String.valueOf(this.letter.getUserChar()));
+        this.letterView.setText(String.valueOf(this.letter.getTypedChar()));
         if(this.letter.getCorrectChar() == ' ')
         {
             this.underline.setVisibility(INVISIBLE);
@@ -107,7 +107,7 @@ public class LetterCell extends LinearLayout
             }
             this.setBackgroundColor(Color.argb(0, 0,0,0));
             if(!letter.isGiven())
-                 this.letterView.setTextColor(letter.getCorrectChar() == letter.getUserChar() ? QuestionItemView.CORRECT_COLOR : QuestionItemView.WRONG_COLOR);
+                 this.letterView.setTextColor(letter.getCorrectChar() == letter.getTypedChar() ? QuestionItemView.CORRECT_COLOR : QuestionItemView.WRONG_COLOR);
         }
         else
         {

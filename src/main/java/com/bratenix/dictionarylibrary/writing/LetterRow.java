@@ -169,7 +169,7 @@ public class LetterRow extends LinearLayout
         if(this.letters == null) return null;
 
         StringBuilder sb = new StringBuilder();
-        for(Letter l : this.letters) { sb.append(l.getUserChar()); }
+        for(Letter l : this.letters) { sb.append(l.getTypedChar()); }
         return sb.toString();
     } // End of getUserText
 
@@ -216,7 +216,7 @@ public class LetterRow extends LinearLayout
             cell.setLayoutParams(cellParams);
             cell.setEnabled(this.isEnabled());
             // The first letter in array order that is editable and still empty gets the cursor.
-            if(this.currentCell == null && !l.isGiven() && l.getUserChar() == '\0') { this.setCurrentCell(cell); } // First cell to input is selected
+            if(this.currentCell == null && !l.isGiven() && l.getTypedChar() == '\0') { this.setCurrentCell(cell); } // First cell to input is selected
             if(this.direction == 1) { this.addView(cell, 0); } else { this.addView(cell); }
         }
     } // End of setLetters

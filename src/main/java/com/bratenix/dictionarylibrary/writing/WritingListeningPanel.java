@@ -33,14 +33,14 @@ public class WritingListeningPanel
 		// Tries up to three picks to find a word not already asked in this session; if every pick
 		// repeats, the last pick is returned anyway, so a repeat is possible.
 		for (int i = 0; i < 3; i++) {
-			final var trainingList = TrainingListManager.getInstance().getSelectedList().getItems();
-			word = wordPicker.pickItem(trainingList,
+			final var trainingList = TrainingListManager.getInstance().getSelectedList().getListId();
+			word = training.getRandomItemToAsk(trainingList,
 					TrainingListManager.getInstance().isMemorizedTest(),
 					Prefs.getTestMode());
 			if (word != null) {
 				boolean match = false;
 				for (final var questionItem : questionItems) {
-					if (questionItem.getWordId() == word.getItemId()) {
+					if (questionItem.getWordItemId() == word.getItemId()) {
 						match = true;
 						break;
 					}
@@ -68,7 +68,7 @@ public class WritingListeningPanel
 				lang,
 				overrideSetting ? 0.4f : Prefs.getSpeechRate());
 		// The speech result goes to showError, which is called on every playback.
-		ErrorDialogView.showError(getPanelView(), activity, res);
+		ErrorDialogView.showError(getRoot(), activity, res);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class WritingListeningPanel
 		if (word != null) {
 			final var qi = questionFactory.createFromWord(word);
 			// Hint level 2 for listening mode, against 1 in WritingPanel.
-			qi.setHintLevel(2);
+			qi.setQuestionType(2);
 			questionItems.add(qi);
 			questionView.setQuestionItem(qi);
 		}
@@ -119,11 +119,11 @@ public class WritingListeningPanel
 
 			@Override
 			public void onQuestionAnswered(final QuestionItem questionItem) {
-				onAnswerChecked(questionItem);
+				WritingListeningPanel.this.onAnswerChecked(questionItem);
 			}
 
 			@Override
-			public void onSpeakRequested(final QuestionItem questionItem,
+			public void onAnswerChecked(final QuestionItem questionItem,
 					final boolean overrideSetting) {
 				speakQuestion(overrideSetting);
 			}
@@ -144,7 +144,7 @@ public class WritingListeningPanel
 			startTest();
 		else
 			ConfirmDialog.showDialog(
-					getPanelView(),
+					getRoot(),
 					"This feature is not supported for "
 							+ BasePanel.getAdConfig().getNativeLanguage().getName(),
 					"You can change your native language from the app settings.");

@@ -30,14 +30,14 @@ public class WritingPanel
 		// Up to three picks to avoid repeating a word already asked; the final pick is returned
 		// even if it repeats, or null.
 		for (var i = 0; i < 3; i++) {
-			final var trainingList = TrainingListManager.getInstance().getSelectedList().getItems();
-			word = wordPicker.pickItem(trainingList,
+			final var trainingList = TrainingListManager.getInstance().getSelectedList().getListId();
+			word = training.getRandomItemToAsk(trainingList,
 					TrainingListManager.getInstance().isMemorizedTest(),
 					Prefs.getTestMode());
 			if (word != null) {
 				var match = false;
 				for (final var questionItem : questionItems) {
-					if (questionItem.getWordId() == word.getItemId()) {
+					if (questionItem.getWordItemId() == word.getItemId()) {
 						match = true;
 						break;
 					}
@@ -59,7 +59,7 @@ public class WritingPanel
 		if (word != null) {
 			final var qi = questionFactory.createFromWord(word);
 			// Hint level 1, lower than the listening panel's 2.
-			qi.setHintLevel(1);
+			qi.setQuestionType(1);
 			questionItems.add(qi);
 			questionView.setQuestionItem(qi);
 		}
@@ -85,12 +85,12 @@ public class WritingPanel
 
 			@Override
 			public void onQuestionAnswered(final QuestionItem questionItem) {
-				onAnswerChecked(questionItem);
+				WritingPanel.this.onAnswerChecked(questionItem);
 			}
 
 			// Left empty on purpose, since this panel has no volume control and does not speak.
 			@Override
-			public void onSpeakRequested(final QuestionItem questionItem,
+			public void onAnswerChecked(final QuestionItem questionItem,
 					final boolean overrideSetting) {
 			}
 

@@ -26,7 +26,7 @@ public class WritingQuestionItem
 
 	// public
 	@Override
-	public void initRevealCount(final int priority) {
+	public void setPoints(final int priority) {
 		// Worked example: a 7-letter word gives 7 / 2 + 1 = 4, then priority is added.
 		revealCount = letters.length / 2 + 1;
 		revealCount += priority;
@@ -38,22 +38,22 @@ public class WritingQuestionItem
 	}
 
 	@Override
-	public int getHintLevel() {
+	public int getQuestionType() {
 		return this.hintLevel;
 	}
 
 	@Override
-	public AnswerResult checkAnswer() {
+	public AnswerResult getResult() {
 		// Non-fixed letters must be filled as a contiguous prefix: once one is entered, an empty
 		// cell after it makes the answer Wrong, as does any mismatch.
 		var hasEnteredLetter = false;
 		for (final var letter : letters) {
-			if (letter.isFixed())
+			if (letter.isGiven())
 				continue;
 
-			if (letter.getEnteredChar() != '\0') {
+			if (letter.getTypedChar() != '\0') {
 				hasEnteredLetter = true;
-				if (letter.getEnteredChar() != letter.getCorrectChar())
+				if (letter.getTypedChar() != letter.getCorrectChar())
 					return AnswerResult.Wrong;
 			} else if (hasEnteredLetter)
 				return AnswerResult.Wrong;
@@ -70,7 +70,7 @@ public class WritingQuestionItem
 	}
 
 	@Override
-	public int getRevealCount() {
+	public int getPoints() {
 		return this.revealCount;
 	}
 
@@ -85,26 +85,26 @@ public class WritingQuestionItem
 		// for a 3-letter word with two letters typed.
 		final var result = new char[this.letters.length];
 		for (var i = 0; i < this.letters.length; i++)
-			if (this.letters[i].getEnteredChar() == '\0')
+			if (this.letters[i].getTypedChar() == '\0')
 				result[i] = '_';
 			else
-				result[i] = this.letters[i].getEnteredChar();
+				result[i] = this.letters[i].getTypedChar();
 
 		return String.valueOf(result);
 	}
 
 	@Override
-	public void setHintLevel(final int hintLevel) {
+	public void setQuestionType(final int hintLevel) {
 		this.hintLevel = hintLevel;
 	}
 
 	@Override
-	public void markFinished() {
+	public void finish() {
 		finished = true;
 	}
 
 	@Override
-	public int getWordId() {
+	public int getWordItemId() {
 		return wordId;
 	}
 
@@ -151,7 +151,7 @@ public class WritingQuestionItem
 		public WritingQuestionItem createFromRecord(final WordEntry w,
 				final int wordId) {
 			// Record-based items keep the word's case because no lowercasing is applied here.
-			return new WritingQuestionItem(w.getMeaning(), w.getWord(), wordId);
+			return new WritingQuestionItem(w.getTranslation(), w.getHeadword(), wordId);
 		}
 
 		public Factory(final String locale) {

@@ -42,7 +42,7 @@ public class WritingQuestionView
 	private void onListenRequested(final boolean userRequest) {
 		// bubble up the event
 		if (listener != null)
-			listener.onSpeakRequested(questionItem, userRequest);
+			listener.onAnswerChecked(questionItem, userRequest);
 	}
 
 	// protected
