@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.bratenix.dictionarylibrary.test.AnswerResult;
 
-import app.core.CardItem;
+import com.bratenix.dictionarylibrary.test.TestQuestion;
 import app.core.Speech;
 
 import app.util.AnimationUtil;
@@ -56,8 +56,8 @@ class FallLaneView extends RelativeLayout
     interface LaneListener
     {
         void onBoardFull();
-        void onCorrect(CardItem word);
-        void onWrong(CardItem word);
+        void onCorrect(TestQuestion word);
+        void onWrong(TestQuestion word);
         void onNextCard();
     }
 
@@ -183,7 +183,7 @@ class FallLaneView extends RelativeLayout
         this.laneListener = laneListener;
     }
 
-    public void showCard(CardItem word, boolean showHint)
+    public void showCard(TestQuestion word, boolean showHint)
     {
         if (full)
             return;

@@ -14,7 +14,7 @@ import com.bratenix.dictionarylibrary.training.TrainingListManager;
 import dictionary.search.DictionaryRepository;
 
 import app.core.BoardListener;
-import app.core.CardItem;
+import com.bratenix.dictionarylibrary.test.TestQuestion;
 
 import utils.DimensionUtils;
 import utils.Prefs;
@@ -78,7 +78,7 @@ class PelviLorBoardView extends RelativeLayout
             }
 
             @Override
-            public void onCorrect(CardItem word)
+            public void onCorrect(TestQuestion word)
             {
                 choices.hideRow();
 
@@ -92,7 +92,7 @@ class PelviLorBoardView extends RelativeLayout
             }
 
             @Override
-            public void onWrong(CardItem word)
+            public void onWrong(TestQuestion word)
             {
                 choices.hideRow();
                 wrongCount++;
@@ -107,7 +107,7 @@ class PelviLorBoardView extends RelativeLayout
             @Override
             public void onNextCard()
             {
-                ArrayList items = store.getRandomItemsToAsk(3, TrainingListManager.getInstance().getSelectedList().getId(), TrainingListManager.getInstance().isMemorizedTest(), Prefs.getUserLevel());
+                ArrayList items = store.getRandomItemsToAsk(3, TrainingListManager.getInstance().getSelectedList().getListId(), TrainingListManager.getInstance().isMemorizedTest(), Prefs.getUserLevel());
                 startRound(items);
             }
         });
@@ -117,7 +117,7 @@ class PelviLorBoardView extends RelativeLayout
 
     // METHODS
 
-    private CardItem pickCard(ArrayList items)
+    private TestQuestion pickCard(ArrayList items)
     {
         // Picks one of the first three items at random. The other two items are only used as wrong
         // choices.
@@ -127,11 +127,11 @@ class PelviLorBoardView extends RelativeLayout
         // pair.
         if (key.equals(item.getLangCode1()))
         {
-            return new CardItem(item.getWord1(), item.getWord2(), item.getItemId(), 0);
+            return new TestQuestion(item.getWord1(), item.getWord2(), item.getItemId(), 0);
         }
         else
         {
-            return new CardItem(item.getWord2(), item.getWord1(), item.getItemId(), 0);
+            return new TestQuestion(item.getWord2(), item.getWord1(), item.getItemId(), 0);
         }
     }
 
@@ -181,7 +181,7 @@ class PelviLorBoardView extends RelativeLayout
             streak = 0;
         }
 
-        CardItem item = pickCard(items);
+        TestQuestion item = pickCard(items);
         lane.showCard(item, showHint);
         choices.setChoices(choiceItems);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.bratenix.dictionarylibrary.test.QuestionItem;
-import com.bratenix.dictionarylibrary.test.TestDatabase;
+import com.bratenix.dictionarylibrary.test.TestHistory;
 import com.bratenix.dictionarylibrary.test.TestResult;
 import com.bratenix.dictionarylibrary.test.WrongWordsPanel;
 import com.bratenix.dictionarylibrary.training.TrainingListManager;
@@ -64,7 +64,7 @@ public class PelviLorPanel extends com.bratenix.eflatoolkit.panels.BasePanel
         scoreView = timerAndScore.getScoreView();
         getHeaderSlot().addView(timerAndScore);
 
-        board = new PelviLorBoardView(context, getAdConfig().getFirstLanguage());
+        board = new PelviLorBoardView(context, getAdConfig().getFirstLanguage().getCode());
         board.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         board.setVoiceEnabled(isVoiceEnabled());
 
@@ -89,7 +89,7 @@ public class PelviLorPanel extends com.bratenix.eflatoolkit.panels.BasePanel
 
         getBody().addView(board);
 
-        if (Speech.isSupportedLanguage(getAdConfig().getFirstLanguage()))
+        if (Speech.isSupportedLanguage(getAdConfig().getFirstLanguage().getCode()))
         {
             RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -204,12 +204,12 @@ public class PelviLorPanel extends com.bratenix.eflatoolkit.panels.BasePanel
 
         // The best score is checked before saveResult, so the current run is not compared with
         // itself.
-        if (scoreView.getScore() > TestDatabase.getInstance(context).getBestScore(7))
+        if (scoreView.getScore() > TestHistory.getInstance(context).getHighScore(7))
         {
             message = "\n\n\t\t" + Strings.get(context, "congratu") + "\n\t\t" + Strings.get(context, "highScore");
         }
 
-        TestDatabase.getInstance(context).saveResult(result);
+        TestHistory.getInstance(context).addResult(result);
 
         // Global score, feedback and the star popup are skipped in the memorized-words test.
         if (!TrainingListManager.getInstance().isMemorizedTest())

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bratenix.dictionarylibrary.test.AnswerResult;
 
-import app.core.CardItem;
+import com.bratenix.dictionarylibrary.test.TestQuestion;
 
 import utils.ColorUtils;
 import utils.DimensionUtils;
@@ -31,7 +31,7 @@ class WordCardView extends RelativeLayout
     private final TextView rightText;
     private TextView hintView;
 
-    private final CardItem word;
+    private final TestQuestion word;
     /**
      * Shared by all cards and reset in each constructor. FallLaneView reads it when it computes
      * the fall distance.
@@ -42,7 +42,7 @@ class WordCardView extends RelativeLayout
 
     // CONSTRUCTOR
 
-    public WordCardView(Context context, CardItem word)
+    public WordCardView(Context context, TestQuestion word)
     {
         super(context);
 
@@ -118,7 +118,7 @@ class WordCardView extends RelativeLayout
         row.addView(hintView);
     }
 
-    public CardItem getWord()
+    public TestQuestion getWord()
     {
         return word;
     }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.core.AnswerListener;
-import app.core.AnswerRecord;
+import com.bratenix.dictionarylibrary.test.TestQuestion;
 import app.timer.TickTimer;
 
 import com.bratenix.dictionarylibrary.training.TrainingDBHelper;
@@ -97,11 +97,10 @@ class AnswerPanel extends LinearLayout {
             }
 
             @Override
-            public void onAnswered(boolean isCorrect, AnswerRecord result) {
+            public void onAnswered(boolean isCorrect, TestQuestion result) {
                 // Late answers after the round ended are dropped, so counts and progress stay
                 // frozen.
                 if (idle) return;
-                if (listener != null) listener.onAnswered(isCorrect, result);
                 if (isCorrect) {
                     // Correct answers give +2 and wrong ones -8, so guessing drains the bar.
                     progressBar.addProgress(2);
@@ -110,6 +109,8 @@ class AnswerPanel extends LinearLayout {
                     progressBar.addProgress(-8);
                     wrongCount++;
                 }
+                // Told after the counts, so the combo bonus counts this answer too.
+                if (listener != null) listener.onAnswered(isCorrect, result);
                 loadNextCard();
             }
         });
@@ -221,7 +222,7 @@ class AnswerPanel extends LinearLayout {
         // The first item is asked; the second supplies a wrong pairing.
         ArrayList<TrainingItem> items = trainingDb.getRandomItemsToAsk(
                 2,
-                TrainingListManager.getInstance().getSelectedList().getId(),
+                TrainingListManager.getInstance().getSelectedList().getListId(),
                 TrainingListManager.getInstance().isMemorizedTest(),
                 Prefs.getTestMode()
         );
@@ -229,8 +230,8 @@ class AnswerPanel extends LinearLayout {
         VerbForms card = new VerbForms();
         // Orients the pair by the first language: the word shown is always in that language, and
         // the meaning is in the other.
-        String correct = BasePanel.getAdConfig().getFirstLanguage().getCode().equals(items.get(0).getLanguageCode()) ? items.get(0).getWord() : items.get(0).getTranslation();
-        String target = BasePanel.getAdConfig().getFirstLanguage().getCode().equals(items.get(0).getLanguageCode()) ? items.get(0).getTranslation() : items.get(0).getWord();
+        String correct = BasePanel.getAdConfig().getFirstLanguage().getCode().equals(items.get(0).getLangCode1()) ? items.get(0).getWord1() : items.get(0).getWord2();
+        String target = BasePanel.getAdConfig().getFirstLanguage().getCode().equals(items.get(0).getLangCode1()) ? items.get(0).getWord2() : items.get(0).getWord1();
 
         card.setWord(correct);
         // Roughly half the cards show the true meaning; the rest borrow the second item's meaning.
@@ -241,11 +242,11 @@ class AnswerPanel extends LinearLayout {
         } else {
             // Uses the first item's language code to pick a side of the second item, assuming both
             // share it.
-            card.setMeaning(BasePanel.getAdConfig().getFirstLanguage().getCode().equals(items.get(0).getLanguageCode()) ? items.get(1).getTranslation() : items.get(1).getWord());
+            card.setMeaning(BasePanel.getAdConfig().getFirstLanguage().getCode().equals(items.get(0).getLangCode1()) ? items.get(1).getWord2() : items.get(1).getWord1());
             card.setMatching(false);
         }
 
-        cardView.setCard(card, new AnswerRecord(correct, target, items.get(0).getId(), 0));
+        cardView.setCard(card, new TestQuestion(correct, target, items.get(0).getItemId(), 0));
         // The drain speeds up every 4 answers: 4 answers gives 4, 12 gives 2, and it never goes
         // below 2.
         adInterval = 5 - (++answeredCount / 4);

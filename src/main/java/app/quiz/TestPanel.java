@@ -156,7 +156,7 @@ public class TestPanel extends BasePanel {
         dialog.setOkSymbol(Icon.LogOut);
         dialog.setCancelText(Strings.get(context, "stay"));
         dialog.setResultListener(this::onLeaveChoice);
-        dialog.showIn(getBody());
+        dialog.show2(getBody());
         return false;
     }
 

@@ -9,10 +9,10 @@ import android.view.animation.AnimationSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.AnswerRecord;
+import com.bratenix.dictionarylibrary.test.TestQuestion;
 
 import com.bratenix.dictionarylibrary.test.AnswerResult;
-import com.bratenix.dictionarylibrary.test.TestColors;
+import com.bratenix.dictionarylibrary.test.QuestionItemView;
 
 import app.util.AnimationUtil;
 import utils.ColorUtils;
@@ -31,11 +31,11 @@ class WordCardView extends LinearLayout {
 
     private WordCardListener listener;
     private VerbForms card;
-    private AnswerRecord result;
+    private TestQuestion result;
     private boolean answered = false;
 
     public interface WordCardListener {
-        void onAnswered(boolean isCorrect, AnswerRecord result);
+        void onAnswered(boolean isCorrect, TestQuestion result);
         void onCardChanged(VerbForms card);
     }
 
@@ -132,9 +132,9 @@ class WordCardView extends LinearLayout {
         // The answer is correct when the user's yes/no matches whether the shown meaning really
         // belongs to the word.
         boolean isCorrect = userSaidCorrect == card.isMatching();
-        background.setColor(isCorrect ? TestColors.CORRECT_COLOR : TestColors.WRONG_COLOR);
+        background.setColor(isCorrect ? QuestionItemView.CORRECT_COLOR : QuestionItemView.WRONG_COLOR);
         // Requires a non-null record whenever a non-null card was set.
-        result.setAnswer(isCorrect ? "true" : "false");
+        result.setResponse(isCorrect ? "true" : "false");
         result.setResult(isCorrect ? AnswerResult.Correct : AnswerResult.Wrong);
         if (listener != null) listener.onAnswered(isCorrect, result);
     }
@@ -147,7 +147,7 @@ class WordCardView extends LinearLayout {
      * Card and record are stored at once, but the visible text changes only when the exit
      * animation ends.
      */
-    public void setCard(VerbForms card, AnswerRecord result) {
+    public void setCard(VerbForms card, TestQuestion result) {
         this.card = card;
         this.result = result;
         animateOut();

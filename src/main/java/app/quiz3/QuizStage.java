@@ -177,7 +177,7 @@ public abstract class QuizStage extends LinearLayout {
     public void onPause() {
 		// Clears any answer feedback that is still showing so it does not remain when the stage
 		// resumes.
-		answerFeedback.reset();
+		answerFeedback.release();
     }
 
     /**
@@ -278,7 +278,7 @@ public abstract class QuizStage extends LinearLayout {
 
     protected final void recordAnswer(QuestionItem qi) {
         AnswerResult ar = qi.getResult();
-        answerFeedback.show(ar ==  AnswerResult.Correct);
+        answerFeedback.playAnswer(ar ==  AnswerResult.Correct);
         if (ar == AnswerResult.Correct) {
             // Each correct answer adds 10 points; wrong answers subtract nothing.
             score += 10;

@@ -13,7 +13,11 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.bratenix.dictionarylibrary.flashcard.FlashcardPanel;
+import com.bratenix.dictionarylibrary.test.DualGamePanel;
+import com.bratenix.dictionarylibrary.test.FindWordPanel;
 import com.bratenix.dictionarylibrary.test.GapFillingPanel;
+import com.bratenix.dictionarylibrary.test.MatchingGamePanel;
 import com.bratenix.dictionarylibrary.test.ListeningTestPanel;
 import com.bratenix.dictionarylibrary.test.QuizPanel;
 import com.bratenix.dictionarylibrary.test.ResultsHistoryPanel;
@@ -40,6 +44,10 @@ import app.ui.search.AddWordPanel;
 import app.ui.Overlay;
 
 import app.quiz2.WordQuizPanel;
+
+import app.quiz.TestPanel;
+
+import app.pelvilor.PelviLorPanel;
 
 import dictionary.quiz.SpeakingQuizView;
 
@@ -126,8 +134,20 @@ public class AppsActivity extends AppCompatActivity {
                 currentPage = new app.ui.search.SearchPanel(this);
                 break;
             }
+            case 7: {
+                currentPage = new FlashcardPanel(this);
+                break;
+            }
             case 8: {
                 currentPage = new QuizPanel(this);
+                break;
+            }
+            case 9: {
+                currentPage = new DualGamePanel(this);
+                break;
+            }
+            case 10: {
+                currentPage = new MatchingGamePanel(this);
                 break;
             }
             case 11: {
@@ -136,6 +156,10 @@ public class AppsActivity extends AppCompatActivity {
             }
             case 12: {
                 currentPage = new WordQuizPanel(this);
+                break;
+            }
+            case 13: {
+                currentPage = new TestPanel(this);
                 break;
             }
             case 14: {
@@ -148,6 +172,12 @@ public class AppsActivity extends AppCompatActivity {
             }
             case 16: {
                 currentPage = new SpeakingQuizView(this);
+                break;
+            }
+            case 17: {
+                // The falling game is forced to portrait before its panel is built.
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                currentPage = new PelviLorPanel(this);
                 break;
             }
             case 18: {
@@ -163,6 +193,10 @@ public class AppsActivity extends AppCompatActivity {
             }
             case 24: {
                 currentPage = new HistoryPanel(this);
+                break;
+            }
+            case 25: {
+                currentPage = new FindWordPanel(this);
                 break;
             }
             case 26: {

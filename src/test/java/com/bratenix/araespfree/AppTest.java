@@ -113,6 +113,20 @@ public abstract class AppTest {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
+    /**
+     * Lets view animations run: the clock moves on by millis while the window is drawn.
+     */
+    protected static void animate(Activity activity, int millis) {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                        android.graphics.Bitmap.Config.ARGB_8888));
+        for (int elapsed = 0; elapsed < millis; elapsed += 50) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
+    }
+
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             try {
