@@ -68,8 +68,18 @@ public abstract class AppTest {
         app.core.Speech.shutdown();
     }
 
+    /**
+     * Lets the app's background work of this test end inside it, so none of its callbacks reaches
+     * the next test.
+     */
     @After
-    public void finishBackgroundWork() {
+    public void finishBackgroundWork() throws Exception {
+        for (String[] executor : new String[][]{{"common.BackgroundTask", "EXECUTOR"},
+                {"app.ui.search.DictionaryManager", "EXECUTOR"}, {"app.dictionary.panel.OnlineTranslator", "EXECUTOR"}}) {
+            Field field = Class.forName(executor[0]).getDeclaredField(executor[1]);
+            field.setAccessible(true);
+            ((java.util.concurrent.ExecutorService) field.get(null)).submit(() -> { }).get();
+        }
         ShadowLooper.idleMainLooper();
     }
 
