@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bratenix.dictionarylibrary.controls.VolumeControlView;
 import com.bratenix.dictionarylibrary.training.TrainingDBHelper;
 import com.bratenix.dictionarylibrary.training.TrainingItem;
+import com.bratenix.eflatoolkit.panels.BasePanel;
 
 import symbols.Icon;
 import symbols.SymbolIconView;
@@ -29,7 +30,7 @@ import utils.DimensionUtils;
 import utils.Prefs;
 
 /**
- * Flashcard stage that reads one record per file in fileNames as it goes instead of preparing all
+ * Flashcard stage that reads one record per file in dataFiles as it goes instead of preparing all
  * questions up front.
  */
 public class FlashcardPanel extends QuizStage
@@ -37,9 +38,9 @@ public class FlashcardPanel extends QuizStage
     private final CardView card;
     private final SymbolIconView favoriteButton;
 
-    public FlashcardPanel(Activity activity, String[] fileNames)
+    public FlashcardPanel(Activity activity, String[] dataFiles)
     {
-        super(activity, fileNames);
+        super(activity, dataFiles);
 
         // Stage type 0 identifies the flashcard stage among the quiz stages.
         this.stageType = 0;
@@ -115,7 +116,7 @@ public class FlashcardPanel extends QuizStage
                             (TrainingItem) favoriteButton.getTag() : null;
 
             if (trainingItem == null)
-                trainingItem = TrainingDBHelper.getInstance(context).getItemByWord(card.item.getWord1(), card.item.getWord2());
+                trainingItem = TrainingDBHelper.getInstance(context).getItemByWord(card.item.getLangCode1(), card.item.getHeadword());
 
             if (trainingItem != null)
             {
@@ -139,7 +140,7 @@ public class FlashcardPanel extends QuizStage
         advance();
     }
 
-    private void speakWord(WordSense item)
+    private void speakWord(WordEntry item)
     {
         speak(item.getHeadword(), false);
     }
@@ -155,13 +156,13 @@ public class FlashcardPanel extends QuizStage
 
         // The bound is the number of files rather than a question list, because cards are loaded
         // lazily.
-        if (questionIndex >= fileNames.length)
+        if (questionIndex >= dataFiles.length)
         {
             finishStage();
             return;
         }
 
-        String item_data = DictionaryRepository.readRecord(context, fileNames[questionIndex]);
+        String item_data = DictionaryRepository.readRecord(context, dataFiles[questionIndex]);
 
         if (item_data == null)
         {
@@ -169,7 +170,7 @@ public class FlashcardPanel extends QuizStage
             return;
         }
 
-        WordSense item = questionFilter.parse(item_data, fromLanguage);
+        WordEntry item = questionFilter.parse(item_data, fromLanguage);
 
         if (item == null)
         {
@@ -180,7 +181,7 @@ public class FlashcardPanel extends QuizStage
         card.setItem(item);
         // With 20 files, the card from index 4 is reported as 5 of 20, whether or not earlier
         // files were skipped.
-        reportProgress(questionIndex + 1, fileNames.length);
+        reportProgress(questionIndex + 1, dataFiles.length);
     }
 
     /**
@@ -188,14 +189,14 @@ public class FlashcardPanel extends QuizStage
      * the heart icon. The looked-up training item is cached in the button tag so toggleFavorite
      * can reuse it.
      */
-    private void updateFavorite(WordSense item)
+    private void updateFavorite(WordEntry item)
     {
         TrainingItem trainingItem = null;
 
         if (item != null)
         {
             new Handler(Looper.getMainLooper()).postDelayed(() -> speakWord(item), 500);
-            trainingItem = TrainingDBHelper.getInstance(context).getItemByWord(item.getWord1(), item.getWord2());
+            trainingItem = TrainingDBHelper.getInstance(context).getItemByWord(item.getLangCode1(), item.getHeadword());
         }
 
         // A word with no training entry shows an empty heart and stores a null tag.
@@ -209,7 +210,7 @@ public class FlashcardPanel extends QuizStage
      */
     private class CardView extends LinearLayout
     {
-        private WordSense item;
+        private WordEntry item;
         private final TextView translationText;
         private final TextView exampleText;
         private final TextView pronunciationText;
@@ -319,7 +320,7 @@ public class FlashcardPanel extends QuizStage
          * Stores the new item and resets the example cursor. The visible texts are updated later,
          * by refreshTexts once the pulse animation ends or is cancelled.
          */
-        public void setItem(WordSense item)
+        public void setItem(WordEntry item)
         {
             this.item = item;
             exampleIndex = -1;
@@ -435,7 +436,7 @@ public class FlashcardPanel extends QuizStage
 
                 if (detailText != null)
                 {
-                    String phonetic = DictionaryLookup.lookup(context, item.getHeadword(), BasePanel.getAdConfig().getSettings());
+                    String phonetic = DictionaryLookup.lookup(context, item.getHeadword(), BasePanel.getAdConfig().getNativeLanguage());
 
                     // The detail line was cleared at the top, so it stays empty when no phonetic
                     // text is found.

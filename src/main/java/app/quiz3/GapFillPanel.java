@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bratenix.dictionarylibrary.test.ControlPanel;
+import com.bratenix.dictionarylibrary.test.NextBar;
 import com.bratenix.dictionarylibrary.test.GeneratedQuestion;
 import com.bratenix.dictionarylibrary.test.QuestionItem;
 import com.bratenix.dictionarylibrary.test.QuestionItemView;
@@ -17,17 +17,17 @@ import utils.Strings;
 import generator.QuestionGenerator;
 
 /**
- * Gap-fill stage; its questions are generated from the sentence keys passed in, while fileNames
+ * Gap-fill stage; its questions are generated from the sentence keys passed in, while dataFiles
  * only goes to the base stage.
  */
 public class GapFillPanel extends QuizStage
 {
     private final QuestionView questionView;
-    private final ControlPanel answerBar;
+    private final NextBar answerBar;
 
-    public GapFillPanel(Activity activity, String[] fileNames, String[] sentences)
+    public GapFillPanel(Activity activity, String[] dataFiles, String[] sentences)
     {
-        super(activity, fileNames);
+        super(activity, dataFiles);
 
         // Stage type 6 identifies the gap-fill stage among the quiz stages.
         this.stageType = 6;
@@ -45,7 +45,7 @@ public class GapFillPanel extends QuizStage
             public void onQuestionShown(QuestionItem qi)
             {
                 // A new question hides feedback and Next until it is answered or revealed.
-                answerBar.setFeedbackVisibility(View.INVISIBLE);
+                answerBar.setPanelVisibility(View.INVISIBLE);
                 answerBar.setNextVisibility(View.INVISIBLE);
             }
 
@@ -55,7 +55,7 @@ public class GapFillPanel extends QuizStage
                 answerBar.setNextVisibility(View.INVISIBLE);
                 // Next is enabled but left hidden; revealing the answer makes it visible.
                 answerBar.setNextEnabled(true);
-                answerBar.setFeedbackVisibility(View.VISIBLE);
+                answerBar.setPanelVisibility(View.VISIBLE);
 
                 recordAnswer(qi);
             }
@@ -77,15 +77,15 @@ public class GapFillPanel extends QuizStage
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         small_button_params.gravity = Gravity.CENTER_HORIZONTAL;
 
-        answerBar = new ControlPanel(context, new ControlPanel.ControlListener() {
+        answerBar = new NextBar(context, new NextBar.Listener() {
             @Override
-            public void onRevealClicked()
+            public void onSubmit()
             {
-                questionView.revealAnswer();
+                questionView.submitAnswer();
             }
 
             @Override
-            public void onNextClicked()
+            public void onNext()
             {
                 // Disabled before advancing so a double tap cannot skip a question.
                 answerBar.setNextEnabled(false);

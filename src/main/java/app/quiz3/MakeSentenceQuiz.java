@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.bratenix.dictionarylibrary.makingsentence.SentenceQuestion;
 import com.bratenix.dictionarylibrary.makingsentence.SentenceQuestionView;
-import com.bratenix.dictionarylibrary.test.AnswerPanel;
+import com.bratenix.dictionarylibrary.test.NextBar;
 import com.bratenix.dictionarylibrary.test.QuestionItem;
 import com.bratenix.dictionarylibrary.test.QuestionItemView;
 
@@ -27,7 +27,7 @@ import java.util.Locale;
 public class MakeSentenceQuiz extends QuizStage {
 
     private final SentenceQuestionView sentenceView;
-    private final AnswerPanel answerPanel;
+    private final NextBar answerPanel;
 
     public MakeSentenceQuiz(Activity context, String[] dataFiles, String[] words) {
         super(context, dataFiles);
@@ -45,15 +45,15 @@ public class MakeSentenceQuiz extends QuizStage {
             // No speech is played in this stage, unlike the writing and test quizzes.
             @Override
             public void onQuestionShown(QuestionItem item) {
-                answerPanel.setAnswerVisibility(View.INVISIBLE);
-                answerPanel.setRevealVisibility(View.INVISIBLE);
+                answerPanel.setPanelVisibility(View.INVISIBLE);
+                answerPanel.setNextVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onQuestionAnswered(QuestionItem item) {
-                answerPanel.setRevealVisibility(View.INVISIBLE);
+                answerPanel.setNextVisibility(View.INVISIBLE);
                 answerPanel.setNextEnabled(true);
-                answerPanel.setAnswerVisibility(View.VISIBLE);
+                answerPanel.setPanelVisibility(View.VISIBLE);
                 recordAnswer(item);
                 // The result is shown only after the answer has been recorded.
                 sentenceView.showResult(item);
@@ -61,7 +61,7 @@ public class MakeSentenceQuiz extends QuizStage {
 
             @Override
             public void onQuestionRevealed(QuestionItem item) {
-                answerPanel.setRevealVisibility(View.VISIBLE);
+                answerPanel.setNextVisibility(View.VISIBLE);
             }
 
             // Left empty: checking an answer here triggers no speech or other feedback.
@@ -74,10 +74,10 @@ public class MakeSentenceQuiz extends QuizStage {
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp2.gravity = Gravity.CENTER_HORIZONTAL;
-        answerPanel = new AnswerPanel(this.context, new AnswerPanel.AnswerPanelListener() {
+        answerPanel = new NextBar(this.context, new NextBar.Listener() {
             @Override
-            public void onReplay() {
-                sentenceView.replay();
+            public void onSubmit() {
+                sentenceView.submitAnswer();
             }
 
             @Override
@@ -102,7 +102,7 @@ public class MakeSentenceQuiz extends QuizStage {
             if (px != null && py != null) {
                 // The target-language word comes first, then the source-language word.
                 SentenceQuestion si = new SentenceQuestion(
-                        py.getWord(), px.getWord(), locale);
+                        py.getText(), px.getText(), locale);
                 questions.add(si);
             }
         }
@@ -114,7 +114,7 @@ public class MakeSentenceQuiz extends QuizStage {
         if (questionIndex >= questions.size()) {
             finishStage();
         } else {
-            sentenceView.setQuestionItem(questions.get(questionIndex));
+            sentenceView.setQuestionItem((QuestionItem) questions.get(questionIndex));
             reportProgress(questionIndex + 1, questions.size());
         }
     }

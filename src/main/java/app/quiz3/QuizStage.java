@@ -168,7 +168,7 @@ public abstract class QuizStage extends LinearLayout {
             dialog.setOkSymbol(Icon.LogOut);
             dialog.setCancelText(Strings.get(context, "stay"));
             dialog.setResultListener(this::onLeaveConfirmed);
-            dialog.showOn(this);
+            dialog.show2(this);
             return false;
         }
         return true;
@@ -224,7 +224,7 @@ public abstract class QuizStage extends LinearLayout {
             // the results; otherwise the wrong words are shown right away on this view.
             if (!Prefs.isPremium() && parentPanel != null) {
                 LoadingOverlay loading = new LoadingOverlay(context);
-                loading.showOn(this);
+                loading.show2(this);
 
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(() -> {

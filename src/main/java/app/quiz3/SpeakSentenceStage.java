@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat;
 
 import app.core.SpeechInput;
 
-import speaking.SpeakQuestionView;
-import speaking.WordPairQuestion;
+import dictionary.quiz.QuestionView;
+import dictionary.quiz.AnswerItem;
 
 import com.bratenix.dictionarylibrary.test.NextBar;
 import com.bratenix.dictionarylibrary.test.QuestionItem;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  */
 public class SpeakSentenceStage extends QuizStage {
     private final NextBar nextBar;
-    private final SpeakQuestionView speakPanel;
+    private final QuestionView speakPanel;
     private final SpeechInput speechInput;
 
     private final int correctColor = Color.argb(255, 13, 199, 23);
@@ -64,7 +64,7 @@ public class SpeakSentenceStage extends QuizStage {
         rv_lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The true flag selects this stage's variant of the speak panel; SpeedTestStage uses the
         // constructor without it.
-        this.speakPanel = new SpeakQuestionView(this.context, true);
+        this.speakPanel = new QuestionView(this.context, true);
         this.speakPanel.setLayoutParams(rv_lp);
         this.speakPanel.setOnQPActionListener(new QuestionActionListener() {
             @Override
@@ -80,7 +80,7 @@ public class SpeakSentenceStage extends QuizStage {
             }
 
             private void speakQuestion(QuestionItem questionItem) {
-                speak(questionItem.getText(), false);
+                speak(questionItem.getPrompt(), false);
             }
 
             @Override
@@ -100,7 +100,7 @@ public class SpeakSentenceStage extends QuizStage {
             @Override
             public void onAnswerChecked(QuestionItem questionItem, boolean isCorrect) {
                 if (questionItem != null) {
-                    speak(questionItem.getText(), isCorrect);
+                    speak(questionItem.getPrompt(), isCorrect);
                 }
             }
         });
@@ -179,8 +179,8 @@ public class SpeakSentenceStage extends QuizStage {
             SearchResult to = DictionaryRepository.findSentence(this.context, this.toLanguage, word);
 
             if (from != null && to != null) {
-                WordPairQuestion question = new WordPairQuestion(from.getWord(), to.getWord(), -1);
-                question.setLevel(3);
+                AnswerItem question = new AnswerItem(from.getText(), to.getText(), -1);
+                question.setQuestionType(3);
                 this.questions.add(question);
             }
         }

@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat;
 
 import app.core.SpeechInput;
 
-import speaking.SpeakQuestionView;
-import speaking.WordPairQuestion;
+import dictionary.quiz.QuestionView;
+import dictionary.quiz.AnswerItem;
 
 import com.bratenix.dictionarylibrary.test.NextBar;
 import com.bratenix.dictionarylibrary.test.QuestionItem;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  */
 public class SpeedTestStage extends QuizStage {
     private final NextBar nextBar;
-    private final SpeakQuestionView speakPanel;
+    private final QuestionView speakPanel;
     private final SpeechInput speechInput;
 
     private final int correctColor = Color.argb(255, 13, 199, 23);
@@ -63,7 +63,7 @@ public class SpeedTestStage extends QuizStage {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         rv_lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rv_lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        this.speakPanel = new SpeakQuestionView(this.context);
+        this.speakPanel = new QuestionView(this.context);
         this.speakPanel.setLayoutParams(rv_lp);
         this.speakPanel.setOnQPActionListener(new QuestionActionListener() {
             @Override
@@ -79,7 +79,7 @@ public class SpeedTestStage extends QuizStage {
             }
 
             private void speakQuestion(QuestionItem questionItem) {
-                speak(questionItem.getText(), false);
+                speak(questionItem.getPrompt(), false);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class SpeedTestStage extends QuizStage {
             @Override
             public void onAnswerChecked(QuestionItem questionItem, boolean isCorrect) {
                 if (questionItem != null) {
-                    speak(questionItem.getText(), isCorrect);
+                    speak(questionItem.getPrompt(), isCorrect);
                 }
             }
         });
@@ -178,11 +178,11 @@ public class SpeedTestStage extends QuizStage {
 
             for (Object w : words) {
                 WordEntry entry = (WordEntry) w;
-                TrainingItem ti = TrainingDBHelper.getInstance(this.context).getItemByWord(entry.getWord1(), entry.getWord2());
+                TrainingItem ti = TrainingDBHelper.getInstance(this.context).getItemByWord(entry.getLangCode1(), entry.getHeadword());
 
-                WordPairQuestion question = new WordPairQuestion(entry.getWord(), entry.getTranslation(),
+                AnswerItem question = new AnswerItem(entry.getHeadword(), entry.getTranslation(),
                         ti != null ? ti.getItemId() : -1);
-                question.setLevel(3);
+                question.setQuestionType(3);
                 this.questions.add(question);
             }
         } else {

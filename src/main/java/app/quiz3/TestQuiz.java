@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bratenix.dictionarylibrary.test.AnswerPanel;
+import com.bratenix.dictionarylibrary.test.NextBar;
 import com.bratenix.dictionarylibrary.test.GeneratedQuestion;
 import com.bratenix.dictionarylibrary.test.QuestionItem;
 import com.bratenix.dictionarylibrary.test.QuestionItemView;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class TestQuiz extends QuizStage {
 
     private final QuestionView questionView;
-    private final AnswerPanel answerPanel;
+    private final NextBar answerPanel;
 
     public TestQuiz(Activity context, String[] dataFiles) {
         super(context, dataFiles);
@@ -50,13 +50,13 @@ public class TestQuiz extends QuizStage {
 
             private void speakWord(QuestionItem qi) {
                 // Speaks the prompt text here, where the writing quiz speaks the word.
-                TestQuiz.this.speak(qi.getQuestion(), false);
+                TestQuiz.this.speak(qi.getPrompt(), false);
             }
 
             @Override
             public void onQuestionShown(QuestionItem item) {
-                answerPanel.setAnswerVisibility(View.INVISIBLE);
-                answerPanel.setRevealVisibility(View.INVISIBLE);
+                answerPanel.setPanelVisibility(View.INVISIBLE);
+                answerPanel.setNextVisibility(View.INVISIBLE);
                 if (item != null) {
                     // The prompt is spoken 750 ms after the question appears; a null item gets no
                     // speech.
@@ -67,24 +67,24 @@ public class TestQuiz extends QuizStage {
 
             @Override
             public void onQuestionAnswered(QuestionItem item) {
-                answerPanel.setRevealVisibility(View.INVISIBLE);
+                answerPanel.setNextVisibility(View.INVISIBLE);
                 // Next is enabled only after an answer, and recordAnswer runs once per answered
                 // question.
                 answerPanel.setNextEnabled(true);
-                answerPanel.setAnswerVisibility(View.VISIBLE);
+                answerPanel.setPanelVisibility(View.VISIBLE);
                 recordAnswer(item);
             }
 
             @Override
             public void onAnswerChecked(QuestionItem item, boolean isCorrect) {
                 if (item != null) {
-                    speak(item.getQuestion(), isCorrect);
+                    speak(item.getPrompt(), isCorrect);
                 }
             }
 
             @Override
             public void onQuestionRevealed(QuestionItem item) {
-                answerPanel.setRevealVisibility(View.VISIBLE);
+                answerPanel.setNextVisibility(View.VISIBLE);
             }
 
         });
@@ -93,10 +93,10 @@ public class TestQuiz extends QuizStage {
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp2.gravity = Gravity.CENTER_HORIZONTAL;
-        answerPanel = new AnswerPanel(this.context, new AnswerPanel.AnswerPanelListener() {
+        answerPanel = new NextBar(this.context, new NextBar.Listener() {
             @Override
-            public void onReplay() {
-                questionView.replay();
+            public void onSubmit() {
+                questionView.submitAnswer();
             }
 
             @Override
@@ -129,14 +129,14 @@ public class TestQuiz extends QuizStage {
                         break;
                 }
                 TrainingItem ti = TrainingDBHelper.getInstance(this.context)
-                        .getItemByWord(r.getWord1(), r.getWord2());
+                        .getItemByWord(r.getLangCode1(), r.getHeadword());
                 // Exactly one wrong option is supplied; -1 marks a word pair with no training
                 // item.
                 GeneratedQuestion qi = new GeneratedQuestion(
-                        r.getPrompt(), r.getAnswer(),
-                        new String[] {decoyRec.getAnswer()},
+                        r.getHeadword(), r.getTranslation(),
+                        new String[] {decoyRec.getTranslation()},
                         ti != null ? ti.getItemId() : -1);
-                qi.setHintLevel(2);
+                qi.setQuestionType(2);
                 questions.add(qi);
             }
         } else {
@@ -151,7 +151,7 @@ public class TestQuiz extends QuizStage {
         if (questionIndex >= questions.size()) {
             finishStage();
         } else {
-            questionView.setQuestionItem(questions.get(questionIndex));
+            questionView.setQuestionItem((QuestionItem) questions.get(questionIndex));
             reportProgress(questionIndex + 1, questions.size());
         }
     }

@@ -112,12 +112,12 @@ public class TestStage extends QuizStage {
                     if (entry2 != entry1) break;
                 }
 
-                TrainingItem ti = TrainingDBHelper.getInstance(this.context).getItemByWord(entry1.getWord1(), entry1.getWord2());
+                TrainingItem ti = TrainingDBHelper.getInstance(this.context).getItemByWord(entry1.getLangCode1(), entry1.getHeadword());
                 GeneratedQuestion generatedQuestion = new GeneratedQuestion(
-                        entry1.getWord(), entry1.getTranslation(),
+                        entry1.getHeadword(), entry1.getTranslation(),
                         new String[]{entry2.getTranslation()},
                         ti != null ? ti.getItemId() : -1);
-                generatedQuestion.setLevel(0);
+                generatedQuestion.setQuestionType(0);
                 this.questions.add(generatedQuestion);
             }
 

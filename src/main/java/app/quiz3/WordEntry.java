@@ -59,7 +59,7 @@ public class WordEntry {
         /**
          * The words, each with its headword in lang; words of other languages are left out.
          */
-        public ArrayList filter(ArrayList words, String lang) {
+        public ArrayList<WordEntry> filter(ArrayList<?> words, String lang) {
             ArrayList<WordEntry> filtered = new ArrayList<>();
             for (Object word : words) {
                 WordEntry entry = (WordEntry) word;

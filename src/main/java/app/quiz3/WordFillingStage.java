@@ -101,13 +101,13 @@ public class WordFillingStage extends QuizStage {
 
             for (Object w : words) {
                 WordEntry entry = (WordEntry) w;
-                TrainingItem ti = TrainingDBHelper.getInstance(this.context).getItemByWord(entry.getWord1(), entry.getWord2());
+                TrainingItem ti = TrainingDBHelper.getInstance(this.context).getItemByWord(entry.getLangCode1(), entry.getHeadword());
                 // createQuestion returns null for short words, and those are left out, so the
                 // question count can be lower than the word count.
                 WordQuestion question = createQuestion(entry, ti != null ? ti.getItemId() : -1);
 
                 if (question != null) {
-                    question.setLevel(1);
+                    question.setQuestionType(1);
                     this.questions.add(question);
                 }
             }
@@ -119,10 +119,10 @@ public class WordFillingStage extends QuizStage {
     private WordQuestion createQuestion(WordEntry entry, int trainingItemId) {
         // Only words longer than 3 characters are used; for example, "cat" is skipped and "house"
         // is kept.
-        if (entry.getWord().length() > 3) {
+        if (entry.getHeadword().length() > 3) {
             // Lowercased using the source language's locale, so letters follow that language's
             // case rules.
-            return new WordQuestion(entry.getWord().toLowerCase(new Locale(this.fromLanguage)), entry.getTranslation(), trainingItemId);
+            return new WordQuestion(entry.getHeadword().toLowerCase(new Locale(this.fromLanguage)), entry.getTranslation(), trainingItemId);
         }
         return null;
     }

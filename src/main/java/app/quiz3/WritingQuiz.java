@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bratenix.dictionarylibrary.test.AnswerPanel;
+import com.bratenix.dictionarylibrary.test.NextBar;
 import com.bratenix.dictionarylibrary.test.QuestionItem;
 import com.bratenix.dictionarylibrary.test.QuestionItemView;
 import com.bratenix.dictionarylibrary.training.TrainingDBHelper;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class WritingQuiz extends QuizStage {
 
     private final WritingQuestionView questionView;
-    private final AnswerPanel answerPanel;
+    private final NextBar answerPanel;
 
     public WritingQuiz(Activity context, String[] dataFiles) {
         super(context, dataFiles);
@@ -52,15 +52,15 @@ public class WritingQuiz extends QuizStage {
         questionView.setOnQPActionListener(new QuestionItemView.QuestionActionListener() {
 
             private void speakWord(QuestionItem qi) {
-                WritingQuiz.this.speak(qi.getWord(), false);
+                WritingQuiz.this.speak(qi.getAnswer(), false);
             }
 
             @Override
             public void onQuestionShown(QuestionItem item) {
                 // The answer and reveal controls stay hidden until this question is answered or
                 // revealed.
-                answerPanel.setAnswerVisibility(View.INVISIBLE);
-                answerPanel.setRevealVisibility(View.INVISIBLE);
+                answerPanel.setPanelVisibility(View.INVISIBLE);
+                answerPanel.setNextVisibility(View.INVISIBLE);
                 if (item != null) {
                     // The word is spoken 750 ms after the question appears, on the main thread; a
                     // null item gets no speech.
@@ -71,24 +71,24 @@ public class WritingQuiz extends QuizStage {
 
             @Override
             public void onQuestionAnswered(QuestionItem item) {
-                answerPanel.setRevealVisibility(View.INVISIBLE);
+                answerPanel.setNextVisibility(View.INVISIBLE);
                 // Next becomes usable only once an answer exists, so every question must be
                 // answered before the learner can move on.
                 answerPanel.setNextEnabled(true);
-                answerPanel.setAnswerVisibility(View.VISIBLE);
+                answerPanel.setPanelVisibility(View.VISIBLE);
                 recordAnswer(item);
             }
             
             @Override
             public void onAnswerChecked(QuestionItem item, boolean isCorrect) {
                 if (item != null) {
-                    speak(item.getWord(), isCorrect);
+                    speak(item.getAnswer(), isCorrect);
                 }
             }
 
             @Override
             public void onQuestionRevealed(QuestionItem item) {
-                answerPanel.setRevealVisibility(View.VISIBLE);
+                answerPanel.setNextVisibility(View.VISIBLE);
             }
 
         });
@@ -97,10 +97,10 @@ public class WritingQuiz extends QuizStage {
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp2.gravity = Gravity.CENTER_HORIZONTAL;
-        answerPanel = new AnswerPanel(this.context, new AnswerPanel.AnswerPanelListener() {
+        answerPanel = new NextBar(this.context, new NextBar.Listener() {
             @Override
-            public void onReplay() {
-                questionView.replay();
+            public void onSubmit() {
+                questionView.submitAnswer();
             }
 
             @Override
@@ -117,7 +117,7 @@ public class WritingQuiz extends QuizStage {
         // The question language comes from the shared settings, not from this stage's
         // fromLanguage.
         WritingQuestionItem.Factory factory = new WritingQuestionItem.Factory(
-                BasePanel.getAdConfig().getNativeLanguage());
+                BasePanel.getAdConfig().getNativeLanguage().getCode());
         // Load the words from the data files.
         ArrayList<WordEntry> dicWords = DictionaryRepository.loadWords(this.context, this.dataFiles);
         // A null list means the data files could not be read; the dialog is shown and questions
@@ -125,12 +125,12 @@ public class WritingQuiz extends QuizStage {
         if (dicWords != null) {
             for (WordEntry r : questionFilter.filter(dicWords, fromLanguage)) {
                 TrainingItem ti = TrainingDBHelper.getInstance(this.context)
-                        .getItemByWord(r.getWord1(), r.getWord2());
+                        .getItemByWord(r.getLangCode1(), r.getHeadword());
                 // -1 marks a word pair that has no training item yet.
                 WritingQuestionItem qi = factory.createFromRecord(r, ti != null ? ti.getItemId() : -1);
                 // Records the factory cannot turn into a question are skipped.
                 if (qi != null) {
-                    qi.setHintLevel(2);
+                    qi.setQuestionType(2);
                     questions.add(qi);
                 }
             }
@@ -148,7 +148,7 @@ public class WritingQuiz extends QuizStage {
         if (questionIndex >= questions.size()) {
             finishStage();
         } else {
-            questionView.setQuestionItem(questions.get(questionIndex));
+            questionView.setQuestionItem((QuestionItem) questions.get(questionIndex));
             reportProgress(questionIndex + 1, questions.size());
         }
     }

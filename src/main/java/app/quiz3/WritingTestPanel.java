@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bratenix.dictionarylibrary.test.ControlPanel;
+import com.bratenix.dictionarylibrary.test.NextBar;
 import com.bratenix.dictionarylibrary.test.QuestionItem;
 import com.bratenix.dictionarylibrary.test.QuestionItemView;
 import com.bratenix.dictionarylibrary.training.TrainingDBHelper;
@@ -24,16 +24,16 @@ import java.util.ArrayList;
 
 /**
  * Quiz stage that asks the learner to type each word; questions are built from the dictionary
- * records in fileNames once, in the constructor.
+ * records in dataFiles once, in the constructor.
  */
 public class WritingTestPanel extends QuizStage
 {
     private final WritingQuestionView questionView;
-    private final ControlPanel answerBar;
+    private final NextBar answerBar;
 
-    public WritingTestPanel(Activity activity, String[] fileNames)
+    public WritingTestPanel(Activity activity, String[] dataFiles)
     {
-        super(activity, fileNames);
+        super(activity, dataFiles);
 
         // Stage type 4 identifies this writing test among the quiz stages; each panel sets its own
         // distinct value.
@@ -53,7 +53,7 @@ public class WritingTestPanel extends QuizStage
             {
                 // A new question hides the feedback and Next controls until the learner answers or
                 // reveals the answer.
-                answerBar.setFeedbackVisibility(View.INVISIBLE);
+                answerBar.setPanelVisibility(View.INVISIBLE);
                 answerBar.setNextVisibility(View.INVISIBLE);
             }
 
@@ -64,7 +64,7 @@ public class WritingTestPanel extends QuizStage
                 // has to make it visible.
                 answerBar.setNextVisibility(View.INVISIBLE);
                 answerBar.setNextEnabled(true);
-                answerBar.setFeedbackVisibility(View.VISIBLE);
+                answerBar.setPanelVisibility(View.VISIBLE);
 
                 // Each answered question is recorded once, when the view reports the answer.
                 recordAnswer(qi);
@@ -87,17 +87,17 @@ public class WritingTestPanel extends QuizStage
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         small_button_params.gravity = Gravity.CENTER_HORIZONTAL;
 
-        answerBar = new ControlPanel(context, new ControlPanel.ControlListener() {
+        answerBar = new NextBar(context, new NextBar.Listener() {
             @Override
-            public void onRevealClicked()
+            public void onSubmit()
             {
                 // The answer view is already built in the constructor before this listener can
                 // fire, so questionView is never null here.
-                questionView.revealAnswer();
+                questionView.submitAnswer();
             }
 
             @Override
-            public void onNextClicked()
+            public void onNext()
             {
                 // Next is disabled before advancing so a second tap cannot skip a question;
                 // onQuestionAnswered enables it again.
@@ -110,20 +110,20 @@ public class WritingTestPanel extends QuizStage
 
         // Prepare the questions:
         WritingQuestionItem.Factory question_factory =
-                new WritingQuestionItem.Factory(BasePanel.getAdConfig().getSettings().getLocale());
+                new WritingQuestionItem.Factory(BasePanel.getAdConfig().getNativeLanguage().getCode());
 
         // A null result means the files could not be read, which is reported by the dialog below;
         // an empty list just yields no questions.
-        ArrayList<WordSense> records = DictionaryRepository.loadRecords(context, this.fileNames);
+        ArrayList<WordEntry> records = DictionaryRepository.loadWords(context, this.dataFiles);
 
         if (records != null)
         {
-            ArrayList<WordSense> filteredRecords = questionFilter.filter(records, fromLanguage);
+            ArrayList<WordEntry> filteredRecords = questionFilter.filter(records, fromLanguage);
 
-            for (WordSense item : filteredRecords)
+            for (WordEntry item : filteredRecords)
             {
                 TrainingItem trainingItem = TrainingDBHelper.getInstance(context)
-                        .getItemByWord(item.getWord1(), item.getWord2());
+                        .getItemByWord(item.getLangCode1(), item.getHeadword());
 
                 // -1 marks a word with no training-database entry, so the question is not linked
                 // to a stored training item.
@@ -134,7 +134,7 @@ public class WritingTestPanel extends QuizStage
                 // shorter than the filtered list.
                 if (question != null)
                 {
-                    question.setStartingLevel(1); // always start from level 1
+                    question.setQuestionType(1); // always start from level 1
                     questions.add(question);
                 }
             }

@@ -81,7 +81,7 @@ public final class DictionaryRepository {
             directions = new HashMap<>();
             TreeMap<String, Headword> arEs = new TreeMap<>();
             TreeMap<String, Headword> esAr = new TreeMap<>();
-            for (String[] row : readRows(context, WORDS)) {
+            for (String[] row : wordRows(context)) {
                 add(arEs, row[0], row[1], row[2]);
                 add(esAr, row[1], row[0], row[2]);
             }
@@ -142,6 +142,13 @@ public final class DictionaryRepository {
 
     private static WordEntry toEntry(Headword headword, Language from, Language to) {
         return new WordEntry(headword.word, from, to, headword.byClass.values().iterator().next().get(0));
+    }
+
+    private static List<String[]> wordRows;
+
+    private static synchronized List<String[]> wordRows(Context context) {
+        if (wordRows == null) wordRows = readRows(context, WORDS);
+        return wordRows;
     }
 
     private static synchronized List<String[]> sentences(Context context) {
@@ -259,6 +266,33 @@ public final class DictionaryRepository {
             if (sentence[0].equals(id)) return new SearchResult(id, sentence[column]);
         }
         return null;
+    }
+
+    /**
+     * A lesson record: the word pair of row key of the word list with the sentences that use the
+     * Arabic word, as Arabic word, Spanish word, "ar", "es" and the sentence ids, tab-separated;
+     * null for a missing row.
+     */
+    public static String readRecord(Context context, String key) {
+        List<String[]> rows = wordRows(context);
+        int row = Integer.parseInt(key);
+        if (row < 0 || row >= rows.size()) return null;
+        String[] words = rows.get(row);
+        return words[0] + "\t" + words[1] + "\t" + Language.ARABIC.getCode() + "\t" + Language.SPANISH.getCode()
+                + "\t" + String.join(" ", findSamples(context, words[0], Language.ARABIC));
+    }
+
+    /**
+     * The words of the lesson records with these keys, their headwords in Arabic.
+     */
+    public static ArrayList<app.quiz3.WordEntry> loadWords(Context context, String[] keys) {
+        ArrayList<app.quiz3.WordEntry> words = new ArrayList<>();
+        app.quiz3.WordEntry.Filter filter = new app.quiz3.WordEntry.Filter();
+        for (String key : keys) {
+            app.quiz3.WordEntry word = filter.parse(readRecord(context, key), Language.ARABIC.getCode());
+            if (word != null) words.add(word);
+        }
+        return words;
     }
 
     /**

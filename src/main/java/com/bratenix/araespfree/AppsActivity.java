@@ -45,6 +45,8 @@ import app.ui.Overlay;
 
 import app.quiz2.WordQuizPanel;
 
+import app.quiz3.LearningPathPanel;
+
 import app.quiz.TestPanel;
 
 import app.pelvilor.PelviLorPanel;
@@ -210,6 +212,10 @@ public class AppsActivity extends AppCompatActivity {
             }
             case 28: {
                 currentPage = new TrainingPanel(this);
+                break;
+            }
+            case 29: {
+                currentPage = new LearningPathPanel(this);
                 break;
             }
             case 30: {

@@ -52,7 +52,12 @@ public class LaunchApp {
         utils.Prefs.putString("phraseServer", server.getAddress());
 
         if (Boolean.getBoolean("setup")) {
+            // the first start imports the words; the second shows the Learning tab, which makes
+            // the stars
             Robolectric.buildActivity(MainActivity.class).setup();
+            waitForBackgroundWork();
+            Robolectric.buildActivity(MainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("menuId", 1)).setup();
             waitForBackgroundWork();
         }
         Activity activity = Robolectric.buildActivity(target, intent).setup().visible().get();
