@@ -3,6 +3,7 @@ package com.bratenix.araespfree;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.settings.SettingsPage;
+import app.settings.SettingsPage2;
 
 import app.dictionary.panel.DictionaryPanel;
 import app.dictionary.panel.HistoryPanel;
@@ -35,6 +36,7 @@ import config.AppRegistry;
 import utils.ColorUtils;
 import utils.Prefs;
 
+import app.dictionary.history.ExportPage;
 import app.dictionary.history.FavoritesPanel;
 
 import dictionary.search.SearchPanel;
@@ -193,6 +195,10 @@ public class AppsActivity extends AppCompatActivity {
                 currentPage = new WordAddPanel(this);
                 break;
             }
+            case 23: {
+                currentPage = new SettingsPage2(this);
+                break;
+            }
             case 24: {
                 currentPage = new HistoryPanel(this);
                 break;
@@ -220,6 +226,10 @@ public class AppsActivity extends AppCompatActivity {
             }
             case 30: {
                 currentPage = new AddWordPanel(this);
+                break;
+            }
+            case 31: {
+                currentPage = new ExportPage(this);
                 break;
             }
             case 32: {

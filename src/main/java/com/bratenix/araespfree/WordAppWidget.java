@@ -48,15 +48,15 @@ public class WordAppWidget extends AppWidgetProvider {
         TrainingItem trainingItem = null;
         // -2 takes the word from the favorites instead of a training list
         if (Prefs.getWidgetListId() == -2) {
-            final HistoryItem historyItem = FavoritesDatabase.getInstance(context).getRandomItem();
+            final HistoryItem historyItem = FavoritesDatabase.getInstance(context).getRandomFavorite();
             if (historyItem != null) {
                 trainingItem = new TrainingItem();
-                trainingItem.setWord(historyItem.getWord());
-                trainingItem.setMeaning(historyItem.getMeaning());
+                trainingItem.setWord1(historyItem.getWord());
+                trainingItem.setWord2(historyItem.getTranslation());
                 // Language codes are passed through Language.fromCode so the stored codes are
                 // normalised before the lookup.
-                trainingItem.setFromLanguage(Language.fromCode(historyItem.getFromLanguage()).getCode());
-                trainingItem.setToLanguage(Language.fromCode(historyItem.getToLanguage()).getCode());
+                trainingItem.setLangCode1(Language.fromCode(historyItem.getFromLanguage()).getCode());
+                trainingItem.setLangCode2(Language.fromCode(historyItem.getToLanguage()).getCode());
             }
         } else {
             trainingItem = TrainingDBHelper.getInstance(context).getRandomItemToAsk(Prefs.getWidgetListId(), false, Prefs.getTestMode());
@@ -122,7 +122,7 @@ public class WordAppWidget extends AppWidgetProvider {
                 }
                 // German nouns (word class 8) in the target language get their article prepended,
                 // so the bold range below must be measured after the prefix.
-                boolean articleFlag = lookupResult.getSections()[i].getWordClass() == 8 && "de".equals(lookupResult.getEntry().getToLanguage().getCode());
+                boolean articleFlag = lookupResult.getSections()[i].getWordClass() == 8 && "de".equals(lookupResult.getEntry().getOtherLanguage().getCode());
                 for (int j = 0; j < lookupResult.getSections()[i].getTranslations().length && j < 3; j++) {
                     String section = lookupResult.getSections()[i].getTranslations()[j].getText();
                     String article = "";
@@ -148,8 +148,8 @@ public class WordAppWidget extends AppWidgetProvider {
             }
         }
         String fullHead = "";
-        String head = lookupResult.getEntry().getText();
-        if ("de".equals(lookupResult.getEntry().getFromLanguage().getCode())){
+        String head = lookupResult.getEntry().getWord();
+        if ("de".equals(lookupResult.getEntry().getLanguage().getCode())){
             fullHead = DictionaryRepository.getArticle(context, head);
             if (fullHead == null) fullHead = "";
             fullHead = fullHead + head;
@@ -157,13 +157,14 @@ public class WordAppWidget extends AppWidgetProvider {
             fullHead = head;
         }
         remoteViews.setTextViewText(ViewIds.headText, fullHead);
-        // If section 0 had class 17, bIndex and eIndex stay at -1 while the text is not empty, and
-        // setSpan is still called with that range.
+        // If section 0 had class 17, bIndex and eIndex stay at -1, and no meaning is marked.
         if (sb.length() > 0) {
             String text = sb.toString();
             SpannableString spannableString = new SpannableString(text);
-            spannableString.setSpan(new StyleSpan(Typeface.BOLD), bIndex, eIndex, 0);
-            spannableString.setSpan(new ForegroundColorSpan(fontColor), bIndex, eIndex, 0);
+            if (bIndex >= 0) {
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), bIndex, eIndex, 0);
+                spannableString.setSpan(new ForegroundColorSpan(fontColor), bIndex, eIndex, 0);
+            }
             int end = -1;
             int start;
             // Every "• (" starts a note. The span runs from the "(" (start + 2) through the ")"
@@ -284,9 +285,11 @@ public class WordAppWidget extends AppWidgetProvider {
             applyStyle(remoteViews);
             fillWords(context, remoteViews, buildContent(context));
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            // This updates every instance of this widget with the same new word. Click intents are
-            // not rebuilt here; they stay from the last onUpdate.
-            appWidgetManager.updateAppWidget(new ComponentName(context, WordAppWidget.class), remoteViews);
+            // Every instance of this widget gets the same new word, with its click intents bound
+            // again, since the new views replace the old ones whole.
+            for (int appWidgetId : appWidgetManager.getAppWidgetIds(new ComponentName(context, WordAppWidget.class))) {
+                bindClickIntents(context, remoteViews, appWidgetManager, appWidgetId);
+            }
         }
     }
 }

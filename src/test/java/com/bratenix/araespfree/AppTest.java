@@ -64,6 +64,8 @@ public abstract class AppTest {
                 .getDeclaredField("cachedRowCount");
         rows.setAccessible(true);
         rows.setLong(null, -1);
+        app.settings.SettingsPage.themeChanged = false;
+        app.settings.SettingsPage.notificationChanged = false;
         Prefs.init(RuntimeEnvironment.getApplication());
         app.core.Speech.shutdown();
     }
@@ -109,6 +111,15 @@ public abstract class AppTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    protected static void addFavorite(String word, String translation) {
+        app.dictionary.history.HistoryItem favorite = new app.dictionary.history.HistoryItem();
+        favorite.setWord(word);
+        favorite.setTranslation(translation);
+        favorite.setFromLanguage("ar");
+        favorite.setToLanguage("es");
+        app.dictionary.history.FavoritesDatabase.getInstance(RuntimeEnvironment.getApplication()).insert(favorite);
     }
 
     protected static Activity openPage(int pageId, String word) {

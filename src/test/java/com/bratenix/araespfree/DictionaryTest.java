@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import app.dictionary.history.FavoritesDatabase;
-import app.dictionary.history.HistoryItem;
 import app.dictionary.panel.HistoryDatabase;
 import app.dictionary.panel.TranslationRecord;
 import languages.Language;
@@ -149,12 +148,7 @@ public class DictionaryTest extends AppTest {
 
     @Test
     public void favoritesOpenTheResultOverlayAndClearAfterConfirming() {
-        HistoryItem favorite = new HistoryItem();
-        favorite.setWord("كتاب");
-        favorite.setTranslation("libro");
-        favorite.setFromLanguage("ar");
-        favorite.setToLanguage("es");
-        FavoritesDatabase.getInstance(RuntimeEnvironment.getApplication()).insert(favorite);
+        addFavorite("كتاب", "libro");
 
         Activity activity = openPage(3, null);
         android.widget.ListView list = find(activity, android.widget.ListView.class);
