@@ -1,9 +1,9 @@
 package events;
 
-import providers.Supplier;
+import java.util.function.Supplier;
 
-import inject.Preconditions;
-import inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import scheduling.EventBackend;
 

@@ -2,9 +2,9 @@ package events;
 
 import java.util.concurrent.Executor;
 
-import providers.Supplier;
+import java.util.function.Supplier;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import backends.WorkerParameters;
 

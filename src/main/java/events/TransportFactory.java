@@ -2,10 +2,10 @@ package events;
 
 import android.content.Context;
 
-import providers.Supplier;
+import java.util.function.Supplier;
 
-import inject.Preconditions;
-import inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import storage.RecordDao;
 

@@ -3,7 +3,7 @@ package sneaky;
 import actions.Failure;
 import actions.ThrowingAction;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Rethrows the given failure unchanged and never returns normally, even though the signature

@@ -2,7 +2,7 @@ package app.coroutines;
 
 import java.util.concurrent.CancellationException;
 
-import app.flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Thrown to abort the flow collected by {@link #owner} when no more elements are needed.

@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import app.internal.Symbol;
+import kotlinx.coroutines.internal.Symbol;
 
 public abstract class ConcurrentSymbols {
 

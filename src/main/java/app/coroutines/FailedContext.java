@@ -1,7 +1,7 @@
 package app.coroutines;
 
-import app.functions.Function2;
-import app.continuation.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Carries a failure cause and delegates all context operations to another context.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import provider.ValueProvider;
 
-import factory.Provider;
+import javax.inject.Provider;
 
 import options.Option;
 

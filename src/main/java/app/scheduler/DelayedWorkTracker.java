@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import workmanager.Logger;
-import workmanager.RunnableScheduler;
+import androidx.work.RunnableScheduler;
 
 /**
  * Tracks delayed work and hands it to the {@link WorkProcessor}

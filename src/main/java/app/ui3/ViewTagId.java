@@ -1,5 +1,7 @@
 package app.ui3;
 
+import com.bratenix.araespfree.R;
+
 public abstract class ViewTagId {
 
     /**

@@ -2,7 +2,7 @@ package app.ui3;
 
 import android.view.View;
 
-import app.intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ViewTagsKt {
 

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the record type that the library fragment storage.RecordDao stores.
+ */
+package records;
+
+public interface RecordType {
+}
