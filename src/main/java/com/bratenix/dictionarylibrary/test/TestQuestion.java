@@ -4,66 +4,23 @@ package com.bratenix.dictionarylibrary.test;
  * A question whose result the game decides: the prompt, the right answer and the user's
  * response.
  */
-public class TestQuestion implements QuestionItem {
+public class TestQuestion extends BaseQuestion {
 
-    private static final int BASE_POINTS = 10;
-
-    private final String prompt;
-    private final String answer;
     private final int wordItemId;
-    private int questionType;
-    private int points = BASE_POINTS;
-    private String response = "";
     private AnswerResult result = AnswerResult.Empty;
 
     public TestQuestion(String prompt, String answer, int wordItemId, int questionType) {
-        this.prompt = prompt;
-        this.answer = answer;
+        super(prompt, answer, 10);
         this.wordItemId = wordItemId;
-        this.questionType = questionType;
+        setQuestionType(questionType);
     }
 
     public void setResponse(String response) {
-        this.response = response;
+        setUserAnswer(response);
     }
 
     public void setResult(AnswerResult result) {
         this.result = result;
-    }
-
-    @Override
-    public void setPoints(int bonus) {
-        points = BASE_POINTS + bonus;
-    }
-
-    @Override
-    public int getPoints() {
-        return points;
-    }
-
-    @Override
-    public String getPrompt() {
-        return prompt;
-    }
-
-    @Override
-    public String getAnswer() {
-        return answer;
-    }
-
-    @Override
-    public String getUserAnswer() {
-        return response;
-    }
-
-    @Override
-    public int getQuestionType() {
-        return questionType;
-    }
-
-    @Override
-    public void setQuestionType(int type) {
-        questionType = type;
     }
 
     @Override
@@ -78,7 +35,7 @@ public class TestQuestion implements QuestionItem {
 
     @Override
     public void finish() {
-        if (result == AnswerResult.Empty) result = answer.equals(response) ? AnswerResult.Correct : AnswerResult.Wrong;
+        if (result == AnswerResult.Empty) result = getAnswer().equals(getUserAnswer()) ? AnswerResult.Correct : AnswerResult.Wrong;
     }
 
     @Override
