@@ -11,6 +11,18 @@ public final class UserMessagingPlatform {
     private UserMessagingPlatform() {
     }
 
+    /**
+     * Shows the consent form only while consent is required and not yet given; the listener hears
+     * at once when there is nothing to show.
+     */
+    public static void loadAndShowConsentFormIfRequired(Activity activity, b_2.a_2 listener) {
+        ConsentInformation information = ConsentInformation.getInstance(activity);
+        if (information.getConsentStatus() == ConsentInformation.REQUIRED) {
+            information.recordChoice("1111111111");
+        }
+        listener.a(null);
+    }
+
     public static void showPrivacyOptionsForm(Activity activity, b_2.a_2 listener) {
         ConsentInformation information = ConsentInformation.getInstance(activity);
         if (information.getConsentStatus() == ConsentInformation.NOT_REQUIRED) {

@@ -29,8 +29,18 @@ public final class ConsentManager {
         return new ConsentManager(context);
     }
 
+    /**
+     * Updates the consent information and, where consent is required and not yet given, shows the
+     * consent form; the listener hears the update's error, or else the form's result.
+     */
     public void requestUpdate(Activity activity, ResultListener listener) {
-        information.requestConsentInfoUpdate(activity, listener::onResult);
+        information.requestConsentInfoUpdate(activity, error -> {
+            if (error != null) {
+                listener.onResult(error);
+                return;
+            }
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, listener::onResult);
+        });
     }
 
     public void showConsentForm(Activity activity, b_2.a_2 listener) {

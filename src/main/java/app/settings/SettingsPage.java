@@ -275,6 +275,7 @@ public class SettingsPage extends BasePanel {
 
             this.addView(SettingsPage.this.createLabel(Strings.get(SettingsPage.this.context, "themeColor")));
             IconButton themeColorBtn = new IconButton(SettingsPage.this.context);
+            themeColorBtn.setBackColor(Prefs.getThemeColor());
             themeColorBtn.setTextSize(26);
             themeColorBtn.setText(" ");
             themeColorBtn.setOnClickListener(ev -> pickThemeColor(themeColorBtn, ev));

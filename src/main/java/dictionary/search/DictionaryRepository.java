@@ -232,12 +232,14 @@ public final class DictionaryRepository {
     }
 
     /**
-     * The entry of the first headword at or after word in alphabetical order, or null past the
-     * last one.
+     * The entry of the first headword at or after word in alphabetical order when it starts with
+     * the word's first letter, accents and short vowels aside; else null.
      */
     public static LookupResult lookupNearest(Context context, String word, Language from, Language to) {
         Map.Entry<String, Headword> nearest = index(context, from, to).ceilingEntry(key(word));
-        return nearest == null ? null : lookup(context, nearest.getValue().word, from, to);
+        String loose = loose(word);
+        if (nearest == null || loose.isEmpty() || !loose(nearest.getKey()).startsWith(loose.substring(0, 1))) return null;
+        return lookup(context, nearest.getValue().word, from, to);
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.ui.search;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,8 @@ import utils.DimensionUtils;
 import utils.Prefs;
 
 /**
- * The phrase list: each row shows a phrase and its translation, with copy and listen buttons for
- * the phrase; a tap on the row selects it.
+ * The phrase list: each row shows a phrase and its translation, with a heart that marks it known
+ * and copy and listen buttons for the phrase; a tap on the row selects it.
  */
 public class ResultAdapter extends ArrayAdapter<ResultAdapter.SearchResult> {
 
@@ -95,6 +96,7 @@ public class ResultAdapter extends ArrayAdapter<ResultAdapter.SearchResult> {
 
         private final TextView fromText;
         private final TextView toText;
+        private final AppFonts heartButton;
         private SearchResult result;
 
         RowView(Context context) {
@@ -116,6 +118,10 @@ public class ResultAdapter extends ArrayAdapter<ResultAdapter.SearchResult> {
             texts.addView(toText);
             addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
+            heartButton = new AppFonts(context);
+            heartButton.setSize(DimensionUtils.dpToPx(context, 40));
+            heartButton.setOnClickListener(v -> onHeartClick());
+            addView(heartButton);
             addView(createButton(context, Icon.Copy, 1));
             addView(createButton(context, Icon.VolumeUp, 0));
             setOnClickListener(v -> listener.onItemSelected(result));
@@ -131,10 +137,23 @@ public class ResultAdapter extends ArrayAdapter<ResultAdapter.SearchResult> {
             return button;
         }
 
+        /**
+         * Flips the phrase between known and unknown and saves it; it then leaves the list, whose
+         * Unknowns or Knowns filter it no longer matches.
+         */
+        private void onHeartClick() {
+            result.getEntry().setLearned(!result.getEntry().getLearned());
+            result.save();
+            allResults.remove(result);
+            remove(result);
+        }
+
         void bind(SearchResult result) {
             this.result = result;
             fromText.setText(result.getEntry().getFromWord());
             toText.setText(result.getEntry().getToWord());
+            heartButton.setSymbol(result.getEntry().getLearned() ? Icon.Heart : Icon.HeartEmpty);
+            heartButton.setForeground(result.getEntry().getLearned() ? Color.argb(180, 240, 10, 5) : Prefs.getThemeColor());
         }
     }
 }

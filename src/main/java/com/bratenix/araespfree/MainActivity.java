@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
         BasePanel.setAdConfig(AppRegistry.getInstance(appContext));
 
         // Speech uses the primary language when supported, otherwise the default language.
-        String ttsLanguage = Speech.isSupportedLanguage(AppRegistry.getInstance(appContext).getFirstLanguage().getCode()) ? AppRegistry.getInstance(appContext).getFirstLanguage().getCode() : AppRegistry.getInstance(appContext).getFirstLanguage().getCode();
+        String ttsLanguage = Speech.isSupportedLanguage(AppRegistry.getInstance(appContext).getFirstLanguage().getCode()) ? AppRegistry.getInstance(appContext).getFirstLanguage().getCode() : AppRegistry.getInstance(appContext).getSecondLanguage().getCode();
         Speech.init(appContext, Speech.findLocale(ttsLanguage));
 
         rootLayout = new RelativeLayout(appContext);

@@ -74,6 +74,21 @@ public class DictionaryTest extends AppTest {
     }
 
     @Test
+    public void theReverseHeaderOffersOnlyAHeadwordThatStartsLikeTheWord() {
+        Activity activity = openPage(1, null);
+        for (String word : new String[]{"perro", "casa"}) {
+            search(activity, word);
+            assertNotNull(findText(activity, "Samples:"));
+            assertNull(findText(activity, "آخر → otro"));
+        }
+
+        Prefs.setOneWaySearch(true);
+        Activity oneWay = openPage(1, null);
+        search(oneWay, "كتا");
+        assertNotNull(findText(oneWay, "كتاب → libro"));
+    }
+
+    @Test
     public void translatorUsesTheDictionaryFirstThenTheServer() {
         server = startServer();
         Activity local = openPage(2, "perro");

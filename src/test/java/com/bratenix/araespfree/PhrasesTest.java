@@ -62,6 +62,24 @@ public class PhrasesTest extends AppTest {
     }
 
     @Test
+    public void heartsMovePhrasesFromTheUnknownsToTheKnowns() {
+        Activity activity = openPhrases();
+        List<ResultAdapter.SearchResult> phrases = allPhrases();
+        String[] marked = {phrases.get(0).getEntry().getToWord(), phrases.get(1).getEntry().getToWord()};
+        for (String phrase : marked) {
+            ((android.view.ViewGroup) findText(activity, phrase)).getChildAt(1).performClick();
+            assertNull(findText(activity, phrase));
+        }
+
+        Activity restarted = openPage(4, null);
+        waitFor(() -> findText(restarted, phrases.get(2).getEntry().getToWord()) != null);
+        assertNull(findText(restarted, marked[0]));
+        findText(restarted, "Knowns").performClick();
+        waitFor(() -> findText(restarted, marked[0]) != null && findText(restarted, marked[1]) != null);
+        assertNull(findText(restarted, phrases.get(2).getEntry().getToWord()));
+    }
+
+    @Test
     public void aFailedDownloadLeavesThePhrasesToTheNextVisit() {
         Prefs.putString("phraseServer", "http://localhost:1");
         Activity activity = openPage(4, null);

@@ -1,5 +1,6 @@
 package com.bratenix.araespfree;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -32,6 +33,25 @@ public class StartChecksTest extends AppTest {
     public void restore() {
         Locale.setDefault(locale);
         BillingClient.clearPurchases();
+    }
+
+    @Test
+    public void aFirstStartInTheEeaAsksForConsentAndLaterStartsGoOn() throws Exception {
+        java.lang.reflect.Field ads = com.google.android.gms.ads.MobileAds.class.getDeclaredField("initialized");
+        ads.setAccessible(true);
+        ads.setBoolean(null, false);
+        Locale.setDefault(new Locale("es", "ES"));
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int step = 0; step < 3; step++) findText(first, "Next").performClick();
+        waitFor(() -> utils.ConsentManager.getInstance(first).getConsentStatus() == 3);
+        assertTrue(com.google.android.gms.ads.MobileAds.isInitialized());
+
+        for (int run = 0; run < 3; run++) Robolectric.buildActivity(MainActivity.class).setup();
+        android.content.Intent word = new android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("word", "casa");
+        MainActivity later = Robolectric.buildActivity(MainActivity.class, word).setup().get();
+        android.content.Intent started = shadowOf(later).getNextStartedActivity();
+        assertEquals(1, started.getIntExtra("pageId", 0));
+        assertEquals("casa", started.getStringExtra("word"));
     }
 
     @Test

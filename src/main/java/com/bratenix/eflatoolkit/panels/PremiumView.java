@@ -150,7 +150,7 @@ public class PremiumView extends LinearLayout {
                 // 59,990,000 micros over "P6M" gives 59990000 / 6 / 1000000 = 9.998, shown as
                 // 10.00. The division is integer-first, so any remainder under one micro is
                 // dropped before the float step.
-                perMonthInfo.setText(currencyCode + " " + String.format("%.2f", priceInMicros / months / 1000000f) + "\n\\" + Strings.get(context,"P1M"));
+                perMonthInfo.setText(currencyCode + " " + String.format("%.2f", priceInMicros / months / 1000000f) + "\n/" + Strings.get(context,"P1M"));
             }
 
             this.addView(perMonthInfo);
