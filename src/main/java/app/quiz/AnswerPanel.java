@@ -101,16 +101,17 @@ class AnswerPanel extends LinearLayout {
                 // Late answers after the round ended are dropped, so counts and progress stay
                 // frozen.
                 if (idle) return;
+                answeredCount++;
                 if (isCorrect) {
-                    // Correct answers give +2 and wrong ones -8, so guessing drains the bar.
-                    progressBar.addProgress(2);
                     correctCount++;
                 } else {
-                    progressBar.addProgress(-8);
                     wrongCount++;
                 }
-                // Told after the counts, so the combo bonus counts this answer too.
+                // Told after the counts, so the combo bonus counts this answer too, and before the
+                // bar moves, so an answer that empties it is in the round's result.
                 if (listener != null) listener.onAnswered(isCorrect, result);
+                // Correct answers give +2 and wrong ones -8, so guessing drains the bar.
+                progressBar.addProgress(isCorrect ? 2 : -8);
                 loadNextCard();
             }
         });
@@ -249,7 +250,7 @@ class AnswerPanel extends LinearLayout {
         cardView.setCard(card, new TestQuestion(correct, target, items.get(0).getItemId(), 0));
         // The drain speeds up every 4 answers: 4 answers gives 4, 12 gives 2, and it never goes
         // below 2.
-        adInterval = 5 - (++answeredCount / 4);
+        adInterval = 5 - (answeredCount / 4);
         if (adInterval < 2) adInterval = 2;
     }
 
@@ -262,8 +263,8 @@ class AnswerPanel extends LinearLayout {
     public boolean isIdle() { return idle; }
 
     /**
-     * The counters reset after loadNextCard, which has already incremented answeredCount; this
-     * zeroes that first card's count and its adInterval change.
+     * The counters reset after loadNextCard, whose adInterval change still read the last round's
+     * count.
      */
     public void start() {
         idle = false;

@@ -52,6 +52,7 @@ public class LearningPathPanel extends BasePanel {
 
         header = new TimerCountBar(context);
         getHeaderSlot().addView(header);
+        header.getTimerView().reset();
         showStage();
     }
 

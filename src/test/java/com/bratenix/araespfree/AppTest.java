@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.bratenix.dictionarylibrary.training.TrainingDBHelper;
@@ -76,6 +77,9 @@ public abstract class AppTest {
      */
     @After
     public void finishBackgroundWork() throws Exception {
+        // a destroyed page leaves its window, which stops its timers
+        for (ActivityController<?> page : OPENED_PAGES) page.destroy();
+        OPENED_PAGES.clear();
         for (String[] executor : new String[][]{{"common.BackgroundTask", "EXECUTOR"},
                 {"app.ui.search.DictionaryManager", "EXECUTOR"}, {"app.dictionary.panel.OnlineTranslator", "EXECUTOR"}}) {
             Field field = Class.forName(executor[0]).getDeclaredField(executor[1]);
@@ -122,10 +126,14 @@ public abstract class AppTest {
         app.dictionary.history.FavoritesDatabase.getInstance(RuntimeEnvironment.getApplication()).insert(favorite);
     }
 
+    private static final List<ActivityController<?>> OPENED_PAGES = new ArrayList<>();
+
     protected static Activity openPage(int pageId, String word) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppsActivity.class).putExtra("pageId", pageId);
         if (word != null) intent.putExtra("word", word);
-        return Robolectric.buildActivity(AppsActivity.class, intent).setup().visible().get();
+        ActivityController<AppsActivity> page = Robolectric.buildActivity(AppsActivity.class, intent).setup().visible();
+        OPENED_PAGES.add(page);
+        return page.get();
     }
 
     protected static void search(Activity activity, String text) {

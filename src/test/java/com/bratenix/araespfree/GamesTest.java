@@ -67,7 +67,8 @@ public class GamesTest extends AppTest {
         markSetUp();
         Activity activity = openPage(13, null);
         ScoreView score = find(activity, ScoreView.class);
-        for (int i = 0; i < 30 && TestHistory.getInstance(activity).getResults().isEmpty(); i++) {
+        int answers = 0;
+        for (int i = 0; i < 30 && TestHistory.getInstance(activity).getResults().isEmpty(); i++, answers++) {
             String word = null;
             String meaning = null;
             for (TextView text : texts(activity)) {
@@ -81,8 +82,13 @@ public class GamesTest extends AppTest {
             animate(activity, 1200);
             if (i == 2) assertTrue(score.getScore() > 0);
         }
-        assertEquals(3, TestHistory.getInstance(activity).getResults().get(0).getType());
-        assertTrue(TestHistory.getInstance(activity).getResults().get(0).getCorrectCount() >= 3);
+        com.bratenix.dictionarylibrary.test.TestResult result = TestHistory.getInstance(activity).getResults().get(0);
+        assertEquals(3, result.getType());
+        assertTrue(result.getCorrectCount() >= 3);
+        // the wrong answer that emptied the bar is in the result
+        assertEquals(answers, result.getQuestionCount());
+        assertEquals(answers, result.getCorrectCount() + result.getWrongCount());
+        assertEquals(score.getScore(), result.getScore());
     }
 
     @Test
@@ -152,6 +158,21 @@ public class GamesTest extends AppTest {
         }
         for (char c : word.toCharArray()) findText(activity, String.valueOf(c)).performClick();
         assertNotNull(findText(activity, word));
+        assertNotNull(findText(activity, "Next"));
+    }
+
+    @Test
+    public void findTheWordShowsEveryTileOfALongWord() {
+        markSetUp();
+        // every other word is known, so the long word is the one asked
+        words().getWritableDatabase().execSQL("UPDATE trainingItems SET memorized = 1 WHERE word2 <> ?", new Object[]{"investigación"});
+        Activity activity = openPage(25, null);
+        for (char c : "investigación".toCharArray()) {
+            View tile = shownTile(activity, text -> text.equals(String.valueOf(c)));
+            assertTrue(tile.getWidth() > 0 && tile.getRight() <= activity.getWindow().getDecorView().getWidth());
+            tile.performClick();
+        }
+        assertNotNull(findText(activity, "investigación"));
         assertNotNull(findText(activity, "Next"));
     }
 

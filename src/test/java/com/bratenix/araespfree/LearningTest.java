@@ -66,18 +66,34 @@ public class LearningTest extends AppTest {
         assertTrue(AppState.starsChanged);
     }
 
-    @Test
-    public void aStarCompletesAfterItsLastStage() {
+    /**
+     * Opens the first star at the stage that progress names and skips that stage's questions.
+     */
+    private static Activity skipStage(int progress) {
         learningTab();
         StarRecord star = star(0);
-        star.setProgress(10);
+        star.setProgress(progress);
         StarRepository.getInstance(RuntimeEnvironment.getApplication()).update(star);
         AppState.selectedStar = 0;
         Activity activity = openPage(29, null);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 20 && star(0).getProgress() == progress; i++) {
             findText(activity, "Skip").performClick();
             animate(activity, 300);
         }
+        return activity;
+    }
+
+    @Test
+    public void skippedSpeakingQuestionsEndInTheWrongWordsWhileTheTimerRuns() {
+        Activity activity = skipStage(9);
+        assertEquals(10, star(0).getProgress());
+        waitFor(() -> findText(activity, "Wrong answers") != null);
+        waitFor(() -> findText(activity, "00:00") == null);
+    }
+
+    @Test
+    public void aStarCompletesAfterItsLastStage() {
+        Activity activity = skipStage(10);
         waitFor(() -> star(0).isCompleted());
         assertTrue(activity.isFinishing());
         assertFalse(star(1).isCompleted());

@@ -3,6 +3,7 @@ package com.bratenix.araespfree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,14 @@ public class PracticeTest extends AppTest {
         assertEquals(current(listening).getPrompt(),
                 shadowOf(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         assertTrue(choose(listening, true));
+        // the word shows once checked, and the control bar stays on the screen
+        assertNotNull(findText(listening, current(listening).getPrompt()));
+        View next = findText(listening, "Next");
+        int[] at = new int[2];
+        next.getLocationInWindow(at);
+        assertTrue(next.getHeight() > 0 && at[1] + next.getHeight() <= listening.getWindow().getDecorView().getHeight());
+        next.performClick();
+        assertNull(findText(listening, current(listening).getPrompt()));
 
         Activity listenWrite = openPage(15, null);
         waitFor(() -> current(listenWrite).getAnswer().equals(

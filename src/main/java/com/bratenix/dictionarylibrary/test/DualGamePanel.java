@@ -40,7 +40,8 @@ public class DualGamePanel extends BaseTestPanel {
         sides[1] = new LinearLayout(context);
         sides[1].setOrientation(LinearLayout.VERTICAL);
         sides[1].setRotation(180);
-        board.addView(sides[1]);
+        // The two sides share the height that the score and the prompt leave.
+        board.addView(sides[1], new LinearLayout.LayoutParams(-1, 0, 1));
         scoreView = new TextView(context);
         scoreView.setTextColor(Prefs.getThemeColor());
         scoreView.setTextSize(Prefs.getFontSize());
@@ -52,7 +53,7 @@ public class DualGamePanel extends BaseTestPanel {
         board.addView(promptView);
         sides[0] = new LinearLayout(context);
         sides[0].setOrientation(LinearLayout.VERTICAL);
-        board.addView(sides[0]);
+        board.addView(sides[0], new LinearLayout.LayoutParams(-1, 0, 1));
         contentLayout.addView(board, 0);
         startTest();
     }
@@ -91,13 +92,13 @@ public class DualGamePanel extends BaseTestPanel {
         button.setGravity(Gravity.CENTER);
         button.setTextSize(Prefs.getFontSize());
         button.setTextColor(Prefs.getForegroundColor());
-        button.setPadding(unit, unit * 2, unit, unit * 2);
+        button.setPadding(unit, 0, unit, 0);
         GradientDrawable background = new GradientDrawable();
         background.setColor(Prefs.getCardColor());
         background.setCornerRadius(unit);
         button.setBackground(background);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-        params.setMargins(unit * 2, unit, unit * 2, unit);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 0, 1);
+        params.setMargins(unit * 2, unit / 2, unit * 2, unit / 2);
         button.setLayoutParams(params);
         button.setOnClickListener(v -> onTap(player, option));
         return button;

@@ -75,12 +75,19 @@ public class FindWordPanel extends BaseTestPanel {
         promptView.setText(question.getPrompt());
         answerView.setText(" ");
         tiles.removeAllViews();
+        // The letters share the row's width, an eighth of it at most each, so that every tile of
+        // a long word shows.
+        tiles.setWeightSum(Math.max(word.length(), 8));
         List<Character> letters = new ArrayList<>();
         for (char c : word.toCharArray()) letters.add(c);
         Collections.shuffle(letters, DictionaryRepository.random);
         for (char c : letters) {
             TextView tile = createTile(String.valueOf(c));
             tile.setOnClickListener(v -> onLetter(v, c));
+            tile.setPadding(0, tile.getPaddingTop(), 0, tile.getPaddingBottom());
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tile.getLayoutParams();
+            params.width = 0;
+            params.weight = 1;
             tiles.addView(tile);
         }
         questionItems.add(question);

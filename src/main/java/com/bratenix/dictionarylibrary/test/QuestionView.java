@@ -35,19 +35,19 @@ public class QuestionView extends QuestionItemView {
         this.optionCount = optionCount;
         int unit = DimensionUtils.dpToPx(context, 5);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        setPadding(unit * 3, unit * 3, unit * 3, unit * 3);
+        setPadding(unit * 3, unit, unit * 3, unit);
 
         promptView = new TextView(context);
         promptView.setGravity(Gravity.CENTER);
         promptView.setTextSize(sentenceMode ? Prefs.getFontSize() + 2 : Prefs.getFontSize() + 10);
         promptView.setTextColor(Prefs.getForegroundColor());
-        promptView.setPadding(0, unit * 2, 0, unit * 4);
+        promptView.setPadding(0, unit, 0, unit);
         addView(promptView);
         if (listening) {
             promptView.setVisibility(GONE);
             AppFonts speaker = new AppFonts(context);
             speaker.setSymbol(Icon.VolumeUp);
-            speaker.setSize(DimensionUtils.dpToPx(context, 80));
+            speaker.setSize(DimensionUtils.dpToPx(context, 60));
             speaker.setForeground(Prefs.getThemeColor());
             speaker.setOnClickListener(v -> {
                 if (listener != null && questionItem != null) listener.onAnswerChecked(questionItem, false);
@@ -57,7 +57,8 @@ public class QuestionView extends QuestionItemView {
 
         choices = new LinearLayout(context);
         choices.setOrientation(VERTICAL);
-        addView(choices, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // The choices share the room below the prompt.
+        addView(choices, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
     }
 
     @Override
@@ -82,10 +83,10 @@ public class QuestionView extends QuestionItemView {
         choice.setText(option);
         choice.setGravity(Gravity.CENTER);
         choice.setTextSize(Prefs.getFontSize() + 2);
-        choice.setPadding(unit * 2, unit * 3, unit * 2, unit * 3);
+        choice.setPadding(unit * 2, 0, unit * 2, 0);
         choice.setOnClickListener(v -> onChoice(option));
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, unit, 0, unit);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1);
+        params.setMargins(0, unit / 2, 0, unit / 2);
         choices.addView(choice, params);
         choiceViews.add(choice);
     }
@@ -101,7 +102,7 @@ public class QuestionView extends QuestionItemView {
     protected void onBlink() {
         if (questionItem == null) return;
         promptView.setText(questionItem.getPrompt());
-        if (listening && questionItem.isFinished()) promptView.setVisibility(VISIBLE);
+        if (listening) promptView.setVisibility(questionItem.isFinished() ? VISIBLE : GONE);
         for (TextView choice : choiceViews) {
             String text = choice.getText().toString();
             int color = Prefs.getCardColor();

@@ -2,6 +2,7 @@ package com.bratenix.dictionarylibrary.test;
 
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -84,7 +85,7 @@ public class WrongWordsPanel extends Overlay {
         TextView row = new TextView(context);
         boolean correct = question.getResult() == AnswerResult.Correct;
         String text = question.getPrompt() + "  →  " + question.getAnswer();
-        if (!correct && !question.getUserAnswer().isEmpty()) text += "\n(" + question.getUserAnswer() + ")";
+        if (!correct && !TextUtils.isEmpty(question.getUserAnswer())) text += "\n(" + question.getUserAnswer() + ")";
         row.setText(text);
         row.setTextSize(Prefs.getFontSize() - 2);
         row.setTextColor(correct ? QuestionItemView.CORRECT_COLOR : QuestionItemView.WRONG_COLOR);
