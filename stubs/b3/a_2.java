@@ -1,17 +1,8 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), whose classes
- * the app names by their shrunk names; no ad network is reached here. a_2: AdError, with its message.
+ * the app names by their shrunk names; no ad network is reached here. a_2: AdError.
  */
 package b3;
 
 public class a_2 {
-    private final String message;
-
-    public a_2(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -29,7 +29,7 @@ public class h_2 extends FrameLayout {
 
     public void b(f_2 request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.j(new l_2("No fill"));
+            if (listener != null) listener.j(new l_2());
         });
     }
 }

@@ -5,7 +5,4 @@
 package b3;
 
 public class l_2 extends a_2 {
-    public l_2(String message) {
-        super(message);
-    }
 }

@@ -13,7 +13,7 @@ import b3.k_2;
 public abstract class a_2 {
 
     public static void b(Context context, String adUnitId, f_2 request, b_2 callback) {
-        callback.a(new b3.l_2("No fill"));
+        callback.a(new b3.l_2());
     }
 
     public abstract void c(k_2 callback);

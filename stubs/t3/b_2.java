@@ -5,13 +5,4 @@
 package t3;
 
 public class b_2 {
-    private final int amount;
-
-    public b_2(int amount) {
-        this.amount = amount;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
 }

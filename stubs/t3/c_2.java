@@ -26,7 +26,7 @@ public class c_2 {
 
     public void d(Activity activity, a_2 listener) {
         if (contentCallback != null) contentCallback.e();
-        listener.a(new b_2(1));
+        listener.a(new b_2());
         if (contentCallback != null) contentCallback.b();
     }
 }

@@ -7,11 +7,6 @@ import android.content.Context;
 
 public class DialogComponent {
 
-    final Context context;
-    final DialogContext dialogContext;
-
     public DialogComponent(Context context, DialogContext dialogContext) {
-        this.context = context;
-        this.dialogContext = dialogContext;
     }
 }

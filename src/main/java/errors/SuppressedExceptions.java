@@ -1,8 +1,8 @@
 package errors;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.ArrayHelpers;
+import kotlin.collections.ArraysKt;
 
 import java.lang.reflect.Method;
 
@@ -16,8 +16,8 @@ import stacktrace.StackTraceFilterImpl;
 public class SuppressedExceptions {
 
 	public void addSuppressed(Throwable cause, Throwable exception) {
-		Checks.paramNotNull(cause, "cause");
-		Checks.paramNotNull(exception, "exception");
+		Intrinsics.checkNotNullParameter(cause, "cause");
+		Intrinsics.checkNotNullParameter(exception, "exception");
 		Method addSuppressedMethod = ThrowableMethods.addSuppressedMethod;
 		if (addSuppressedMethod != null) {
 			try {
@@ -53,7 +53,7 @@ public class SuppressedExceptions {
 			Method method;
 			Method method2 = null;
 			Method[] throwableMethods = Throwable.class.getMethods();
-			Checks.valueNotNull(throwableMethods, "throwableMethods");
+			Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
 			int length = throwableMethods.length;
 			int i = 0;
 			while (true) {
@@ -63,13 +63,13 @@ public class SuppressedExceptions {
 				}
 				method = throwableMethods[i];
 				Method it = method;
-				if (Checks.isEqual(it.getName(), "addSuppressed")) {
+				if (Intrinsics.areEqual(it.getName(), "addSuppressed")) {
 					Class<?>[] parameterTypes = it.getParameterTypes();
-					Checks.valueNotNull(parameterTypes, "it.parameterTypes");
+					Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
 					// A method with zero or several parameters gives null here, so overloads with
 					// other signatures never match.
-					Class singleOrNull = ArrayHelpers.singleOrNull(parameterTypes);
-					if (Checks.isEqual(singleOrNull, Throwable.class)) {
+					Class singleOrNull = ArraysKt.singleOrNull(parameterTypes);
+					if (Intrinsics.areEqual(singleOrNull, Throwable.class)) {
 						break;
 					}
 				}
@@ -84,7 +84,7 @@ public class SuppressedExceptions {
 				}
 				Method method3 = throwableMethods[i2];
 				// Matches on the name only, with no parameter check, and keeps the first hit.
-				if (Checks.isEqual(method3.getName(), "getSuppressed")) {
+				if (Intrinsics.areEqual(method3.getName(), "getSuppressed")) {
 					method2 = method3;
 					break;
 				}

@@ -11,7 +11,7 @@ public final class ColorUtils {
      * The color with its alpha replaced by alpha (0-255).
      */
     public static int withAlpha(int alpha, int color) {
-        return (color & 0x00FFFFFF) | (Math.max(0, Math.min(255, alpha)) << 24);
+        return (color & 0x00FFFFFF) | (alpha << 24);
     }
 
     /**

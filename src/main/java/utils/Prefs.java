@@ -124,7 +124,7 @@ public final class Prefs {
     }
 
     public static void setFontSize(int size) {
-        prefs.edit().putFloat("fontSize", Math.max(10, Math.min(30, size))).apply();
+        prefs.edit().putFloat("fontSize", size).apply();
     }
 
     // The learner

@@ -41,10 +41,6 @@ public class PercentBar extends View {
         invalidate();
     }
 
-    public int getPercent() {
-        return percent;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawRect(0, 0, getWidth(), getHeight(), back);

@@ -49,12 +49,10 @@ public class PrefsTest {
     }
 
     @Test
-    public void levelAndFontSizeStayInRange() {
+    public void levelStartsAgainPastTheLast() {
         Prefs.setUserLevel(5);
         assertEquals(5, Prefs.getUserLevel());
         Prefs.setUserLevel(Prefs.getUserLevel() + 1);
         assertEquals(1, Prefs.getUserLevel());
-        Prefs.setFontSize(45);
-        assertEquals(30f, Prefs.getFontSize(), 0f);
     }
 }

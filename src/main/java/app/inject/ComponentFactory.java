@@ -2,26 +2,24 @@ package app.inject;
 
 import android.content.Context;
 
-import provider.ValueProvider;
-
 import javax.inject.Provider;
 
 /**
  * Provider that wraps a context and a target into a DialogComponent.
  */
 public final class ComponentFactory implements Provider {
-    private final ValueProvider<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final ValueProvider<Object> targetProvider;
+    private final Provider<Object> targetProvider;
 
-    public ComponentFactory(ValueProvider<Context> contextProvider,
-            ValueProvider<Object> targetProvider) {
+    public ComponentFactory(Provider<Context> contextProvider,
+            Provider<Object> targetProvider) {
         this.contextProvider = contextProvider;
         this.targetProvider = targetProvider;
     }
 
-    public static ComponentFactory create(ValueProvider<Context> contextProvider,
-            ValueProvider<Object> targetProvider) {
+    public static ComponentFactory create(Provider<Context> contextProvider,
+            Provider<Object> targetProvider) {
         return new ComponentFactory(contextProvider, targetProvider);
     }
 

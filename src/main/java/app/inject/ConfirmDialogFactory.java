@@ -2,32 +2,30 @@ package app.inject;
 
 import android.content.Context;
 
-import provider.ValueProvider;
-
 import javax.inject.Provider;
 
 import options.Option;
 
 /**
  * Provider that builds a DialogContext from a context and two Option values, each read from its
- * ValueProvider on every get().
+ * Provider on every get().
  */
 public final class ConfirmDialogFactory implements Provider {
-    private final ValueProvider<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final ValueProvider<Option> firstProvider;
+    private final Provider<Option> firstProvider;
 
-    private final ValueProvider<Option> secondProvider;
+    private final Provider<Option> secondProvider;
 
-    public ConfirmDialogFactory(ValueProvider<Context> contextProvider,
-            ValueProvider<Option> firstProvider, ValueProvider<Option> secondProvider) {
+    public ConfirmDialogFactory(Provider<Context> contextProvider,
+            Provider<Option> firstProvider, Provider<Option> secondProvider) {
         this.contextProvider = contextProvider;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
     }
 
-    public static ConfirmDialogFactory create(ValueProvider<Context> contextProvider,
-            ValueProvider<Option> firstProvider, ValueProvider<Option> secondProvider) {
+    public static ConfirmDialogFactory create(Provider<Context> contextProvider,
+            Provider<Option> firstProvider, Provider<Option> secondProvider) {
         return new ConfirmDialogFactory(contextProvider, firstProvider, secondProvider);
     }
 

@@ -130,7 +130,7 @@ class WordCardView extends RelativeLayout
 
     public void checkAnswer(String value)
     {
-        word.setResponse(value);
+        word.setUserAnswer(value);
 
         // Case-sensitive exact match against the expected answer.
         if (word.getAnswer().equals(value))

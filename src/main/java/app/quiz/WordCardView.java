@@ -134,7 +134,7 @@ class WordCardView extends LinearLayout {
         boolean isCorrect = userSaidCorrect == card.isMatching();
         background.setColor(isCorrect ? QuestionItemView.CORRECT_COLOR : QuestionItemView.WRONG_COLOR);
         // Requires a non-null record whenever a non-null card was set.
-        result.setResponse(isCorrect ? "true" : "false");
+        result.setUserAnswer(isCorrect ? "true" : "false");
         result.setResult(isCorrect ? AnswerResult.Correct : AnswerResult.Wrong);
         if (listener != null) listener.onAnswered(isCorrect, result);
     }

@@ -5,7 +5,7 @@ import workmodel.WorkSpec;
 import java.util.HashMap;
 import java.util.Map;
 
-import workmanager.Logger;
+import androidx.work.Logger;
 import androidx.work.RunnableScheduler;
 
 /**
@@ -14,7 +14,7 @@ import androidx.work.RunnableScheduler;
  */
 public class DelayedWorkTracker {
 
-    static final String TAG = Logger.createTag("DelayedWorkTracker");
+    static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
 
     final WorkProcessor processor;
     private final RunnableScheduler scheduler;

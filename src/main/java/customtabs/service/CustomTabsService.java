@@ -20,6 +20,10 @@ public interface CustomTabsService extends IInterface {
 	 * binder.
 	 */
 	public abstract static class Stub extends Binder implements CustomTabsService {
+		public Stub() {
+			this.attachInterface(this, "android.support.customtabs.ICustomTabsService");
+		}
+
 		public static CustomTabsService asInterface(IBinder binder) {
 			if(binder == null)
 				return null;

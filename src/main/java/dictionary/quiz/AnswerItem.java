@@ -30,7 +30,7 @@ public class AnswerItem implements QuestionItem {
 
 	@Override
 	public void setPoints(int delay) {
-		// Stored as five more than given: setDelay(10) makes getDelay() return 15.
+		// Stored as five more than given: setPoints(10) makes getPoints() return 15.
 		this.delay = delay + 5;
 	}
 

@@ -28,16 +28,8 @@ public class LookupResult {
         this.senses = senses;
     }
 
-    public String[] getSynonyms() {
-        return synonyms;
-    }
-
     public void setSynonyms(String[] synonyms) {
         this.synonyms = synonyms;
-    }
-
-    public String[] getTags() {
-        return tags;
     }
 
     public void setTags(String[] tags) {
@@ -53,10 +45,6 @@ public class LookupResult {
 
     public void setSamples(String[] samples) {
         this.samples = samples;
-    }
-
-    public TextStyle getStyle() {
-        return style;
     }
 
     public void setStyle(TextStyle style) {

@@ -23,16 +23,4 @@ public class TextStyle {
         Prefs.init(context);
         return new TextStyle(Prefs.getFontSize(), Prefs.getForegroundColor(), Prefs.getThemeColor());
     }
-
-    public float getTextSize() {
-        return textSize;
-    }
-
-    public int getTextColor() {
-        return textColor;
-    }
-
-    public int getAccentColor() {
-        return accentColor;
-    }
 }

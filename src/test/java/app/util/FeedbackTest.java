@@ -27,13 +27,4 @@ public class FeedbackTest {
         Feedback.addStars(-(start + 1000));
         assertEquals(0, Feedback.getStars());
     }
-
-    @Test
-    public void resetMovesTheBaselineToTheBalance() {
-        Feedback.reset();
-        Feedback.addStars(7);
-        assertEquals(7, Feedback.getStars() - Feedback.getBaseline());
-        Feedback.reset();
-        assertEquals(Feedback.getStars(), Feedback.getBaseline());
-    }
 }

@@ -25,14 +25,14 @@ public class WordItem {
     }
 
     /**
-     * @return Name of this language
+     * @return Name of this category
      */
     public String getName() {
         return name;
     }
 
     /**
-     * @return Code of this language
+     * @return Key of this category
      */
     public String getCode() {
         // Returns the value set by setCode.
@@ -47,21 +47,21 @@ public class WordItem {
     }
 
     /**
-     * @param value Identifier of this language
+     * @param value Identifier of this category
      */
     public void setId(int value) {
         id = value;
     }
 
     /**
-     * @param value Name of the language
+     * @param value Name of the category
      */
     public void setName(String value) {
         name = value;
     }
 
     /**
-     * @param value Code of this language
+     * @param value Key of this category
      */
     public void setCode(String value) {
         dbCode = value;

@@ -200,7 +200,8 @@ public abstract class AppTest {
 
     protected static <T extends View> T find(Activity activity, Class<T> type) {
         ShadowLooper.idleMainLooper();
-        return find(activity.getWindow().getDecorView(), type);
+        List<T> found = findAll(activity, type);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     protected static <T extends View> List<T> findAll(Activity activity, Class<T> type) {
@@ -215,18 +216,5 @@ public abstract class AppTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LaunchApp {
+public class LaunchApp extends AppTest {
 
     @Test
     public void launch() throws Exception {
@@ -41,15 +41,7 @@ public class LaunchApp {
         if (System.getProperty("menuId") != null) intent.putExtra("menuId", Integer.parseInt(System.getProperty("menuId")));
 
         // The stand-in server for the translator and the phrase download
-        java.util.List<String> phrases = new java.util.ArrayList<>();
-        for (String[] row : dictionary.search.DictionaryRepository.readRows(RuntimeEnvironment.getApplication(), "phrases.txt")) {
-            phrases.add(String.join("\t", row));
-        }
-        translator.TranslationServer server = new translator.TranslationServer(
-                dictionary.search.DictionaryRepository.readRows(RuntimeEnvironment.getApplication(), "words.tsv"), phrases);
-        utils.Prefs.init(RuntimeEnvironment.getApplication());
-        utils.Prefs.putString("translatorServer", server.getAddress());
-        utils.Prefs.putString("phraseServer", server.getAddress());
+        translator.TranslationServer server = startServer();
 
         if (Boolean.getBoolean("setup")) {
             // the first start imports the words; the second shows the Learning tab, which makes

@@ -66,9 +66,7 @@ public class LearningTest extends AppTest {
         assertTrue(AppState.starsChanged);
     }
 
-    /**
-     * Opens the first star at the stage that progress names and skips that stage's questions.
-     */
+    /** Opens the first star at the stage that progress names and skips its questions. */
     private static Activity skipStage(int progress) {
         learningTab();
         StarRecord star = star(0);

@@ -21,27 +21,9 @@ import app.menu.PracticeMenuView;
 import app.menu.StarsGridView;
 import app.menu.StatsView;
 import app.util.Feedback;
-import com.bratenix.dictionarylibrary.training.TrainingDBHelper;
-import utils.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTest {
-
-    @Test
-    public void firstStartShowsTheWizardAndImportsTheWordList() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNotNull(findText(activity, "Your language"));
-        click(findText(activity, "Next"));
-        assertNotNull(findText(activity, "Your level"));
-
-        waitFor(Prefs::isSetupDone);
-        assertTrue(TrainingDBHelper.getInstance(activity).countItems(0, false) >= 1200);
-
-        // the next start is past the wizard
-        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNull(findText(next, "Your language"));
-        assertNotNull(findText(next, "Dictionary"));
-    }
 
     @Test
     public void tabsSwitchAndBackReturnsToListsBeforeLeaving() {

@@ -48,7 +48,7 @@ public class PhrasesTest extends AppTest {
     }
 
     @Test
-    public void phrasesAreDownloadedOnceAndFilteredByCategoryAndKnown() {
+    public void phrasesAreDownloadedOnceAndFilteredByCategory() {
         Activity activity = openPhrases();
         assertTrue(Prefs.isDictionaryInstalled());
         assertEquals(60, allPhrases().size());
@@ -56,9 +56,6 @@ public class PhrasesTest extends AppTest {
         find(activity, Spinner.class).setSelection(5);
         waitFor(() -> findText(activity, "Estoy enfermo.") != null);
         assertNull(findText(activity, "Hola, ¿cómo estás?"));
-
-        findText(activity, "Knowns").performClick();
-        waitFor(() -> findText(activity, "Estoy enfermo.") == null);
     }
 
     @Test

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.android.billingclient.api.BillingClient;
+import com.bratenix.dictionarylibrary.training.TrainingDBHelper;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.Locale;
 
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import utils.ConsentManager;
 import utils.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,20 +40,25 @@ public class StartChecksTest extends AppTest {
     }
 
     @Test
-    public void aFirstStartInTheEeaAsksForConsentAndLaterStartsGoOn() throws Exception {
-        java.lang.reflect.Field ads = com.google.android.gms.ads.MobileAds.class.getDeclaredField("initialized");
+    public void aFirstStartShowsTheWizardImportsTheWordsAndAsksForConsentInTheEea() throws Exception {
+        java.lang.reflect.Field ads = MobileAds.class.getDeclaredField("initialized");
         ads.setAccessible(true);
         ads.setBoolean(null, false);
         Locale.setDefault(new Locale("es", "ES"));
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int step = 0; step < 3; step++) findText(first, "Next").performClick();
-        waitFor(() -> utils.ConsentManager.getInstance(first).getConsentStatus() == 3);
-        assertTrue(com.google.android.gms.ads.MobileAds.isInitialized());
+        assertNotNull(findText(first, "Your language"));
+        findText(first, "Next").performClick();
+        assertNotNull(findText(first, "Your level"));
+        findText(first, "Next").performClick();
+        findText(first, "Next").performClick();
+        waitFor(() -> ConsentManager.getInstance(first).getConsentStatus() == 3);
+        assertTrue(TrainingDBHelper.getInstance(first).countItems(0, false) >= 1200);
+        assertTrue(MobileAds.isInitialized());
 
-        for (int run = 0; run < 3; run++) Robolectric.buildActivity(MainActivity.class).setup();
-        android.content.Intent word = new android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("word", "casa");
-        MainActivity later = Robolectric.buildActivity(MainActivity.class, word).setup().get();
-        android.content.Intent started = shadowOf(later).getNextStartedActivity();
+        // later starts show the main screen, and a fifth opens the dictionary on a "word" extra
+        for (int run = 0; run < 3; run++) assertNotNull(findText(Robolectric.buildActivity(MainActivity.class).setup().get(), "Dictionary"));
+        Intent word = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("word", "casa");
+        Intent started = shadowOf(Robolectric.buildActivity(MainActivity.class, word).setup().get()).getNextStartedActivity();
         assertEquals(1, started.getIntExtra("pageId", 0));
         assertEquals("casa", started.getStringExtra("word"));
     }
@@ -79,7 +88,7 @@ public class StartChecksTest extends AppTest {
         Prefs.putInt("runningCountKey", 5);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(findText(activity, "Your privacy choices"));
-        assertTrue(com.google.android.gms.ads.MobileAds.isInitialized());
+        assertTrue(MobileAds.isInitialized());
     }
 
     @Test

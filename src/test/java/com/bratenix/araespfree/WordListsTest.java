@@ -124,6 +124,13 @@ public class WordListsTest extends AppTest {
         findText(activity, "Save").performClick();
         assertEquals(stars - 25, Feedback.getStars());
         assertEquals(1293, words().countItems(0, false));
+
+        Feedback.spendStars(Feedback.getStars());
+        inputs.get(0).setText("قطار سريع");
+        inputs.get(1).setText("tren rápido");
+        findText(activity, "Save").performClick();
+        assertNotNull(findText(activity, "Watch a video"));
+        assertEquals(1293, words().countItems(0, false));
     }
 
     @Test

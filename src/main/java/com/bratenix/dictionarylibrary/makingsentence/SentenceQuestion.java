@@ -12,7 +12,6 @@ import com.bratenix.dictionarylibrary.test.BaseQuestion;
 public class SentenceQuestion extends BaseQuestion {
 
     private final Locale locale;
-    private boolean finished;
 
     public SentenceQuestion(String prompt, String answer, Locale locale) {
         super(prompt, answer, 10);
@@ -31,16 +30,6 @@ public class SentenceQuestion extends BaseQuestion {
         if (getUserAnswer().isEmpty()) return AnswerResult.Empty;
         return String.join(" ", getWords()).toLowerCase(locale).equals(getUserAnswer().trim().toLowerCase(locale))
                 ? AnswerResult.Correct : AnswerResult.Wrong;
-    }
-
-    @Override
-    public boolean isFinished() {
-        return finished;
-    }
-
-    @Override
-    public void finish() {
-        finished = true;
     }
 
     @Override

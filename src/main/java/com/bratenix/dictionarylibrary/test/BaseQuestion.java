@@ -2,7 +2,7 @@ package com.bratenix.dictionarylibrary.test;
 
 /**
  * What the questions of the tests and games share: the prompt, the right answer, the user's
- * answer, the points with their bonus and the question type.
+ * answer, the points with their bonus, the question type and whether it is finished.
  */
 public abstract class BaseQuestion implements QuestionItem {
 
@@ -12,6 +12,7 @@ public abstract class BaseQuestion implements QuestionItem {
     private String userAnswer = "";
     private int points;
     private int questionType;
+    private boolean finished;
 
     protected BaseQuestion(String prompt, String answer, int basePoints) {
         this.prompt = prompt;
@@ -57,5 +58,15 @@ public abstract class BaseQuestion implements QuestionItem {
     @Override
     public void setQuestionType(int type) {
         questionType = type;
+    }
+
+    @Override
+    public boolean isFinished() {
+        return finished;
+    }
+
+    @Override
+    public void finish() {
+        finished = true;
     }
 }

@@ -123,7 +123,7 @@ public class FindWordPanel extends BaseTestPanel {
         typed.append(letter);
         answerView.setText(typed);
         if (typed.length() == question.getAnswer().length()) {
-            question.setResponse(typed.toString());
+            question.setUserAnswer(typed.toString());
             question.finish();
             answerView.setTextColor(question.getResult() == AnswerResult.Correct
                     ? QuestionItemView.CORRECT_COLOR : QuestionItemView.WRONG_COLOR);

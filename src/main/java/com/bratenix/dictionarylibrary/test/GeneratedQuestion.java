@@ -7,7 +7,6 @@ public class GeneratedQuestion extends BaseQuestion {
 
     private final String[] wrongOptions;
     private final int wordItemId;
-    private boolean finished;
 
     public GeneratedQuestion(String prompt, String answer, String[] wrongOptions, int wordItemId) {
         super(prompt, answer, 5);
@@ -23,16 +22,6 @@ public class GeneratedQuestion extends BaseQuestion {
     public AnswerResult getResult() {
         if (getUserAnswer().isEmpty()) return AnswerResult.Empty;
         return getUserAnswer().equals(getAnswer()) ? AnswerResult.Correct : AnswerResult.Wrong;
-    }
-
-    @Override
-    public boolean isFinished() {
-        return finished;
-    }
-
-    @Override
-    public void finish() {
-        finished = true;
     }
 
     @Override

@@ -111,7 +111,7 @@ public class MatchingGamePanel extends BaseTestPanel {
     private void match(String meaning, View meaningView) {
         if (selected == null) return;
         TestQuestion pair = new TestQuestion(selected.getWord1(), selected.getWord2(), selected.getItemId(), 0);
-        pair.setResponse(meaning);
+        pair.setUserAnswer(meaning);
         pair.finish();
         questionItems.add(pair);
         onAnswerChecked(pair);

@@ -15,10 +15,6 @@ public class TestQuestion extends BaseQuestion {
         setQuestionType(questionType);
     }
 
-    public void setResponse(String response) {
-        setUserAnswer(response);
-    }
-
     public void setResult(AnswerResult result) {
         this.result = result;
     }

@@ -46,8 +46,8 @@ class Languages extends ListView {
             resultActions = new ResultActionsView(activity);
         resultActions.displayResultFromView(this, lookupResult);
         TrainingRecord record = TrainingRecordDb.getInstance(context).getRecordByWordItemId(item.getItemId());
-        // The training record is shown only when one exists for this item and records are enabled
-        // in Prefs.
+        // The training record is shown only when one exists for this item and the user has the
+        // premium upgrade.
         if (record != null && Prefs.isPremium())
             resultActions.showRecordItem(record);
     } else

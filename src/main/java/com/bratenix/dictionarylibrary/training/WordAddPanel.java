@@ -12,27 +12,21 @@ import android.widget.RelativeLayout;
 
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import app.core.Analytics;
-import app.ui.SlideToast;
-import app.ui2.StarsRewardDialog;
-import app.ui2.StarsView;
-import app.util.Feedback;
+import app.dictionary.history.HistoryItem;
 import controls.IconButton;
 import languages.Language;
 import symbols.Icon;
 import utils.DimensionUtils;
 import utils.Prefs;
-import utils.StringUtils;
 import utils.Strings;
 
 /**
- * The page that adds a word pair to one of the user's lists (page 21). Like saving a looked-up
- * pair, it costs 25 stars, takes 1 to 21 characters a word and refuses a word the list already
- * has.
+ * The page that adds a word pair to one of the user's lists (page 21), with the save of a
+ * looked-up pair (WordPairEditor): it costs 25 stars, takes 1 to 21 characters a word and refuses
+ * a word the list already has.
  */
 public class WordAddPanel extends BasePanel {
 
-    private static final int COST = 25;
     private static final int MAX_LENGTH = 21;
 
     /**
@@ -49,11 +43,13 @@ public class WordAddPanel extends BasePanel {
     private final EditText firstInput;
     private final EditText secondInput;
     private final String[] langCodes;
+    private final WordPairEditor editor;
 
     public WordAddPanel(Activity activity) {
         super(activity, true, false, false);
         int unit = DimensionUtils.dpToPx(context, 5);
         langCodes = TrainingDBHelper.getInstance(context).getLangCodes();
+        editor = new WordPairEditor(activity);
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -104,36 +100,15 @@ public class WordAddPanel extends BasePanel {
     }
 
     private void onSaveClicked(View view) {
-        String word1 = StringUtils.filter(firstInput.getText().toString().trim(), StringUtils.INVALID_CHARS);
-        String word2 = StringUtils.filter(secondInput.getText().toString().trim(), StringUtils.INVALID_CHARS);
-        if (word1.isEmpty() || word2.isEmpty()) {
-            SlideToast.showMessage(getRoot(), Strings.get(context, "cannotSaved") + "\n" + Strings.get(context, "enterWords"));
-            return;
+        HistoryItem item = new HistoryItem();
+        item.setWord(firstInput.getText().toString().trim());
+        item.setTranslation(secondInput.getText().toString().trim());
+        item.setFromLanguage(langCodes[0]);
+        item.setToLanguage(langCodes[1]);
+        if (editor.saveWordPair(item, listSpinner.getSelectedDBListItem(), getRoot())) {
+            wordAdded = true;
+            firstInput.setText("");
+            secondInput.setText("");
         }
-        if (Feedback.getStars() < COST) {
-            new StarsRewardDialog(activity, COST, Feedback::addStars).show2(getRoot());
-            return;
-        }
-        TrainingListManager.DBList list = listSpinner.getSelectedDBListItem();
-        TrainingItem item = new TrainingItem();
-        item.setWord1(word1);
-        item.setWord2(word2);
-        item.setLangCode1(langCodes[0]);
-        item.setLangCode2(langCodes[1]);
-        item.setCorrectCount(list != null ? list.getListId() : 0);
-
-        TrainingDBHelper db = TrainingDBHelper.getInstance(context);
-        if (db.containsItem(item.getLangCode1(), item.getWord1(), item.getCorrectCount())) {
-            SlideToast.showMessageWithDuration(getRoot(), Strings.get(context, "thisWordExists"), Icon.Exclamation, 2000);
-            return;
-        }
-        db.addItem(item);
-        wordAdded = true;
-        Feedback.spendStars(COST);
-        StarsView.showStarPopup(getRoot());
-        SlideToast.showMessageWithIcon(getRoot(), Strings.get(context, "saved") + " : " + word1 + " - " + word2, Icon.Save);
-        Analytics.logEvent(context, "WL_added");
-        firstInput.setText("");
-        secondInput.setText("");
     }
 }

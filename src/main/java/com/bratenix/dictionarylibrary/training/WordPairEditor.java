@@ -237,31 +237,34 @@ public class WordPairEditor extends Overlay {
             return;
         }
 
-        saveWordPair(item);
+        saveWordPair(item, listSpinner.getSelectedDBListItem(), host);
     }
 
-    private void onRewarded(int stars) {
+    private void onRewarded(View host, int stars) {
         Feedback.addStars(stars);
 
-        SlideToast.showMessageFull(this.host, Strings.get(this.context, "congratu") + Strings.get(this.context, "rewardedMessa"), Icon.Like, 3500, 1);
+        SlideToast.showMessageFull(host, Strings.get(this.context, "congratu") + Strings.get(this.context, "rewardedMessa"), Icon.Like, 3500, 1);
     }
 
-    private void saveWordPair(HistoryItem historyItem) {
+    /**
+     * Also the save of WordAddPanel; true when the pair was added.
+     */
+    boolean saveWordPair(HistoryItem historyItem, TrainingListManager.DBList mList, View host) {
         // With fewer than 25 stars nothing is saved. If a host exists, a reward dialog is offered;
         // otherwise a toast states the 25 needed.
         if (25 > Feedback.getStars()) {
-            if (this.host != null) {
+            if (host != null) {
 
                 this.hide();
 
-                new StarsRewardDialog(activity, 25, this::onRewarded).show2(this.host);
+                new StarsRewardDialog(activity, 25, stars -> onRewarded(host, stars)).show2(host);
 
             } else {
                 SlideToast.showMessageWithDuration(this.getRoot(), Strings.get(context, "inadequateStarsTitle") + "\n" + Strings.get(context, "neededStars") + " 25", Icon.Exclamation, 2000);
                 this.hide();
             }
 
-            return;
+            return false;
         }
 
         // Characters are filtered after the empty check, so a word made only of invalid characters
@@ -272,21 +275,20 @@ public class WordPairEditor extends Overlay {
         // The input filter limits typing to 21, but text set through showSelection can be longer,
         // so it is checked again here.
         if (historyItem.getWord().length() > 21 || historyItem.getTranslation().length() > 21) {
-            SlideToast.showMessageWithDuration(this.host, String.format(Strings.get(context, "wordsLengthLong"), 21), Icon.Exclamation, 2500);
+            SlideToast.showMessageWithDuration(host, String.format(Strings.get(context, "wordsLengthLong"), 21), Icon.Exclamation, 2500);
 
-            return;
+            return false;
         }
 
         if (historyItem.getWord().length() < 1 || historyItem.getTranslation().length() < 1) {
-            SlideToast.showMessageWithDuration(this.host, String.format(Strings.get(context, "wordsLengthShort"), 1), Icon.Exclamation, 2500);
+            SlideToast.showMessageWithDuration(host, String.format(Strings.get(context, "wordsLengthShort"), 1), Icon.Exclamation, 2500);
 
-            return;
+            return false;
         }
 
         // The pair is oriented so that Word1 is in the session's first language. For example, with
         // session codes [en, de] and a lookup from de to en, the translation becomes Word1.
         String mLang = TrainingDBHelper.getInstance(context).getLangCodes()[0];
-        TrainingListManager.DBList mList = listSpinner.getSelectedDBListItem();
 
         Language fromLanguage = Language.fromCode(historyItem.getFromLanguage());
         Language toLanguage = Language.fromCode(historyItem.getToLanguage());
@@ -312,7 +314,8 @@ public class WordPairEditor extends Overlay {
 
         // Duplicates are keyed by language, first word and list id, so the same word can sit in
         // different lists. Stars are spent only when the item is actually added.
-        if (!TrainingDBHelper.getInstance(context).containsItem(item.getLangCode1(), item.getWord1(), item.getCorrectCount())) {
+        boolean added = !TrainingDBHelper.getInstance(context).containsItem(item.getLangCode1(), item.getWord1(), item.getCorrectCount());
+        if (added) {
             TrainingDBHelper.getInstance(context).addItem(item);
 
             Feedback.spendStars(25);
@@ -328,6 +331,7 @@ public class WordPairEditor extends Overlay {
         // Hides whether the pair was saved or was a duplicate. The early returns above do not hide
         // the panel.
         hide();
+        return added;
     }
 
     @Override
