@@ -43,13 +43,13 @@ public class WordAddPanel extends BasePanel {
     private final EditText firstInput;
     private final EditText secondInput;
     private final String[] langCodes;
-    private final WordPairEditor editor;
+    // Only its save is used, so it is made at the first save.
+    private WordPairEditor editor;
 
     public WordAddPanel(Activity activity) {
         super(activity, true, false, false);
         int unit = DimensionUtils.dpToPx(context, 5);
         langCodes = TrainingDBHelper.getInstance(context).getLangCodes();
-        editor = new WordPairEditor(activity);
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -105,6 +105,7 @@ public class WordAddPanel extends BasePanel {
         item.setTranslation(secondInput.getText().toString().trim());
         item.setFromLanguage(langCodes[0]);
         item.setToLanguage(langCodes[1]);
+        if (editor == null) editor = new WordPairEditor(activity);
         if (editor.saveWordPair(item, listSpinner.getSelectedDBListItem(), getRoot())) {
             wordAdded = true;
             firstInput.setText("");
