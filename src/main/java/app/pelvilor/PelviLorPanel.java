@@ -12,7 +12,6 @@ import com.bratenix.dictionarylibrary.test.WrongWordsPanel;
 import com.bratenix.dictionarylibrary.training.TrainingListManager;
 import com.bratenix.dictionarylibrary.training.TrainingRecordDb;
 
-import app.ui.ConfirmDialog;
 import app.ui2.ScoreView;
 import app.ui2.StarsView;
 import app.ui2.TimerScoreView;
@@ -143,12 +142,6 @@ public class PelviLorPanel extends com.bratenix.eflatoolkit.panels.BasePanel
         board.setVoiceEnabled(isVoiceEnabled());
     }
 
-    private void onLeaveDialogResult(ConfirmDialog dialog, ConfirmDialog.DialogResult result)
-    {
-        if (result == ConfirmDialog.DialogResult.OK)
-            activity.finish();
-    }
-
     private void onNotOverDialogResult(int which)
     {
         // 1 means play again; any other value closes the activity.
@@ -229,14 +222,7 @@ public class PelviLorPanel extends com.bratenix.eflatoolkit.panels.BasePanel
         // as game over.
         if (!board.isLaneFull())
         {
-            ConfirmDialog dialog = new ConfirmDialog(context);
-            dialog.setTitle(Strings.get(context, "testNotOverYet"));
-            dialog.setMessage(Strings.get(context, "wantToLeave"));
-            dialog.setOkText(Strings.get(context, "leave"));
-            dialog.setOkSymbol(Icon.LogOut);
-            dialog.setCancelText(Strings.get(context, "stay"));
-            dialog.setResultListener(this::onLeaveDialogResult);
-            dialog.show2(getBody());
+            askToLeave();
             return false;
         }
         else

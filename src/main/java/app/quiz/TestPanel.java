@@ -9,7 +9,6 @@ import app.core.AnswerListener;
 import app.core.Score;
 import app.core.SessionTracker;
 import app.timer.ElapsedTimeView;
-import app.ui.ConfirmDialog;
 import app.ui2.ScoreView;
 import app.ui2.StarsView;
 import app.ui2.TimerScoreView;
@@ -22,7 +21,6 @@ import com.bratenix.dictionarylibrary.training.TrainingListManager;
 import com.bratenix.dictionarylibrary.training.TrainingRecordDb;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import symbols.Icon;
 
 import app.clock.Stopwatch;
 
@@ -78,11 +76,6 @@ public class TestPanel extends BasePanel {
         getBody().addView(answerPanel);
         // Starts a round as soon as the panel is built.
         resetTest();
-    }
-
-    private void onLeaveChoice(ConfirmDialog dialog, ConfirmDialog.DialogResult result) {
-        if (result != ConfirmDialog.DialogResult.OK) return;
-        activity.finish();
     }
 
     private void onRetryChoice(int choice) {
@@ -149,14 +142,7 @@ public class TestPanel extends BasePanel {
         // activity.
         if (answerPanel.isIdle()) return super.shouldShowAd();
 
-        ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setTitle(Strings.get(context, "testNotOverYet"));
-        dialog.setMessage(Strings.get(context, "wantToLeave"));
-        dialog.setOkText(Strings.get(context, "leave"));
-        dialog.setOkSymbol(Icon.LogOut);
-        dialog.setCancelText(Strings.get(context, "stay"));
-        dialog.setResultListener(this::onLeaveChoice);
-        dialog.show2(getBody());
+        askToLeave();
         return false;
     }
 

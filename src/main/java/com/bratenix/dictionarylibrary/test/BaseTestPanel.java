@@ -13,10 +13,8 @@ import com.bratenix.dictionarylibrary.training.TrainingRecordDb;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
 import app.core.Score;
-import app.ui.ConfirmDialog;
 import app.ui2.StarsView;
 import app.util.Feedback;
-import symbols.Icon;
 import utils.Strings;
 
 /**
@@ -157,16 +155,7 @@ public abstract class BaseTestPanel extends BasePanel {
     @Override
     public boolean shouldShowAd() {
         if (!running || questionItems == null || questionItems.isEmpty()) return super.shouldShowAd();
-        ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setTitle(Strings.get(context, "testNotOverYet"));
-        dialog.setMessage(Strings.get(context, "wantToLeave"));
-        dialog.setOkText(Strings.get(context, "leave"));
-        dialog.setOkSymbol(Icon.LogOut);
-        dialog.setCancelText(Strings.get(context, "stay"));
-        dialog.setResultListener((d, result) -> {
-            if (result == ConfirmDialog.DialogResult.OK) activity.finish();
-        });
-        dialog.show2(getBody());
+        askToLeave();
         return false;
     }
 }

@@ -23,6 +23,7 @@ import core.KeyboardListener;
 import m3.b_2;
 
 import app.brilaza.SymbolPanel;
+import app.ui.ConfirmDialog;
 
 import utils.DimensionUtils;
 import utils.Prefs;
@@ -232,6 +233,22 @@ public abstract class BasePanel {
      */
     public boolean shouldShowAd() {
         return true;
+    }
+
+    /**
+     * Asks before leaving a test or game that is not over; only OK closes the activity.
+     */
+    protected void askToLeave() {
+        ConfirmDialog dialog = new ConfirmDialog(context);
+        dialog.setTitle(Strings.get(context, "testNotOverYet"));
+        dialog.setMessage(Strings.get(context, "wantToLeave"));
+        dialog.setOkText(Strings.get(context, "leave"));
+        dialog.setOkSymbol(Icon.LogOut);
+        dialog.setCancelText(Strings.get(context, "stay"));
+        dialog.setResultListener((d, result) -> {
+            if (result == ConfirmDialog.DialogResult.OK) activity.finish();
+        });
+        dialog.show2(getBody());
     }
 
     public void onPanelShown() {
