@@ -59,12 +59,15 @@ public class PracticeTest extends AppTest {
     }
 
     /**
-     * Types the answer on the letter keyboard and checks it.
+     * Types the answer on the letter keyboard, whose keys must all be on the screen, and checks it.
      */
     private static void type(Activity activity, String answer) {
         for (char c : answer.toCharArray()) {
             if (c == ' ') continue;
             for (LetterButton key : findAll(activity, LetterButton.class)) {
+                int[] at = new int[2];
+                key.getLocationOnScreen(at);
+                assertTrue(at[0] >= 0 && at[0] + key.getWidth() <= activity.getResources().getDisplayMetrics().widthPixels);
                 if (key.getText().toString().equals(String.valueOf(c)) && key.isEnabled()) {
                     key.performClick();
                     break;

@@ -64,8 +64,9 @@ public class LetterKeyboard extends LinearLayout
         this.removeAllViews(); // Reset previous buttons (if any)
         if(this.chars == null) return;
 
-        int buttonWidth  = DimensionUtils.dpToPx(context, 50);
         int buttonMargin = DimensionUtils.dpToPx(context, 3);
+        // A row of six keys keeps to the screen's width.
+        int buttonWidth  = Math.min(DimensionUtils.dpToPx(context, 50), context.getResources().getDisplayMetrics().widthPixels / 6 - 2 * buttonMargin);
         // Used as the top and bottom margin of each key.
         int usableHeight = DimensionUtils.dpToPx(context, 5);
 
