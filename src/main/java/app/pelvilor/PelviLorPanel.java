@@ -232,9 +232,9 @@ public class PelviLorPanel extends com.bratenix.eflatoolkit.panels.BasePanel
     }
 
     @Override
-    public void onPanelShown()
+    public void onPanelHidden()
     {
         feedbackPlayer.release();
-        super.onPanelShown();
+        super.onPanelHidden();
     }
 }

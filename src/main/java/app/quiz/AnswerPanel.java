@@ -207,7 +207,9 @@ class AnswerPanel extends LinearLayout {
     private void onProgressEmpty() {
         if (idle) return;
         idle = true;
-        // Clears the card, which leaves both buttons disabled.
+        // The card callback does nothing while idle, so the buttons are disabled here.
+        yesButton.setEnabled(false);
+        noButton.setEnabled(false);
         cardView.setCard(null, null);
         if (listener != null) listener.onEmpty();
     }

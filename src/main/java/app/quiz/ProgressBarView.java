@@ -116,8 +116,8 @@ class ProgressBarView extends RelativeLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         ViewGroup.LayoutParams params = fillView.getLayoutParams();
         // Recomputes fill width on resize; the 4 px trim differs from updateViews, which applies
-        // none.
-        params.width = (int) (w * progress / 100f) - 4;
+        // none, and stops at 0 so a near-empty bar is not read as a layout constant.
+        params.width = Math.max(0, (int) (w * progress / 100f) - 4);
     }
 
     public interface OnEmptyListener {

@@ -147,9 +147,9 @@ public class TestPanel extends BasePanel {
     }
 
     @Override
-    public void onPanelShown() {
+    public void onPanelHidden() {
         sessionTracker.commit();
-        super.onPanelShown();
+        super.onPanelHidden();
     }
 
     @Override

@@ -145,11 +145,12 @@ class WordCardView extends LinearLayout {
 
     /**
      * Card and record are stored at once, but the visible text changes only when the exit
-     * animation ends.
+     * animation ends; until then no answer is taken.
      */
     public void setCard(VerbForms card, TestQuestion result) {
         this.card = card;
         this.result = result;
+        answered = false;
         animateOut();
     }
 }

@@ -318,12 +318,14 @@ public class FlashcardPanel extends QuizStage
 
         /**
          * Stores the new item and resets the example cursor. The visible texts are updated later,
-         * by refreshTexts once the pulse animation ends or is cancelled.
+         * by refreshTexts once the pulse animation ends or is cancelled; until then the heart
+         * looks up the new word's item itself.
          */
         public void setItem(WordEntry item)
         {
             this.item = item;
             exampleIndex = -1;
+            favoriteButton.setTag(null);
 
             startPulse();
         }

@@ -218,9 +218,10 @@ public class SpeakSentenceStage extends QuizStage {
             speechInput.startListening();
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.RECORD_AUDIO)) {
-                // When a rationale is due, only the explanation is shown; the permission is not
-                // requested on this tap.
+                // When a rationale is due, the explanation is shown and the permission is asked
+                // for again.
                 ConfirmDialog.showDialog(this, Strings.get(this.context, "micPermTitle"), Strings.get(this.context, "micPermMessage"));
+                ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
             } else {
                 // Request code 1; the result goes to the hosting Activity, not this view.
                 ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);

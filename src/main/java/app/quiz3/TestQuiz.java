@@ -117,15 +117,14 @@ public class TestQuiz extends QuizStage {
             for (WordEntry r : filteredWords) {
                 // Pick a random other record as the wrong answer, giving up after 10 tries.
                 WordEntry decoyRec = null;
-                // After 10 picks that all hit r, the last pick is kept even though it is r itself;
-                // with a single filtered word this always happens.
+                // After 10 picks that all share r's answer, the last pick is kept anyway; with a
+                // single filtered word this always happens.
                 for (int i = 0; i < 10; ++i) {
                     // The list cannot be empty here, because the outer loop runs only over its
                     // elements.
                     decoyRec = filteredWords.get(DictionaryRepository.random.nextInt(filteredWords.size()));
-                    // Records are compared by reference, so a distinct record with the same text
-                    // still counts as a different one.
-                    if (decoyRec != r)
+                    // Records are compared by answer text, so the two options always differ.
+                    if (!decoyRec.getTranslation().equals(r.getTranslation()))
                         break;
                 }
                 TrainingItem ti = TrainingDBHelper.getInstance(this.context)

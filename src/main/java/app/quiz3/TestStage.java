@@ -101,15 +101,13 @@ public class TestStage extends QuizStage {
                 WordEntry entry1 = (WordEntry) w;
 
                 WordEntry entry2 = null;
-                // Up to 10 random picks are tried to find a different entry. With a single word,
-                // or after 10 bad draws, the distractor can be the same entry, giving two
-                // identical choices.
+                // Up to 10 random picks are tried to find an entry with another translation. With
+                // a single word, or after 10 bad draws, the two choices can still be identical.
                 for (int score = 0; score < 10; score++) {
                     entry2 = (WordEntry) words.get(DictionaryRepository.random.nextInt(words.size()));
 
-                    // Compares references, so a different entry with the same translation is still
-                    // accepted as the distractor.
-                    if (entry2 != entry1) break;
+                    // Compares translations, so an entry with the same translation is not taken.
+                    if (!entry2.getTranslation().equals(entry1.getTranslation())) break;
                 }
 
                 TrainingItem ti = TrainingDBHelper.getInstance(this.context).getItemByWord(entry1.getLangCode1(), entry1.getHeadword());

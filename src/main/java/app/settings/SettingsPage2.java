@@ -438,16 +438,16 @@ public class SettingsPage2 extends BasePanel {
     }
 
     @Override
-    public void onPanelHidden() {
+    public void onPanelShown() {
 
         // themeChanged is a static flag on SettingsPage, so a change made on either settings page
-        // triggers the recreate here.
+        // triggers the recreate here, when this page is shown again.
         if (SettingsPage.themeChanged) {
-            // Recreate runs before the base hide logic so the rebuilt activity picks up the
+            // Recreate runs before the base shown hook so the rebuilt activity picks up the
             // changed settings.
             activity.recreate();
         }
-        super.onPanelHidden();
+        super.onPanelShown();
     }
 
     private class OptionRow extends LinearLayout {

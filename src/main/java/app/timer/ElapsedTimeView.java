@@ -42,6 +42,8 @@ public class ElapsedTimeView extends SymbolTextRow {
 
             TimerTask task = new TimerTask() {
                 private void updateText() {
+                    // An update still queued when stop ran leaves the frozen duration alone.
+                    if (!running) return;
                     // Elapsed time comes from the wall clock minus startTime, not from counting
                     // ticks, so delayed posts cannot make it drift.
                     elapsed.setElapsedMillis(System.currentTimeMillis() - startTime);

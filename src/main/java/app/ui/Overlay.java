@@ -101,7 +101,8 @@ public abstract class Overlay {
 			
 			// сначала закрываем дочерний оверлей, если он открыт
 			if (activeOverlay.childOverlay != null && activeOverlay.childOverlay.shown && activeOverlay.root.isShown()) {
-				activeOverlay.childOverlay.hide();
+				if (activeOverlay.childOverlay.dismissible)
+					activeOverlay.childOverlay.hide();
 			}
 			else {
 				// проверяем, позволяет ли оверлей закрываться по BACK

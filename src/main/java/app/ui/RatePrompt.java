@@ -153,8 +153,7 @@ public class RatePrompt extends Overlay {
                     activity.getApplicationContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 inputMethodManager.hideSoftInputFromWindow(
-                        activity.getCurrentFocus().getWindowToken(),
-                        InputMethodManager.HIDE_IMPLICIT_ONLY);
+                        activity.getCurrentFocus().getWindowToken(), 0);
             }
         }
     }

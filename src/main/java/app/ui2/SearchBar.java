@@ -64,7 +64,7 @@ public class SearchBar {
         input = new EditText(context);
         input.setHint(Strings.get(context, "searchHint"));
         input.setHintTextColor(Color.argb(120, 10, 10, 10));
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_FILTER);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
         input.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         input.setTextColor(Color.argb(255, 10, 10, 10));
         input.setBackgroundColor(Color.argb(0, 0, 0, 0));

@@ -300,14 +300,15 @@ public class SetupWizard extends Overlay {
         public void hide(int dir) {
             AnimatorSet animation = AnimationUtil.createHideAnimation(this, dir);;
             animation.addListener(new AnimatorListenerAdapter() {
+                // A page shown again before its hide ends stays visible.
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    StepView.this.setVisibility(View.GONE);
+                    if (StepView.this != currentStep) StepView.this.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    StepView.this.setVisibility(View.GONE);
+                    if (StepView.this != currentStep) StepView.this.setVisibility(View.GONE);
                 }
             });
             animation.start();

@@ -190,6 +190,9 @@ public class SpeakingQuizView extends BaseTestPanel {
 				ConfirmDialog.showDialog(getRoot(),
 						Strings.get(context, "micPermTitle"),
 						Strings.get(context, "micPermMessage"));
+				ActivityCompat.requestPermissions(activity,
+						new String[]{android.Manifest.permission.RECORD_AUDIO},
+						1);
 			} else {
 				ActivityCompat.requestPermissions(activity,
 						new String[]{android.Manifest.permission.RECORD_AUDIO},
@@ -241,9 +244,9 @@ public class SpeakingQuizView extends BaseTestPanel {
 	}
 
 	@Override
-	public void onPanelShown() {
+	public void onPanelHidden() {
 		recognizer.release();
 
-		super.onPanelShown();
+		super.onPanelHidden();
 	}
 }

@@ -75,7 +75,6 @@ public class SearchPanel extends BasePanel {
     private boolean typingInsert = false;
     private boolean pendingRetype = false;
     private boolean verbListenerSet = false;
-    private boolean germanListenerSet = false;
     private static WordEntry lastEntry;
     private static String lastWord = "";
     private VoiceInputPanel speechRecognizer;
@@ -89,9 +88,9 @@ public class SearchPanel extends BasePanel {
             @Override
             public void onLanguageChanged(Language primary, Language secondary) {
                 updateSuggestions();
-                // Listening needs both a speech-capable primary language and a result currently
-                // shown.
-                getOverlay().findItem("listen").setEnabled(Speech.isSupportedLanguage(primary.getCode()) && resultView.getResult() != null);
+                // Listening needs a result currently shown, in a speech-capable language.
+                getOverlay().findItem("listen").setEnabled(resultView.getResult() != null
+                        && Speech.isSupportedLanguage(resultView.getResult().getEntry().getLanguage().getCode()));
                 if (swapButton != null) swapButton.setImageResource(primary.getFlagResource());
                 // setImeHintLocales exists only from API 24; older devices skip the keyboard hints
                 // entirely.
@@ -183,9 +182,9 @@ public class SearchPanel extends BasePanel {
 
                 // Strip leading spaces from inserted text
                 if (typingInsert && text.toString().startsWith(" ")) {
-                    // Because typingInsert is recomputed in onTextChanged, the re-entrant pass
-                    // only searches if the trimmed text is itself a whole insert from position 0
-                    // of more than one char.
+                    // typingInsert is recomputed in onTextChanged, so the re-entrant pass is marked
+                    // as a retype and searches the trimmed text.
+                    pendingRetype = true;
                     searchInput.setText(StringUtils.trimLeading(text.toString()));
                     return;
                 }
@@ -465,14 +464,10 @@ public class SearchPanel extends BasePanel {
             if (wordInfo != null) {
                 resultView.setDetailExample(wordInfo);
 
-                // The German listener is attached only to the first WordBlockView; later views
-                // created here do not get it.
-                if (!germanListenerSet) {
-                    germanListenerSet = true;
-                    wordInfo.setOnTouchAction((text, action) -> {
-                        onGermanWordAction(text, action);
-                    });
-                }
+                // Each new WordBlockView gets the listener, since it is held by that view.
+                wordInfo.setOnTouchAction((text, action) -> {
+                    onGermanWordAction(text, action);
+                });
             }
         }
 
@@ -594,7 +589,7 @@ public class SearchPanel extends BasePanel {
             }
             case Detail -> {
                 // The target dictionary depends on whether the source language code is "tr".
-                Uri uri = Uri.parse("example://" + (action.getSourceLanguage2().getCode().equals("tr") ? "turdictionary" : "engdictionary") + "?word=" + action.getText2());
+                Uri uri = Uri.parse("example://" + (action.getSourceLanguage2().getCode().equals("tr") ? "turdictionary" : "engdictionary") + "?word=" + Uri.encode(action.getText2()));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -688,6 +683,7 @@ public class SearchPanel extends BasePanel {
                     boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO);
                     if (shouldShowRationale) {
                         ConfirmDialog.showDialog(getBody(), Strings.get(context, "micPermTitle"), Strings.get(context, "micPermMessage"));
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
                     } else {
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
                     }

@@ -734,13 +734,14 @@ public class DictionaryPanel extends BasePanel {
                             && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO)
                             != PackageManager.PERMISSION_GRANTED) {
 
-                        // When the system says a rationale should be shown, only an explanation
-                        // dialog appears and no request is made on this tap.
+                        // When the system says a rationale should be shown, an explanation dialog
+                        // appears and the permission is asked for again.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO)) {
                             String title = Strings.get(context, "micPermTitle");
                             String message = Strings.get(context, "micPermMessage");
 
                             ConfirmDialog.showDialog(getRoot(), title, message);
+                            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
                         } else {
                             // Request code 1 identifies this request in the activity's permission
                             // result callback.

@@ -209,14 +209,13 @@ public class SearchPanel extends BasePanel {
     private void refreshResults() {
         if (busy)
             return;
-        // Once busy, only showResults clears it. With no selected dictionary no task starts, so
-        // the panel stays busy and later refreshes are ignored.
-        setBusy(true);
-
-        spinner.setEnabled(false);
         WordItem dic = spinner.getSelectedItem();
 
+        // Busy only while a task runs; showResults clears it. With no selected dictionary no
+        // task starts and the panel stays ready.
         if (dic != null) {
+            setBusy(true);
+            spinner.setEnabled(false);
             // The selected dictionary id is sent through the rating field of the filter.
             filterOption.setRating(dic.getId());
             new BackgroundTask().execute(this::queryResults, o -> showResults((ArrayList) o));

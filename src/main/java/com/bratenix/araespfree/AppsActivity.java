@@ -77,7 +77,7 @@ public class AppsActivity extends AppCompatActivity {
         BasePanel.showInterstitial(this, null);
 
         if (currentPage != null) {
-            currentPage.onPanelShown();
+            currentPage.onPanelHidden();
         }
 
         super.finish();
@@ -248,7 +248,7 @@ public class AppsActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         if (this.currentPage != null) {
-            currentPage.onPanelHidden();
+            currentPage.onPanelShown();
         }
 
         super.onRestart();

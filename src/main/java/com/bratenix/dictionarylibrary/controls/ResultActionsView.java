@@ -276,8 +276,8 @@ public class ResultActionsView extends Overlay {
             case Detail: {
                 // opens the word in the separate dictionary app for the source language
                 String des = action.getSourceLanguage2().getCode().equals("tr") ? "turdictionary" : "engdictionary";
-                // The chip text is put into the query unescaped.
-                Uri intentUri = Uri.parse("bratenix://" + des + "?word=" + action.getText2());
+                // The chip text is encoded for the query.
+                Uri intentUri = Uri.parse("bratenix://" + des + "?word=" + Uri.encode(action.getText2()));
                 Intent intent = new Intent(Intent.ACTION_VIEW, intentUri);
                 // Needed because the target is a separate app started in its own task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -362,12 +362,12 @@ public class TrainingDBHelper extends SQLiteOpenHelper {
         }
         db.close();
 
-        // If the table is empty, getRandomItems returns nothing each time and this loop never
-        // ends.
+        // If the table is empty, getRandomItems returns nothing and the list stays short.
         if (items.size() < count) {
             // If not enough items transferred from DB, add additional random items
             while (items.size() < count) {
                 ArrayList<TrainingItem> randomItems = getRandomItems(count - items.size());
+                if (randomItems.isEmpty()) break;
                 items.addAll(randomItems);
             }
         }
@@ -393,12 +393,13 @@ public class TrainingDBHelper extends SQLiteOpenHelper {
                 maxAskingCount
         );
 
-        // This repeats the top-up already done inside getRandomItemsToAsk. It also loops forever
-        // on an empty table.
+        // This repeats the top-up already done inside getRandomItemsToAsk, and stops as that one
+        // does on an empty table.
         while (source.size() < maxAskingCount + 1) {
             ArrayList<TrainingItem> bufferItems = getRandomItems(
                     maxAskingCount + 1 - source.size()
             );
+            if (bufferItems.isEmpty()) break;
             source.addAll(bufferItems);
         }
 
@@ -485,9 +486,9 @@ public class TrainingDBHelper extends SQLiteOpenHelper {
 
         db.close();
 
-        // Only adjusts the cache once it has been loaded with a positive count. A -1 stays -1 so
-        // the next read re-queries, and 0 also stays 0.
-        if (cachedRowCount > 0) {
+        // Only adjusts the cache once it has been loaded. A -1 stays -1 so the next read
+        // re-queries.
+        if (cachedRowCount >= 0) {
             cachedRowCount++;
         }
     }

@@ -638,6 +638,7 @@ public class TrainingPanel extends BasePanel {
 
                 records.add(t);
             }
+            notifyDataSetChanged();
         }
 
         RecordAdapter(ArrayList objects) {

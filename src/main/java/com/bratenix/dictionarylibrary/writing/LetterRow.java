@@ -192,7 +192,7 @@ public class LetterRow extends LinearLayout
     public void setLetters(Letter[] letters)
     {
         this.removeAllViews();
-        this.currentCell = null;
+        this.setCurrentCell(null);
         this.letters = letters;
         if(letters == null || letters.length == 0) return;
 

@@ -44,23 +44,26 @@ public class WritingQuestionItem
 
 	@Override
 	public AnswerResult getResult() {
-		// Non-fixed letters must be filled as a contiguous prefix: once one is entered, an empty
-		// cell after it makes the answer Wrong, as does any mismatch.
+		// Non-fixed letters must all be filled: an empty cell before or after an entered one makes
+		// the answer Wrong, as does any mismatch.
 		var hasEnteredLetter = false;
+		var hasEmptyLetter = false;
 		for (final var letter : letters) {
 			if (letter.isGiven())
 				continue;
 
 			if (letter.getTypedChar() != '\0') {
 				hasEnteredLetter = true;
-				if (letter.getTypedChar() != letter.getCorrectChar())
+				if (letter.getTypedChar() != letter.getCorrectChar() || hasEmptyLetter)
 					return AnswerResult.Wrong;
 			} else if (hasEnteredLetter)
 				return AnswerResult.Wrong;
+			else
+				hasEmptyLetter = true;
 		}
 
-		// Empty means no free letter was entered at all; Correct means every entered letter
-		// matched, up to the first unfilled cell.
+		// Empty means no free letter was entered at all; Correct means every free letter was
+		// entered and matched.
 		return hasEnteredLetter ? AnswerResult.Correct : AnswerResult.Empty;
 	}
 

@@ -352,9 +352,10 @@ public abstract class BasePanel {
         this.activity = activity;
         this.context = this.activity.getApplicationContext();
 
-        // The flag named for resize mode sets only the hidden state of the soft input.
+        // The flag resizes the layout for the soft input, which starts hidden.
         if (adjustResizeSoftInputMode && this.activity.getWindow() != null) {
-            this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+                    | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
 
         this.root = new RelativeLayout(this.context);

@@ -196,7 +196,7 @@ public class ConsentPanel extends BaseOverlayView {
         // above it.
         helpLink.setPadding(m10+m5, 5*m5, m5, m5);
         helpLink.setText(Strings.get(this.appContext, "helpVideo"));
-        helpLink.setPaintFlags(android.graphics.Paint.UNDERLINE_TEXT_FLAG);
+        helpLink.setPaintFlags(helpLink.getPaintFlags() | android.graphics.Paint.UNDERLINE_TEXT_FLAG);
         helpLink.setOnClickListener(this::openHelpVideo);
         this.container.addView(helpLink);
 

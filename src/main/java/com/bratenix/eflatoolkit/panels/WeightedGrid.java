@@ -82,7 +82,7 @@ public class WeightedGrid {
 
             if (currWeights < this.columns) {
                 rowNumber = i;
-                columnNumber = (int) currWeights;
+                columnNumber = row.getChildCount();
                 rowFound = true;
                 break;
             }
