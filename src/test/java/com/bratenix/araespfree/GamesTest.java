@@ -134,6 +134,11 @@ public class GamesTest extends AppTest {
         }
         assertEquals(10, TestHistory.getInstance(activity).getResults().get(0).getCorrectCount());
         assertEquals(1, TestHistory.getInstance(activity).getResults().get(0).getWrongCount());
+
+        // with no words left the board comes up empty instead of waiting for words forever
+        words().getWritableDatabase().execSQL("DELETE FROM trainingItems");
+        Activity empty = openPage(10, null);
+        assertNull(shownTile(empty, text -> !meanings(text).isEmpty()));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
@@ -66,14 +67,19 @@ public class LearningTest extends AppTest {
         assertTrue(AppState.starsChanged);
     }
 
-    /** Opens the first star at the stage that progress names and skips its questions. */
-    private static Activity skipStage(int progress) {
+    /** Opens the first star at the stage that progress names. */
+    private static Activity openStage(int progress) {
         learningTab();
         StarRecord star = star(0);
         star.setProgress(progress);
         StarRepository.getInstance(RuntimeEnvironment.getApplication()).update(star);
         AppState.selectedStar = 0;
-        Activity activity = openPage(29, null);
+        return openPage(29, null);
+    }
+
+    /** Opens the first star at the stage that progress names and skips its questions. */
+    private static Activity skipStage(int progress) {
+        Activity activity = openStage(progress);
         for (int i = 0; i < 20 && star(0).getProgress() == progress; i++) {
             findText(activity, "Skip").performClick();
             animate(activity, 300);
@@ -87,6 +93,15 @@ public class LearningTest extends AppTest {
         assertEquals(10, star(0).getProgress());
         waitFor(() -> findText(activity, "Wrong answers") != null);
         waitFor(() -> findText(activity, "00:00") == null);
+    }
+
+    @Test
+    public void aDeniedMicrophoneIsExplainedAndAskedForAgain() {
+        Activity activity = openStage(9);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        findText(activity, "🎤").performClick();
+        assertNotNull(findText(activity, "Microphone"));
+        assertNotNull(shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.android.billingclient.api.BillingClient;
@@ -106,6 +107,9 @@ public class WordListsTest extends AppTest {
     public void addingAWordChecksStarsEmptyWordsAndDuplicates() {
         markSetUp();
         Activity activity = openPage(21, null);
+        // the keyboard makes room for the fields instead of covering them
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE,
+                activity.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
         List<EditText> inputs = findAll(activity, EditText.class);
         int stars = Feedback.getStars();
 
