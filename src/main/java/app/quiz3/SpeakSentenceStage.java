@@ -135,7 +135,7 @@ public class SpeakSentenceStage extends QuizStage {
         skipLp.gravity = Gravity.RIGHT;
         TextView skipBtn = new TextView(this.context);
         skipBtn.setTextSize(19);
-        skipBtn.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        skipBtn.setPaintFlags(skipBtn.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         skipBtn.setLayoutParams(skipLp);
         // The label is a fixed string, not a localized resource.
         skipBtn.setText("Skip");
