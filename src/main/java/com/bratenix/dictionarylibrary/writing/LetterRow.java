@@ -19,8 +19,8 @@ public class LetterRow extends LinearLayout
     private int           direction = 0; // 1 = cells are added in reverse order (right to left)
 
     /**
-     * Direction 1 adds cells in reverse, so scanning children left to right still starts at the
-     * first letter of the array.
+     * Selects the last editable letter in array order, the one a delete on a full row clears.
+     * Direction 1 adds cells in reverse, so that cell is the first editable child from the left.
      */
     public void moveToFirstEmpty()
     {
@@ -57,8 +57,8 @@ public class LetterRow extends LinearLayout
     } // End of moveToFirstEmpty
 
     /**
-     * With no cursor, clears the first editable cell. Otherwise moves the cursor one editable cell
-     * back in letter order and clears it.
+     * With no cursor (a full row), clears the last editable cell. Otherwise moves the cursor one
+     * editable cell back in letter order and clears it.
      */
     public void deleteLetter()
     {
