@@ -221,14 +221,12 @@ public class SpeedTestStage extends QuizStage {
             speechInput.startListening();
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.RECORD_AUDIO)) {
-                // When a rationale is due, the explanation is shown and the permission is asked
+                // When a rationale is due, the explanation is shown before the permission is asked
                 // for again.
                 ConfirmDialog.showDialog(this, Strings.get(this.context, "micPermTitle"), Strings.get(this.context, "micPermMessage"));
-                ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
-            } else {
-                // Request code 1; the result goes to the hosting Activity, not this view.
-                ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
             }
+            // Request code 1; the result goes to the hosting Activity, not this view.
+            ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
         }
     }
 

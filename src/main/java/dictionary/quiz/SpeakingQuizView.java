@@ -190,14 +190,10 @@ public class SpeakingQuizView extends BaseTestPanel {
 				ConfirmDialog.showDialog(getRoot(),
 						Strings.get(context, "micPermTitle"),
 						Strings.get(context, "micPermMessage"));
-				ActivityCompat.requestPermissions(activity,
-						new String[]{android.Manifest.permission.RECORD_AUDIO},
-						1);
-			} else {
-				ActivityCompat.requestPermissions(activity,
-						new String[]{android.Manifest.permission.RECORD_AUDIO},
-						1);
 			}
+			ActivityCompat.requestPermissions(activity,
+					new String[]{android.Manifest.permission.RECORD_AUDIO},
+					1);
 			// Listening does not start on this tap either way; the user must tap again once
 			// permission is granted.
 			return;

@@ -683,10 +683,8 @@ public class SearchPanel extends BasePanel {
                     boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO);
                     if (shouldShowRationale) {
                         ConfirmDialog.showDialog(getBody(), Strings.get(context, "micPermTitle"), Strings.get(context, "micPermMessage"));
-                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
-                    } else {
-                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
                     }
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
                     return;
                 }
                 // The voice panel is created once and reused.

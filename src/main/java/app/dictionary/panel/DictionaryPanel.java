@@ -741,15 +741,13 @@ public class DictionaryPanel extends BasePanel {
                             String message = Strings.get(context, "micPermMessage");
 
                             ConfirmDialog.showDialog(getRoot(), title, message);
-                            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
-                        } else {
-                            // Request code 1 identifies this request in the activity's permission
-                            // result callback.
-                            ActivityCompat.requestPermissions(activity,
-                                    new String[]{Manifest.permission.RECORD_AUDIO},
-                                    1
-                            );
                         }
+                        // Request code 1 identifies this request in the activity's permission
+                        // result callback.
+                        ActivityCompat.requestPermissions(activity,
+                                new String[]{Manifest.permission.RECORD_AUDIO},
+                                1
+                        );
                     } else {
                         // The voice panel is created on first use and reused afterwards, keeping
                         // its result listener.
