@@ -161,7 +161,7 @@ public class PracticeMenuView extends BaseMenuScrollView {
             dialog.setCancelText(Strings.get(context, "no"));
             dialog.setMessage(Strings.get(context, "addDBListMessage"));
             dialog.setResultListener((dlg, result) -> onAddListResult(dlg, result));
-            dialog.show2(this);
+            dialog.show(this);
         }
     }
 

@@ -299,7 +299,7 @@ public class StarsGridView extends RelativeLayout {
             // Locked and not enough stars: offer the reward dialog
             if (!Prefs.isPremium() && !item.isOpen() && Feedback.getStars() < item.getCost()) {
                 new StarsRewardDialog(this.activity, item.getCost(),
-                        this::notifyStarsChanged).show2(this);
+                        this::notifyStarsChanged).show(this);
 
             } else {
                 // Remember the selected star

@@ -168,7 +168,7 @@ public abstract class QuizStage extends LinearLayout {
             dialog.setOkSymbol(Icon.LogOut);
             dialog.setCancelText(Strings.get(context, "stay"));
             dialog.setResultListener(this::onLeaveConfirmed);
-            dialog.show2(this);
+            dialog.show(this);
             return false;
         }
         return true;
@@ -224,7 +224,7 @@ public abstract class QuizStage extends LinearLayout {
             // the results; otherwise the wrong words are shown right away on this view.
             if (!Prefs.isPremium() && parentPanel != null) {
                 LoadingOverlay loading = new LoadingOverlay(context);
-                loading.show2(this);
+                loading.show(this);
 
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(() -> {

@@ -324,7 +324,7 @@ public class SettingsPage extends BasePanel {
                 SettingsPage.this.palettePicker = new ColorPicker2(SettingsPage.this.context);
                 SettingsPage.this.palettePicker.setListener(color -> applyThemeColor(themeColorBtn, color));
             }
-            SettingsPage.this.palettePicker.show2(SettingsPage.this.getBody());
+            SettingsPage.this.palettePicker.show(SettingsPage.this.getBody());
         }
 
         private static void cycleMenuStyle(IconButton styleBtn, View ev) {
@@ -736,7 +736,7 @@ public class SettingsPage extends BasePanel {
             dialog.setOkText("Install");
             dialog.setCancelText("No");
             dialog.setResultListener(this::onInstallConfirmed);
-            dialog.show2(SettingsPage.this.getBody());
+            dialog.show(SettingsPage.this.getBody());
         }
     }
 }

@@ -178,9 +178,9 @@ public class ColorPicker extends Overlay {
 	 */
 	public void showWithColor(View attachedToView, int color)
 	{
-		// If show2 returns early because the overlay is already shown or no host is found, the
+		// If show returns early because the overlay is already shown or no host is found, the
 		// bars are still reset to the new color.
-		super.show2(attachedToView);
+		super.show(attachedToView);
 		// selectedColor is set before the bars move, because setProgress fires onProgressChanged,
 		// which rebuilds selectedColor from its other components.
 		this.selectedColor = color;

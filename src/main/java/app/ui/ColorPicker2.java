@@ -98,7 +98,7 @@ public class ColorPicker2 extends Overlay {
     }
 
     @Override
-    public void show2(View v) {
-        super.show2(v);
+    public void show(View v) {
+        super.show(v);
     }
 }

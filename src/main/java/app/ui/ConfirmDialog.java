@@ -128,7 +128,7 @@ public class ConfirmDialog extends Overlay {
 		dialog.setTitle(title);
 		dialog.setMessage(message);
 		dialog.setCancelVisible(false);
-		dialog.show2(baseView);
+		dialog.show(baseView);
 	}
 	
 	private void notifyResult(DialogResult result) {
@@ -169,9 +169,9 @@ public class ConfirmDialog extends Overlay {
 	}
 	
 	@Override
-	public void show2(View baseView)
+	public void show(View baseView)
 	{
-		super.show2(baseView);
+		super.show(baseView);
 	}
 	
 	public LinearLayout getContainer() {

@@ -34,7 +34,7 @@ public class LoadingOverlay extends Overlay {
 	}
 	
 	@Override
-	public void show2(View baseView) {
-		super.show2(baseView);
+	public void show(View baseView) {
+		super.show(baseView);
 	}
 }

@@ -177,7 +177,7 @@ public abstract class Overlay {
 	 * Does nothing if already shown or if no host layout exists; the visibility listener fires
 	 * only on a real show.
 	 */
-	public void show2(View baseView) {
+	public void show(View baseView) {
 		if (this.shown || this.root.getParent() != null)
 			return;
 		

@@ -410,9 +410,9 @@ public class RatePrompt extends Overlay {
      */
     public void showPrompt(View v) {
         pending = false;
-        show2(v);
+        show(v);
         Prefs.putInt("lastAskedCountKey", getRunningCount());
-        // This runs after show2, so any open soft keyboard is closed while the overlay is in
+        // This runs after show, so any open soft keyboard is closed while the overlay is in
         // front.
         hideKeyboard();
     }

@@ -214,12 +214,12 @@ public class SlideToast extends Overlay {
 
         SlideToast toast = new SlideToast(view.getContext(), message, icon,
                 durationMillis, direction);
-        toast.show2(view);
+        toast.show(view);
     }
 
     @Override
-    public void show2(View v) {
-        super.show2(v);
+    public void show(View v) {
+        super.show(v);
 
         // Start animation based on direction
         AnimatorSet animatorSet = (direction == HORIZONTAL)

@@ -45,7 +45,7 @@ public class EmptyListView extends Overlay {
      * Only forwards to the overlay; it exists as a point for subclasses to override.
      */
     @Override
-    public void show2(View startViewArg) {
-        super.show2(startViewArg);
+    public void show(View startViewArg) {
+        super.show(startViewArg);
     }
 }

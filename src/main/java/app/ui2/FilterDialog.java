@@ -280,6 +280,6 @@ public class FilterDialog extends Overlay {
         // Sets the rows from the given result, then shows the dialog.
         bookmarkRow.setSelectedIndex(filterResult.known);
         knownRow.setSelectedIndex(filterResult.bookmarked);
-        show2(anchor);
+        show(anchor);
     }
 }

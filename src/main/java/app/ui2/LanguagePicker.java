@@ -92,7 +92,7 @@ public class LanguagePicker extends Overlay {
     public void populate(View anchor, List<Locale> locales) {
         if(locales == null || locales.size() == 0)
             return;
-        super.show2(anchor);
+        super.show(anchor);
         LinearLayout.LayoutParams titleLayout=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         titleLayout.gravity=Gravity.CENTER_HORIZONTAL;

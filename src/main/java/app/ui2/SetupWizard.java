@@ -477,8 +477,8 @@ public class SetupWizard extends Overlay {
         }
     }
     @Override
-    public void show2(View root) {
-        super.show2(root);
+    public void show(View root) {
+        super.show(root);
     }
 
 }

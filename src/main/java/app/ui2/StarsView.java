@@ -146,8 +146,8 @@ public class StarsView extends LinearLayout {
 		}
 
 		@Override
-		public void show2(View anchor ) {
-			super.show2(anchor);
+		public void show(View anchor ) {
+			super.show(anchor);
 			// Positive gains use the animation that drops in from above. Zero and losses use the
 			// one that pops in and slides down.
 			AnimatorSet animatorSet=scoreDelta > 0 ? createHideAnimation() : createShowAnimation();
@@ -218,7 +218,7 @@ public class StarsView extends LinearLayout {
 		if(anchot == null || anchot.getContext() == null || !anchot.isEnabled())
 			return;
 		if ((Feedback.getBaseline() != Feedback.getStars())) {
-			new StarPopup(anchot.getContext()).show2(anchot);
+			new StarPopup(anchot.getContext()).show(anchot);
 		}
 	}
 

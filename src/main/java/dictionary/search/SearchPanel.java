@@ -602,7 +602,7 @@ public class SearchPanel extends BasePanel {
                     dialog.setResultListener((d, result) -> { // google play redirection
                         onStoreDialogAction(action, d, result);
                     });
-                    dialog.show2(getBody());
+                    dialog.show(getBody());
                 } catch (Exception e) {
                     // other failures are ignored
                 }
@@ -694,7 +694,7 @@ public class SearchPanel extends BasePanel {
                 }
                 searchInput.setText("");
                 hideKeyboard();
-                speechRecognizer.show2(getBody());
+                speechRecognizer.show(getBody());
             } else if (tag.equals("adding")) {
                 if (resultView.getResult() != null) {
                     (new WordPairEditor(activity)).updateSelection(getBody(), resultView.getResult());

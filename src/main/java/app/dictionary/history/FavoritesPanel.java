@@ -214,7 +214,7 @@ public class FavoritesPanel extends BasePanel {
         dialog.setOkSymbol(Icon.TrashBold);
         dialog.setOkText(Strings.get(context, "delete"));
         dialog.setResultListener((d, r) -> onClearConfirmed(d, r));
-        dialog.show2(getBody());
+        dialog.show(getBody());
     }
 
     private void applySearch(String filter) {

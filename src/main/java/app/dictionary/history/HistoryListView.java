@@ -42,7 +42,7 @@ public class HistoryListView extends ListView {
                 if(emptyView == null)
                     emptyView = new EmptyListView(context);
                 // Created once and reused for later empty lists.
-                emptyView.show2(this);
+                emptyView.show(this);
             }
             else if(emptyView != null) {
                 emptyView.hide();

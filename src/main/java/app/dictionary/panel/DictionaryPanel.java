@@ -758,7 +758,7 @@ public class DictionaryPanel extends BasePanel {
                         }
 
                         hideKeyboard();
-                        suggestionPopup.show2(getBody());
+                        suggestionPopup.show(getBody());
                     }
                     break;
                 case "copy":

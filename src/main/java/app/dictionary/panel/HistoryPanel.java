@@ -161,7 +161,7 @@ public class HistoryPanel extends BasePanel {
                 if (emptyView == null) {
                     emptyView = new EmptyListView(context);
                 }
-                emptyView.show2(this);
+                emptyView.show(this);
             }
             else if (emptyView != null) {
                 emptyView.hide();

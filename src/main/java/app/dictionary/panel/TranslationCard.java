@@ -377,7 +377,7 @@ class TranslationCard extends Overlay {
                 extraView.setText(entry);
             }
 
-            super.show2(parent);
+            super.show(parent);
         }
     }
 }

@@ -340,7 +340,7 @@ public class AddWordPanel extends BasePanel {
         // words are also too short or too long.
         int addReward = 50;
         if (addReward > Feedback.getStars()) {
-            new StarsRewardDialog(activity, addReward, this::onRewarded).show2(getRoot());
+            new StarsRewardDialog(activity, addReward, this::onRewarded).show(getRoot());
             return false;
         }
         // The length bounds are inclusive. For example, 3 to 100 characters pass, while 2 or 101

@@ -191,7 +191,7 @@ public class SearchPanel extends BasePanel {
                 }
             });
 
-            installationWindow.show2(getRoot());
+            installationWindow.show(getRoot());
         } else {
             spinner.reloadItems();
         }
@@ -400,7 +400,7 @@ public class SearchPanel extends BasePanel {
             if (list.size() == 0) {
                 if (emptyHelper == null)
                     emptyHelper = new EmptyListView(context);
-                emptyHelper.show2(this);
+                emptyHelper.show(this);
             } else {
                 if (emptyHelper != null)
                     emptyHelper.hide();

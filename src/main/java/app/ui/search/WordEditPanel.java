@@ -324,7 +324,7 @@ class WordEditPanel extends Overlay {
         if (!changedWordItself && modifyReward > Feedback.getStars()) {
             if (host != null) {
                 hide();
-                new StarsRewardDialog(activity, modifyReward, this::onRewarded).show2(host);
+                new StarsRewardDialog(activity, modifyReward, this::onRewarded).show(host);
             } else {
                 SlideToast.showMessageWithDuration(
                     getRoot(),
@@ -407,7 +407,7 @@ class WordEditPanel extends Overlay {
                         : BasePanel.getAdConfig().getSecondLanguage()).getFlagResource());
         // Preselects the list whose id equals the stored level.
         wordList.selectById(editedWord.getLevel());
-        show2(root);
+        show(root);
     }
 
 }

@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
             if (!SetupWizard.wasSetupShown()) {
                 SetupWizard setupWizard = new SetupWizard(this);
                 onProgressDone = setupWizard.getDoneListener();
-                setupWizard.show2(rootLayout);
+                setupWizard.show(rootLayout);
                 setupWizard.setVisibilityListener(this::onConsentFormDismissed);
             }
 

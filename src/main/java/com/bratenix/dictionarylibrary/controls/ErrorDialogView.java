@@ -56,7 +56,7 @@ public class ErrorDialogView extends Overlay {
             dialog.activity = activity;
         else
             dialog.helpButton.setVisibility(View.INVISIBLE);
-        dialog.show2(host);
+        dialog.show(host);
     }
 
     private void onOkClick(View v) {

@@ -232,7 +232,7 @@ public class ResultActionsView extends Overlay {
      */
     public void displayResultFromView(final View view, final LookupResult result) {
         this.displayResult(result);
-        super.show2(view);
+        super.show(view);
     }
 
     /**

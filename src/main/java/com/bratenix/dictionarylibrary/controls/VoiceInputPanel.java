@@ -75,7 +75,7 @@ public class VoiceInputPanel extends Overlay {
 
     /**
      * Hiding the panel destroys the recogniser and clears it. Showing the panel starts listening
-     * on the recogniser that show2 created.
+     * on the recogniser that show created.
      */
     private void updateListening(boolean shown) {
         if (recognizer == null) {
@@ -127,8 +127,8 @@ public class VoiceInputPanel extends Overlay {
     }
 
     private void onMicClick(View view) {
-        // This depends on show2 having created a recogniser; after a hide, the recogniser is null
-        // until the next show2.
+        // This depends on show having created a recogniser; after a hide, the recogniser is null
+        // until the next show.
         recognizer.startListening();
     }
 
@@ -141,13 +141,13 @@ public class VoiceInputPanel extends Overlay {
     }
 
     /**
-     * The recogniser is created before super.show2 so that the visibility listener finds it and
+     * The recogniser is created before super.show so that the visibility listener finds it and
      * starts listening.
      */
     @Override
-    public void show2(View view) {
+    public void show(View view) {
         createRecognizer();
-        super.show2(view);
+        super.show(view);
     }
 
     public VoiceInputPanel(Context context) {

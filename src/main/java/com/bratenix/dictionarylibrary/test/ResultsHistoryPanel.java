@@ -62,6 +62,6 @@ public class ResultsHistoryPanel extends BasePanel {
             details.setTextColor(ColorUtils.withAlpha(180, Prefs.getForegroundColor()));
             list.addView(details);
         }
-        if (results.isEmpty()) new EmptyListView(context).show2(list);
+        if (results.isEmpty()) new EmptyListView(context).show(list);
     }
 }

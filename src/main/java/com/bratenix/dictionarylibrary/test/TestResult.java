@@ -90,6 +90,6 @@ public class TestResult {
         dialog.setCancelSymbol(Icon.Forward);
         dialog.setDismissible(false);
         dialog.setResultListener((d, result) -> listener.onChoice(result == ConfirmDialog.DialogResult.OK ? 1 : 0));
-        dialog.show2(host);
+        dialog.show(host);
     }
 }

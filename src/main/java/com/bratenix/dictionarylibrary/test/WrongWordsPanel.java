@@ -78,7 +78,7 @@ public class WrongWordsPanel extends Overlay {
         panel.addView(buttons);
         if (!stageMode) buttons.addView(createButton(Icon.History, "playAgain", 1), new LinearLayout.LayoutParams(0, -2, 1));
         buttons.addView(createButton(Icon.Forward, "next", 0), new LinearLayout.LayoutParams(0, -2, 1));
-        show2(host);
+        show(host);
     }
 
     private View createRow(QuestionItem question, int unit) {

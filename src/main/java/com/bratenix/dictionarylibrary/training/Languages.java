@@ -87,7 +87,7 @@ class Languages extends ListView {
         if (itemCount == 0) {
             if (emptyView == null)
                 emptyView = new EmptyListView(context);
-            emptyView.show2(this);
+            emptyView.show(this);
         } else {
             if (emptyView != null)
                 emptyView.hide();

@@ -100,7 +100,7 @@ public class TrainingPanel extends BasePanel {
                 dictionaryFilterPanel = new EmptyListView(context2);
             }
 
-            dictionaryFilterPanel.show2(getRoot());
+            dictionaryFilterPanel.show(getRoot());
         }
 
         else if (dictionaryFilterPanel != null) {
@@ -416,7 +416,7 @@ public class TrainingPanel extends BasePanel {
             listeningRow.setValue(filter.listeningState);
             speakingRow.setValue(filter.speakingState);
 
-            super.show2(view);
+            super.show(view);
         }
     }
 

@@ -112,7 +112,7 @@ public class TrainingSession extends BasePanel {
             confirmDialog.setCancelText(Strings.get(context, "no"));
             confirmDialog.setMessage(Strings.get(context, "addDBListMessage"));
             confirmDialog.setResultListener(this::onAddConfirmed);
-            confirmDialog.show2(getRoot());
+            confirmDialog.show(getRoot());
         }
     }
 
@@ -192,8 +192,8 @@ public class TrainingSession extends BasePanel {
      */
     private void showWordLists() {
         WordListsPanel wordListsPanel = new WordListsPanel(activity);
-        wordListsPanel.show2(getRoot());
-        // The closed listener is set after show2; it receives the edit-mode flag and the panel
+        wordListsPanel.show(getRoot());
+        // The closed listener is set after show; it receives the edit-mode flag and the panel
         // itself is captured.
         wordListsPanel.setVisibilityListener((p) -> onListsClosed(wordListsPanel, p));
     }

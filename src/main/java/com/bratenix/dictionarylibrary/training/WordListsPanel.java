@@ -401,7 +401,7 @@ public class WordListsPanel extends Overlay {
 
             this.hide();
 
-            new StarsRewardDialog(activity, 1000, this::onRewarded).show2(this.host);
+            new StarsRewardDialog(activity, 1000, this::onRewarded).show(this.host);
 
             return;
         }
@@ -429,7 +429,7 @@ public class WordListsPanel extends Overlay {
     }
 
     @Override
-    public void show2(View anchorView) {
-        super.show2(anchorView);
+    public void show(View anchorView) {
+        super.show(anchorView);
     }
 }

@@ -257,7 +257,7 @@ public class WordPairEditor extends Overlay {
 
                 this.hide();
 
-                new StarsRewardDialog(activity, 25, stars -> onRewarded(host, stars)).show2(host);
+                new StarsRewardDialog(activity, 25, stars -> onRewarded(host, stars)).show(host);
 
             } else {
                 SlideToast.showMessageWithDuration(this.getRoot(), Strings.get(context, "inadequateStarsTitle") + "\n" + Strings.get(context, "neededStars") + " 25", Icon.Exclamation, 2000);
@@ -362,6 +362,6 @@ public class WordPairEditor extends Overlay {
      */
     public void updateSelection(View anchorView, LookupResult result){
         showSelection(result);
-        show2(anchorView);
+        show(anchorView);
     }
 }

@@ -248,7 +248,7 @@ public abstract class BasePanel {
         dialog.setResultListener((d, result) -> {
             if (result == ConfirmDialog.DialogResult.OK) activity.finish();
         });
-        dialog.show2(getBody());
+        dialog.show(getBody());
     }
 
     public void onPanelShown() {
