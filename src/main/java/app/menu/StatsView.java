@@ -37,7 +37,7 @@ public class StatsView extends BaseMenuScrollView
 		addMenuItem(DimenIds.dimen18, Strings.get(this.context, "testRes"), 20);
 		addMenuItem(DimenIds.dimen16, Strings.get(this.context, "statistics"), 28);
 
-		LinearLayout.LayoutParams marParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams marParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		marParams.setMargins(0, 0, 0, DimensionUtils.dpToPx(this.context, 10));
 		marParams.gravity = Gravity.CENTER_HORIZONTAL;
 
@@ -153,7 +153,7 @@ public class StatsView extends BaseMenuScrollView
 
 			int margin = DimensionUtils.dpToPx(context, 5);
 
-			LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			titleParams.gravity = Gravity.CENTER_HORIZONTAL;
 			titleParams.setMargins(0, margin, 0, 0);
 
@@ -163,7 +163,7 @@ public class StatsView extends BaseMenuScrollView
 			titleView.setTextColor(Color.argb(255, 255, 255, 255));
 			titleView.setLayoutParams(titleParams);
 
-			LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			valueParams.gravity = Gravity.CENTER_HORIZONTAL;
 			valueParams.setMargins(0, margin, 0, 0);
 
@@ -172,7 +172,7 @@ public class StatsView extends BaseMenuScrollView
 			valueView.setTextColor(Color.argb(255, 255, 255, 255));
 			valueView.setLayoutParams(valueParams);
 
-			LayoutParams textParent = new LayoutParams(-2, -2);
+			LayoutParams textParent = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// The 90px text box sits inside the 120px arc square, both centred, so the text stays
 			// within the ring.
 			textParent.height = textParent.width = DimensionUtils.dpToPx(context, 90);
@@ -186,7 +186,7 @@ public class StatsView extends BaseMenuScrollView
 
 			addView(textContainer);
 
-			LayoutParams arcParent = new LayoutParams(-2, -2);
+			LayoutParams arcParent = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			arcParent.width = arcParent.height = DimensionUtils.dpToPx(context, 120);
 			arcParent.addRule(CENTER_IN_PARENT);
 
@@ -243,7 +243,7 @@ public class StatsView extends BaseMenuScrollView
 
 			int margin = DimensionUtils.dpToPx(context, 5);
 
-			LayoutParams viewParams = new LayoutParams(-1, -2);
+			LayoutParams viewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			viewParams.setMargins(0, DimensionUtils.dpToPx(context, 1), 0, DimensionUtils.dpToPx(context, 1));
 
 			setOrientation(LinearLayout.HORIZONTAL);
@@ -252,7 +252,7 @@ public class StatsView extends BaseMenuScrollView
 
 			setWeightSum(4.6f);
 
-			LayoutParams nameParams = new LayoutParams(-1, -2);
+			LayoutParams nameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			nameParams.gravity = Gravity.CENTER_VERTICAL;
 			nameParams.width = 0;
 			nameParams.setMargins(margin, 0, margin, 0);
@@ -268,7 +268,7 @@ public class StatsView extends BaseMenuScrollView
 
 			addView(nameView);
 
-			LayoutParams valueParams = new LayoutParams(-1, -2);
+			LayoutParams valueParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			valueParams.gravity = Gravity.CENTER_VERTICAL;
 			valueParams.width = 0;
 			valueParams.height = DimensionUtils.dpToPx(context, 40);

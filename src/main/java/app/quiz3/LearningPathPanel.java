@@ -84,7 +84,7 @@ public class LearningPathPanel extends BasePanel {
                 activity.finish();
             }
         });
-        getBody().addView(stage, new RelativeLayout.LayoutParams(-1, -1));
+        getBody().addView(stage, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         stage.applyOrientation(orientation);
         stage.startQuestions();
     }

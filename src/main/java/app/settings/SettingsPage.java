@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.speech.tts.TextToSpeech;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -69,7 +70,7 @@ public class SettingsPage extends BasePanel {
      * This one params object is shared by every label from createLabel. Its margins are set in the
      * constructor before any section is built, and a change to it moves all labels.
      */
-    private final LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
+    private final LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
     public SettingsPage(Activity activity, int sectionID) {
         super(activity, false, true, false);
@@ -78,7 +79,7 @@ public class SettingsPage extends BasePanel {
         TextView titleView = new TextView(context);
         titleView.setTextSize(21);
         titleView.setTextColor(Color.argb(255, 255, 255, 255));
-        RelativeLayout.LayoutParams tvLp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams tvLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tvLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleView.setLayoutParams(tvLp);
         this.getHeaderSlot().addView(titleView);
@@ -91,7 +92,7 @@ public class SettingsPage extends BasePanel {
         titleView.setText(Strings.get(context, sectionNames[sectionID]));
 
         ScrollView sectionHost = new ScrollView(context);
-        sectionHost.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        sectionHost.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         getBody().addView(sectionHost);
 
         // Each case index must match the position of its title key in sectionNames.
@@ -129,7 +130,7 @@ public class SettingsPage extends BasePanel {
      */
     private LineView createDivider() {
         int stroke = DimensionUtils.dpToPx(context, 2);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.height = stroke;
         lp.width = context.getResources().getDisplayMetrics().widthPixels - spacing * 7;
         lp.setMargins(0, stroke, 0, stroke);
@@ -153,7 +154,7 @@ public class SettingsPage extends BasePanel {
             GradientDrawable bg = new GradientDrawable();
             bg.setCornerRadius(SettingsPage.this.spacing);
             bg.setColor(Prefs.getCardColor());
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(SettingsPage.this.spacing, SettingsPage.this.spacing, SettingsPage.this.spacing, SettingsPage.this.spacing);
             setLayoutParams(lp);
             setOrientation(LinearLayout.VERTICAL);
@@ -191,7 +192,7 @@ public class SettingsPage extends BasePanel {
             langBtn.setBackColor(Prefs.getCardColor());
             langBtn.setFontColor(Prefs.getForegroundColor());
             int iconSize = DimensionUtils.dpToPx(SettingsPage.this.context, 48);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.width = iconSize;
             lp.height = iconSize;
             lp.setMargins(SettingsPage.this.spacing, 0, SettingsPage.this.spacing, 0);
@@ -205,7 +206,7 @@ public class SettingsPage extends BasePanel {
             this.addView(SettingsPage.this.createDivider());
 
             this.addView(SettingsPage.this.createLabel(Strings.get(SettingsPage.this.context, "yourLevel")));
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp2.setMargins(0, 0, 0, SettingsPage.this.spacing / 2);
             IconButton levelBtn = new IconButton(SettingsPage.this.context);
             // The button shows the level number, two tabs, then the text from the string key
@@ -238,7 +239,7 @@ public class SettingsPage extends BasePanel {
     private class DisplaySection extends SectionBase {
         private DisplaySection() {
             this.addView(SettingsPage.this.createLabel(Strings.get(SettingsPage.this.context, "fontSize")));
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, 0, 0, SettingsPage.this.spacing);
             SeekBar fontSeek = new SeekBar(SettingsPage.this.context);
             fontSeek.setLayoutParams(lp);
@@ -262,7 +263,7 @@ public class SettingsPage extends BasePanel {
             this.addView(fontSeek);
             this.addView(SettingsPage.this.createDivider());
 
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp2.setMargins(0, SettingsPage.this.spacing, 0, SettingsPage.this.spacing / 2);
             SettingSwitch darkSwitch = new SettingSwitch(SettingsPage.this.context);
             darkSwitch.setText(Strings.get(SettingsPage.this.context, "lightTheme"));
@@ -283,7 +284,7 @@ public class SettingsPage extends BasePanel {
             this.addView(SettingsPage.this.createDivider());
 
             this.addView(SettingsPage.this.createLabel(Strings.get(SettingsPage.this.context, "menuStyle")));
-            LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             IconButton menuStyleBtn = new IconButton(SettingsPage.this.context);
             menuStyleBtn.setLayoutParams(lp3);
             // The stored style defaults to 1. A stored value outside the displayModes range falls
@@ -354,7 +355,7 @@ public class SettingsPage extends BasePanel {
             this.addView(SettingsPage.this.createDivider());
 
             this.addView(SettingsPage.this.createLabel(Strings.get(SettingsPage.this.context, "wiTeCo")));
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, 0, 0, SettingsPage.this.spacing);
             IconButton textColorBtn = new IconButton(SettingsPage.this.context);
             textColorBtn.setBackColor(Prefs.getInt("widgetTextColor", Color.argb(255, 255, 255, 255)));
@@ -367,7 +368,7 @@ public class SettingsPage extends BasePanel {
 
             this.addView(SettingsPage.this.createLabel(Strings.get(SettingsPage.this.context, "showFromThisList")));
             DBListSpinner dbListSpinner = new DBListSpinner(SettingsPage.this.context);
-            dbListSpinner.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+            dbListSpinner.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             // The shared list is cloned so the two pseudo-entries below are added only to this
             // spinner. The clone is shallow, so the DBList objects are still shared.
             ArrayList<TrainingListManager.DBList> listCopy = (ArrayList<TrainingListManager.DBList>) TrainingListManager.getInstance().getLists().clone();
@@ -416,7 +417,7 @@ public class SettingsPage extends BasePanel {
                 costLabel.setAlpha(0.8f);
                 costLabel.setText(String.format(Strings.get(SettingsPage.this.context, "widgetCostInfo"), 2));
                 costLabel.setTextColor(Prefs.getForegroundColor());
-                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp2.gravity = Gravity.CENTER_HORIZONTAL;
                 lp2.setMargins(0, SettingsPage.this.spacing * 5, 0, SettingsPage.this.spacing);
                 costLabel.setLayoutParams(lp2);
@@ -454,7 +455,7 @@ public class SettingsPage extends BasePanel {
 
     private class ToggleSection extends SectionBase {
         private ToggleSection() {
-            LinearLayout.LayoutParams swLp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams swLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             swLp.setMargins(0, SettingsPage.this.spacing / 2, 0, SettingsPage.this.spacing);
 
             SettingSwitch wordsSwitch = new SettingSwitch(SettingsPage.this.context);
@@ -546,7 +547,7 @@ public class SettingsPage extends BasePanel {
 
     private class NotificationSection extends SectionBase {
         private NotificationSection() {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, SettingsPage.this.spacing / 2, 0, SettingsPage.this.spacing);
             SettingSwitch notifSwitch = new SettingSwitch(SettingsPage.this.context);
             notifSwitch.setText(Strings.get(SettingsPage.this.context, "showNotification"));
@@ -571,14 +572,14 @@ public class SettingsPage extends BasePanel {
             RateSlider rateSlider = new RateSlider(SettingsPage.this.context);
             // The slider works on half of the stored speech rate.
             rateSlider.setRate(Prefs.getSpeechRate() / 2.0f);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, 0, 0, SettingsPage.this.spacing * 2);
             rateSlider.setLayoutParams(lp);
             rateSlider.setOnValueChangedListener(SpeechSection::applySpeechRate);
             this.addView(rateSlider);
             this.addView(SettingsPage.this.createDivider());
 
-            LinearLayout.LayoutParams btnLp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams btnLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             btnLp.setMargins(0, SettingsPage.this.spacing / 2, 0, SettingsPage.this.spacing / 2);
 
             IconButton listenBtn = new IconButton(SettingsPage.this.context);
@@ -601,7 +602,7 @@ public class SettingsPage extends BasePanel {
             // stands for.
             View.OnClickListener accentClick = this::chooseAccent;
             this.addView(SettingsPage.this.createLabel(Strings.get(SettingsPage.this.context, "selectAccents")));
-            LinearLayout.LayoutParams nativeLp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams nativeLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             nativeLp.setMargins(0, SettingsPage.this.spacing, SettingsPage.this.spacing / 2, SettingsPage.this.spacing);
             nativeLp.weight = 1;
             // Width 0 with weight 1 on each button, inside a weight sum of 2, splits the row into
@@ -613,7 +614,7 @@ public class SettingsPage extends BasePanel {
             langBtn.setTag(BasePanel.getAdConfig().getFirstLanguage());
             langBtn.setLayoutParams(nativeLp);
             langBtn.setOnClickListener(accentClick);
-            LinearLayout.LayoutParams targetLp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams targetLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             targetLp.setMargins(SettingsPage.this.spacing / 2, SettingsPage.this.spacing, 0, SettingsPage.this.spacing);
             targetLp.weight = 1;
             targetLp.width = 0;
@@ -630,7 +631,7 @@ public class SettingsPage extends BasePanel {
             this.addView(accentGroup);
             this.addView(SettingsPage.this.createDivider());
 
-            LinearLayout.LayoutParams helpLp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams helpLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             helpLp.setMargins(0, SettingsPage.this.spacing, 0, SettingsPage.this.spacing);
             IconButton helpBtn = new IconButton(SettingsPage.this.context);
             helpBtn.setSymbol(Icon.Youtube);
@@ -663,7 +664,7 @@ public class SettingsPage extends BasePanel {
             // shown as an error dialog.
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+                intent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
                 SettingsPage.this.activity.startActivity(intent);
             } catch (Exception ex) {
                 ConfirmDialog.showDialog(SettingsPage.this.getRoot(), "Error!", "Text-to-speech engine settings cannot open.");
@@ -716,7 +717,7 @@ public class SettingsPage extends BasePanel {
             if (result == ConfirmDialog.DialogResult.OK) {
                 try {
                     Intent installIntent = new Intent();
-                    installIntent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+                    installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
                     SettingsPage.this.activity.startActivity(installIntent);
                 } catch (Exception ex) {
                     ConfirmDialog.showDialog(SettingsPage.this.getRoot(), "Error!", "Text-to-speech engine settings cannot open.");

@@ -63,7 +63,7 @@ public class SettingsPage2 extends BasePanel {
         PremiumView.checkPremiumStatus(context);
 
         ScrollView scrollView = new ScrollView(context);
-        scrollView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        scrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         getBody().addView(scrollView);
 
         GradientDrawable gd = new GradientDrawable();
@@ -73,7 +73,7 @@ public class SettingsPage2 extends BasePanel {
         content2 = new LinearLayout(context);
         content2.setOrientation(LinearLayout.VERTICAL);
 
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp1.setMargins(spacing, spacing, spacing, spacing);
         content2.setLayoutParams(lp1);
         // Elevation only casts a shadow because a background drawable with a shape is set next.
@@ -97,7 +97,7 @@ public class SettingsPage2 extends BasePanel {
             } else {
                 // Create the option row
                 view = new OptionRow(Strings.get(context, SettingsPage.sectionNames[i]));
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 view.setLayoutParams(lp);
                 // The tag is the index into SettingsPage.sectionNames; onOptionClicked forwards it
                 // unchanged as "optionsId".
@@ -108,7 +108,7 @@ public class SettingsPage2 extends BasePanel {
             content2.addView(createDivider());
         }
 
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // lp2 is reused by every button below; changing it changes all of them.
         lp2.setMargins(spacing * 2, spacing, spacing * 2, spacing);
 
@@ -198,7 +198,7 @@ public class SettingsPage2 extends BasePanel {
         text += "\n\n\nGood learning...";
 
         // Create the body text
-        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp3.setMargins(spacing * 2, spacing * 3, spacing * 2, spacing);
         TextView lbBody = new TextView(context);
         lbBody.setTextColor(Prefs.getForegroundColor());
@@ -219,7 +219,7 @@ public class SettingsPage2 extends BasePanel {
 
         String bottomMessage = version + "\n\n\n\u00A9 2016-2024 by Sample Studio";
 
-        LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp4.gravity = Gravity.CENTER_HORIZONTAL;
         lp4.setMargins(spacing, spacing * 3, spacing, spacing);
         TextView txtBottomMessage = new TextView(context);
@@ -237,7 +237,7 @@ public class SettingsPage2 extends BasePanel {
 
         int m = DimensionUtils.dpToPx(context,2);
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2,-2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The height equals the 2dp stroke width; a thinner height would clip the line.
         lp.height = m;
         // The divider width is the screen width minus seven spacings, e.g. 1080px wide with
@@ -258,13 +258,13 @@ public class SettingsPage2 extends BasePanel {
 
     private LinearLayout createPremiumHeader() {
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(spacing * 2, 0, spacing * 2, 0);
         LinearLayout g = new LinearLayout(context);
         g.setOrientation(LinearLayout.VERTICAL);
         g.setLayoutParams(lp);
 
-        lp = new LinearLayout.LayoutParams(-2, -2);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL;
 
         LinearLayout g2 = new LinearLayout(context);
@@ -273,7 +273,7 @@ public class SettingsPage2 extends BasePanel {
 
         g.addView(g2);
 
-        lp = new LinearLayout.LayoutParams(-2, -2);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_VERTICAL;
         lp.setMargins(0, spacing, 0, 0);
         TextView icon1 = new TextView(context);
@@ -301,7 +301,7 @@ public class SettingsPage2 extends BasePanel {
         icon2.setLayoutParams(lp);
         g2.addView(icon2);
 
-        lp = new LinearLayout.LayoutParams(-2, -2);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView lbPremiumExplanation = new TextView(context);
 
         lbPremiumExplanation.setTextSize(21);
@@ -456,7 +456,7 @@ public class SettingsPage2 extends BasePanel {
             super(context);
             setOrientation(HORIZONTAL);
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Weight 1 lets the text take the remaining width so the arrow icon stays at the right
             // edge.
             lp.weight = 1;
@@ -472,7 +472,7 @@ public class SettingsPage2 extends BasePanel {
             lbText.setText(text);
             addView(lbText);
 
-            lp = new LinearLayout.LayoutParams(-2, -2);
+            lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER_VERTICAL;
             lp.setMargins(0, 0, spacing * 2, 0);
             TextView lbIcon = new TextView(context);

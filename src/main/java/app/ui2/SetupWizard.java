@@ -334,7 +334,7 @@ public class SetupWizard extends Overlay {
             LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             iconLayoutParams.width = iconWidth;
-            iconLayoutParams.height = (int) iconWidth;
+            iconLayoutParams.height = iconWidth;
             iconLayoutParams.setMargins(spacing, 0, spacing, 0);
 
             ImageView flagImage = new ImageView(SetupWizard.this.context);

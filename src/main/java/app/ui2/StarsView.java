@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -194,7 +195,7 @@ public class StarsView extends LinearLayout {
 		starView.setTextColor(Color.argb(255,255,223,0));
 		starView.setTypeface(AppFonts.getTypeface(context));
 		// Unit 0 means raw pixels, because the size has already been converted from dp.
-		starView.setTextSize(0, DimensionUtils.dpToPx(context,17));
+		starView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(context,17));
 		starView.setLayoutParams(starLayout);
 		starView.setIncludeFontPadding(false);
 		starView.setText(Icon.Star.glyph);
@@ -202,7 +203,7 @@ public class StarsView extends LinearLayout {
 		starCountLayout.gravity = Gravity.CENTER_HORIZONTAL;
 		countText = new TextView(context);
 		countText.setTextColor(Color.argb(255,255,223,0));
-		countText.setTextSize(0, DimensionUtils.dpToPx(context,15));
+		countText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(context,15));
 		countText.setLayoutParams(starCountLayout);
 		addView(starView);
 		addView(countText);

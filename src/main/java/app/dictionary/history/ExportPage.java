@@ -33,7 +33,7 @@ public class ExportPage extends BasePanel {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(unit * 3, unit * 3, unit * 3, unit * 3);
-        getBody().addView(layout, new RelativeLayout.LayoutParams(-1, -2));
+        getBody().addView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         addButton(layout, Icon.Star, "favorites", () -> historyText(FavoritesDatabase.getInstance(context).getFavorites("", false)));
         addButton(layout, Icon.History, "history", () -> historyText(DictionaryHistoryDb.getInstance(context).queryByPrefix("")));
         addButton(layout, Icon.Translate, "title_activity_translator", this::translationsText);
@@ -50,7 +50,7 @@ public class ExportPage extends BasePanel {
         button.setSymbol(icon);
         button.setText(Strings.get(context, key));
         button.setBackColor(Prefs.getThemeColor());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, unit, 0, unit);
         button.setLayoutParams(params);
         button.setOnClickListener(v -> share(Strings.get(context, key), text.build()));
