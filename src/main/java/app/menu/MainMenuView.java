@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.bratenix.dictionarylibrary.controls.WordResultPanel;
 import com.bratenix.eflatoolkit.panels.BasePanel;
 
-import app.resources2.DimenIds;
+import app.resources2.MenuIconIds;
 
 import utils.Strings;
 import utils.Prefs;
@@ -28,30 +28,30 @@ public class MainMenuView extends BaseMenuScrollView {
 		}
 
 		// Dictionary
-		addMenuItem(DimenIds.dictionary, Strings.get(context, "title_activity_dictionary"), 1);
+		addMenuItem(MenuIconIds.dictionary, Strings.get(context, "title_activity_dictionary"), 1);
 		// Translator
-		addMenuItem(DimenIds.translator, Strings.get(context, "title_activity_translator"), 2);
+		addMenuItem(MenuIconIds.translator, Strings.get(context, "title_activity_translator"), 2);
 		// Favorites
-		addMenuItem(DimenIds.favorites, Strings.get(context, "title_activity_favorites"), 3);
+		addMenuItem(MenuIconIds.favorites, Strings.get(context, "title_activity_favorites"), 3);
 		// History
-		addMenuItem(DimenIds.history, Strings.get(context, "history"), 26);
+		addMenuItem(MenuIconIds.history, Strings.get(context, "history"), 26);
 
 		// Phrases, when available
 		if (BasePanel.getAdConfig().hasPhrases())
-			addMenuItem(DimenIds.phrases, Strings.get(context, "title_activity_phrases"), 4);
+			addMenuItem(MenuIconIds.phrases, Strings.get(context, "title_activity_phrases"), 4);
 
 		// Irregular Verbs and Phrasal Verbs
 		if (BasePanel.getAdConfig().hasVerbs()) {
-			addMenuItem(DimenIds.verbs, Strings.get(context, "title_activity_irregular_verbs"), 5);
+			addMenuItem(MenuIconIds.verbs, Strings.get(context, "title_activity_irregular_verbs"), 5);
 			// This label is a fixed string and not a localised resource. It reuses the verbs icon
 			// with request code 6.
-			addMenuItem(DimenIds.verbs, "Phrasal Verbs", 6);
+			addMenuItem(MenuIconIds.verbs, "Phrasal Verbs", 6);
 		}
 
 		// Word Lists
-		addMenuItem(DimenIds.wordLists, Strings.get(context, "myWordLists"), 27);
+		addMenuItem(MenuIconIds.wordLists, Strings.get(context, "myWordLists"), 27);
 
 		// Export data
-		addMenuItem(DimenIds.export, Strings.get(context, "exportData"), 31);
+		addMenuItem(MenuIconIds.export, Strings.get(context, "exportData"), 31);
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.core.Analytics;
 import app.core.Speech;
-import app.resources2.DimenIds;
+import app.resources2.MenuIconIds;
 import app.ui.ConfirmDialog;
 
 import com.bratenix.dictionarylibrary.training.DBListSpinner;
@@ -130,26 +130,26 @@ public class PracticeMenuView extends BaseMenuScrollView {
 
         // Each third argument is the navigation index from gameTypeNames, e.g. 8 TEST and 11
         // WRITING; items appear in the order they are added.
-        addMenuItem(DimenIds.testIcon, Strings.get(this.context, "title_activity_test"), 8);
-        addMenuItem(DimenIds.writingIcon, Strings.get(this.context, "title_activity_writing_test"), 11);
+        addMenuItem(MenuIconIds.testIcon, Strings.get(this.context, "title_activity_test"), 8);
+        addMenuItem(MenuIconIds.writingIcon, Strings.get(this.context, "title_activity_writing_test"), 11);
         if (!isCJK) {
-            addMenuItem(DimenIds.wordFillingIcon, Strings.get(this.context, "wordFilling"), 12);
+            addMenuItem(MenuIconIds.wordFillingIcon, Strings.get(this.context, "wordFilling"), 12);
         }
         // The three listening and speaking modes appear only for languages that Speech supports.
         if (Speech.isSupportedLanguage(BasePanel.getAdConfig().getNativeLanguage().getCode())) {
-            addMenuItem(DimenIds.listenTestIcon, Strings.get(this.context, "listTest"), 14);
-            addMenuItem(DimenIds.listenWriteIcon, Strings.get(this.context, "listWri"), 15);
-            addMenuItem(DimenIds.speakingTestIcon, Strings.get(this.context, "speTest"), 16);
+            addMenuItem(MenuIconIds.listenTestIcon, Strings.get(this.context, "listTest"), 14);
+            addMenuItem(MenuIconIds.listenWriteIcon, Strings.get(this.context, "listWri"), 15);
+            addMenuItem(MenuIconIds.speakingTestIcon, Strings.get(this.context, "speTest"), 16);
         }
-        addMenuItem(DimenIds.dualGameIcon, Strings.get(this.context, "title_activity_dual_game"), 9);
-        addMenuItem(DimenIds.matchingIcon, Strings.get(this.context, "matcGame"), 10);
-        addMenuItem(DimenIds.tofIcon, Strings.get(this.context, "tof"), 13);
-        addMenuItem(DimenIds.pelviLorIcon, Strings.get(this.context, "pelviLor"), 17);
+        addMenuItem(MenuIconIds.dualGameIcon, Strings.get(this.context, "title_activity_dual_game"), 9);
+        addMenuItem(MenuIconIds.matchingIcon, Strings.get(this.context, "matcGame"), 10);
+        addMenuItem(MenuIconIds.tofIcon, Strings.get(this.context, "tof"), 13);
+        addMenuItem(MenuIconIds.pelviLorIcon, Strings.get(this.context, "pelviLor"), 17);
         if (!isCJK) {
-            addMenuItem(DimenIds.findWordIcon, Strings.get(this.context, "findWord"), 25);
-            addMenuItem(DimenIds.gapFillingIcon, Strings.get(this.context, "gapFil"), 18);
+            addMenuItem(MenuIconIds.findWordIcon, Strings.get(this.context, "findWord"), 25);
+            addMenuItem(MenuIconIds.gapFillingIcon, Strings.get(this.context, "gapFil"), 18);
         }
-        addMenuItem(DimenIds.flashcardIcon, "Flashcard", 7);
+        addMenuItem(MenuIconIds.flashcardIcon, "Flashcard", 7);
     }
 
     private void promptAddList(View v) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.core.Score;
 import app.graphics.ShadowedArcView;
-import app.resources2.DimenIds;
+import app.resources2.MenuIconIds;
 
 import com.bratenix.dictionarylibrary.training.TrainingRecordDb;
 
@@ -34,8 +34,8 @@ public class StatsView extends BaseMenuScrollView
 	{
 		super(context);
 
-		addMenuItem(DimenIds.dimen18, Strings.get(this.context, "testRes"), 20);
-		addMenuItem(DimenIds.dimen16, Strings.get(this.context, "statistics"), 28);
+		addMenuItem(MenuIconIds.testResults, Strings.get(this.context, "testRes"), 20);
+		addMenuItem(MenuIconIds.statistics, Strings.get(this.context, "statistics"), 28);
 
 		LinearLayout.LayoutParams marParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		marParams.setMargins(0, 0, 0, DimensionUtils.dpToPx(this.context, 10));
