@@ -59,7 +59,7 @@ public class SymbolPanel {
 		moreParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		moreParams.height = DimensionUtils.dpToPx(ctx, 42.0F);
 		moreRow = new SymbolRow(ctx);
-		moreRow.setLayoutParams2(moreParams);
+		moreRow.setLayoutParams(moreParams);
 		// The scroller is placed ABOVE this id, so the id must be set before the scroller's rule
 		// is created.
 		moreRow.setViewId(View.generateViewId());

@@ -123,7 +123,7 @@ class SymbolRow {
 			collapse();
 	}
 
-	public void setLayoutParams2(ViewGroup.LayoutParams params) {
+	public void setLayoutParams(ViewGroup.LayoutParams params) {
 		root.setLayoutParams(params);
 	}
 

@@ -23,7 +23,7 @@ import app.graphics.LineSegment;
 import app.graphics.LineView;
 import app.menu.BaseMenuScrollView;
 import app.ui.ColorPicker;
-import app.ui.ColorPicker2;
+import app.ui.ColorPalettePicker;
 import app.ui.ConfirmDialog;
 import app.ui.SlideToast;
 import app.ui2.LanguagePicker;
@@ -64,7 +64,7 @@ public class SettingsPage extends BasePanel {
      * The order of these keys is the sectionID order used by the switch in the constructor.
      */
     public static final String[] sectionNames = new String[]{"preUpg", "userSets", "themeSets", "widgetSets", "funcSets", "notificationSets", "speechSets"};
-    private ColorPicker2 palettePicker;
+    private ColorPalettePicker palettePicker;
     private final int spacing = DimensionUtils.dpToPx(context, 10);
     /**
      * This one params object is shared by every label from createLabel. Its margins are set in the
@@ -322,7 +322,7 @@ public class SettingsPage extends BasePanel {
             // One picker is created per page and reused. Its listener is bound only once, to the
             // button passed on the first call.
             if (SettingsPage.this.palettePicker == null) {
-                SettingsPage.this.palettePicker = new ColorPicker2(SettingsPage.this.context);
+                SettingsPage.this.palettePicker = new ColorPalettePicker(SettingsPage.this.context);
                 SettingsPage.this.palettePicker.setListener(color -> applyThemeColor(themeColorBtn, color));
             }
             SettingsPage.this.palettePicker.show(SettingsPage.this.getBody());

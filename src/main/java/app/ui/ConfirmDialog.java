@@ -25,7 +25,7 @@ public class ConfirmDialog extends Overlay {
 	protected final TextView titleView;
 	protected final TextView messageView;
 	protected final IconButton okButton;
-	protected final IconButton cancelButton2;
+	protected final IconButton cancelButton;
 	
 	private ResultListener resultListener;
 	
@@ -76,13 +76,13 @@ public class ConfirmDialog extends Overlay {
 		okButton.setLayoutParams(layoutButton);
 		okButton.setOnClickListener((v) -> this.onOkClicked(v));
 		
-		cancelButton2 = new IconButton(ctx);
-		cancelButton2.setFontColor(foregroundColor);
-		cancelButton2.setBackColor(backgroundColor);
-		cancelButton2.setText(Strings.get(ctx, "cancel"));
-		cancelButton2.setSymbol(Icon.Cancel);
-		cancelButton2.setLayoutParams(layoutButton);
-		cancelButton2.setOnClickListener((v) -> this.onCancelClicked(v));
+		cancelButton = new IconButton(ctx);
+		cancelButton.setFontColor(foregroundColor);
+		cancelButton.setBackColor(backgroundColor);
+		cancelButton.setText(Strings.get(ctx, "cancel"));
+		cancelButton.setSymbol(Icon.Cancel);
+		cancelButton.setLayoutParams(layoutButton);
+		cancelButton.setOnClickListener((v) -> this.onCancelClicked(v));
 		
 		LinearLayout.MarginLayoutParams layoutButtonsContainer = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		layoutButtonsContainer.setMargins(miniPadding, padding, miniPadding, padding);
@@ -91,7 +91,7 @@ public class ConfirmDialog extends Overlay {
 		buttonsContainer.setOrientation(direction == LinearLayout.VERTICAL ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
 		buttonsContainer.setLayoutParams(layoutButtonsContainer);
 		buttonsContainer.setWeightSum(2);
-		buttonsContainer.addView(cancelButton2);
+		buttonsContainer.addView(cancelButton);
 		buttonsContainer.addView(okButton);
 		
 		GradientDrawable background = new GradientDrawable();
@@ -179,15 +179,15 @@ public class ConfirmDialog extends Overlay {
 	}
 	
 	public void setCancelSymbol(Icon icon) {
-		this.cancelButton2.setSymbol(icon);
+		this.cancelButton.setSymbol(icon);
 	}
 	
 	public void setCancelText(String caption) {
-		this.cancelButton2.setText(caption);
+		this.cancelButton.setText(caption);
 	}
 	
 	public void setCancelVisible(boolean visible) {
-		this.cancelButton2.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+		this.cancelButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	}
 	
 	public void setMessage(String message) {

@@ -70,7 +70,7 @@ public class StarsRewardDialog extends ConfirmDialog {
         // request cannot start while one is loading.
         container.addView(progressBar);
         okButton.setEnabled(false);
-        cancelButton2.setEnabled(false);
+        cancelButton.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
 
         f_2 adRequest = new f_2.a_2().c();

@@ -3,7 +3,7 @@ package com.bratenix.araespfree;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.settings.SettingsPage;
-import app.settings.SettingsPage2;
+import app.settings.SettingsHomePage;
 
 import app.dictionary.panel.DictionaryPanel;
 import app.dictionary.panel.HistoryPanel;
@@ -196,7 +196,7 @@ public class AppsActivity extends AppCompatActivity {
                 break;
             }
             case 23: {
-                currentPage = new SettingsPage2(this);
+                currentPage = new SettingsHomePage(this);
                 break;
             }
             case 24: {

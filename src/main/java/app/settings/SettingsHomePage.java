@@ -39,10 +39,10 @@ import utils.Strings;
 
 import y4.ConsentError;
 
-public class SettingsPage2 extends BasePanel {
+public class SettingsHomePage extends BasePanel {
 
     // Class variables
-    private LinearLayout content2;
+    private LinearLayout content;
 
     /**
      * One listener instance is shared by all option rows; the clicked row is told apart only by
@@ -56,7 +56,7 @@ public class SettingsPage2 extends BasePanel {
      */
     private final int spacing = DimensionUtils.dpToPx(context, 10);
 
-    public SettingsPage2(Activity activity) {
+    public SettingsHomePage(Activity activity) {
         super(activity, false, true, false);
 
         // Load the premium data
@@ -70,20 +70,20 @@ public class SettingsPage2 extends BasePanel {
         gd.setCornerRadius(spacing);
         gd.setColor(Prefs.getCardColor());
 
-        content2 = new LinearLayout(context);
-        content2.setOrientation(LinearLayout.VERTICAL);
+        content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
 
         FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp1.setMargins(spacing, spacing, spacing, spacing);
-        content2.setLayoutParams(lp1);
+        content.setLayoutParams(lp1);
         // Elevation only casts a shadow because a background drawable with a shape is set next.
-        content2.setElevation(spacing);
-        content2.setBackground(gd);
+        content.setElevation(spacing);
+        content.setBackground(gd);
         // Bottom padding with clipToPadding off lets the last views scroll into the padded area.
-        content2.setPadding(0, 0, 0, spacing * 3);
-        content2.setClipToPadding(false);
+        content.setPadding(0, 0, 0, spacing * 3);
+        content.setClipToPadding(false);
 
-        scrollView.addView(content2);
+        scrollView.addView(content);
 
         for (int i = 0; i < SettingsPage.sectionNames.length; i++) {
 
@@ -104,8 +104,8 @@ public class SettingsPage2 extends BasePanel {
                 view.setTag(i);
                 view.setOnClickListener(optionClickListener);
             }
-            content2.addView(view);
-            content2.addView(createDivider());
+            content.addView(view);
+            content.addView(createDivider());
         }
 
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -118,40 +118,40 @@ public class SettingsPage2 extends BasePanel {
         btnSupport.setLayoutParams(lp2);
         // Despite the method name, this button opens the mail composer for support.
         btnSupport.setOnClickListener(this::hideKeyboardOnBack);
-        content2.addView(btnSupport);
+        content.addView(btnSupport);
 
         // Create a divider
-        content2.addView(createDivider());
+        content.addView(createDivider());
 
         IconButton btnPlayStore = new IconButton(context);
         btnPlayStore.setSymbol(Icon.Android);
         btnPlayStore.setText(Strings.get(context, "ourApps"));
         btnPlayStore.setLayoutParams(lp2);
         btnPlayStore.setOnClickListener(this::openPlayStore);
-        content2.addView(btnPlayStore);
+        content.addView(btnPlayStore);
 
         // Create a divider
-        content2.addView(createDivider());
+        content.addView(createDivider());
 
         IconButton btnYoutube = new IconButton(context);
         btnYoutube.setSymbol(Icon.Youtube);
         btnYoutube.setText("Youtube");
         btnYoutube.setLayoutParams(lp2);
         btnYoutube.setOnClickListener(this::openYoutube);
-        content2.addView(btnYoutube);
+        content.addView(btnYoutube);
 
         // Create a divider
-        content2.addView(createDivider());
+        content.addView(createDivider());
 
         IconButton btnShare = new IconButton(context);
         btnShare.setSymbol(Icon.Share);
         btnShare.setText(Strings.get(context, "shareApp"));
         btnShare.setLayoutParams(lp2);
         btnShare.setOnClickListener(this::shareApp);
-        content2.addView(btnShare);
+        content.addView(btnShare);
 
         // Create a divider
-        content2.addView(createDivider());
+        content.addView(createDivider());
 
         ConsentManager consentManager = ConsentManager.getInstance(context);
         // The consent button and its divider are only added when consent applies, so the list
@@ -162,20 +162,20 @@ public class SettingsPage2 extends BasePanel {
             btnShowConsentForm.setSymbol(Icon.Settings);
             btnShowConsentForm.setLayoutParams(lp2);
             btnShowConsentForm.setOnClickListener(this::showConsentForm);
-            content2.addView(btnShowConsentForm);
+            content.addView(btnShowConsentForm);
 
             // Create a divider
-            content2.addView(createDivider());
+            content.addView(createDivider());
         }
 
         IconButton btnPrivacyPolicy = new IconButton(context);
         btnPrivacyPolicy.setText("Privacy Policy");
         btnPrivacyPolicy.setLayoutParams(lp2);
         btnPrivacyPolicy.setOnClickListener(this::openPrivacyPolicy);
-        content2.addView(btnPrivacyPolicy);
+        content.addView(btnPrivacyPolicy);
 
         // Create a divider
-        content2.addView(createDivider());
+        content.addView(createDivider());
 
         // The rate button is likewise optional and followed by its own divider.
         if (RatePrompt.isRateEligible()) {
@@ -184,9 +184,9 @@ public class SettingsPage2 extends BasePanel {
             btnRate.setText(Strings.get(context,"rateIt"));
             btnRate.setLayoutParams(lp2);
             btnRate.setOnClickListener(this::openRateApp);
-            content2.addView(btnRate);
+            content.addView(btnRate);
 
-            content2.addView(createDivider());
+            content.addView(createDivider());
         }
 
         String text = "Thanks to all our users for supporting us.";
@@ -206,7 +206,7 @@ public class SettingsPage2 extends BasePanel {
         lbBody.setGravity(Gravity.CENTER_HORIZONTAL);
         lbBody.setText(text);
         lbBody.setLayoutParams(lp3);
-        content2.addView(lbBody);
+        content.addView(lbBody);
 
 
         String version = "";
@@ -228,7 +228,7 @@ public class SettingsPage2 extends BasePanel {
         txtBottomMessage.setText(bottomMessage);
         txtBottomMessage.setLayoutParams(lp4);
         txtBottomMessage.setGravity(Gravity.CENTER_HORIZONTAL);
-        content2.addView(txtBottomMessage);
+        content.addView(txtBottomMessage);
 
     }
 

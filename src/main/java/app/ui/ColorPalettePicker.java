@@ -15,7 +15,7 @@ import utils.Prefs;
  * Full-screen overlay showing a grid of 40 fixed colours in rows of five. A tap reports the chosen
  * colour to the listener and closes the overlay.
  */
-public class ColorPicker2 extends Overlay {
+public class ColorPalettePicker extends Overlay {
     private OnColorListener listener;
 
     /**
@@ -29,7 +29,7 @@ public class ColorPicker2 extends Overlay {
         this.listener = newListener;
     }
 
-    public ColorPicker2(Context context) {
+    public ColorPalettePicker(Context context) {
         super(context);
 
         // The overlay background follows the app's background colour, unlike the themed
