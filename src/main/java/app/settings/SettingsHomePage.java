@@ -116,8 +116,7 @@ public class SettingsHomePage extends BasePanel {
         btnSupport.setSymbol(Icon.Mail);
         btnSupport.setText("Mail");
         btnSupport.setLayoutParams(lp2);
-        // Despite the method name, this button opens the mail composer for support.
-        btnSupport.setOnClickListener(this::hideKeyboardOnBack);
+        btnSupport.setOnClickListener(this::mailSupport);
         content.addView(btnSupport);
 
         // Create a divider
@@ -424,7 +423,7 @@ public class SettingsHomePage extends BasePanel {
 
     }
 
-    private void hideKeyboardOnBack(View v) {
+    private void mailSupport(View v) {
 
         try {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(

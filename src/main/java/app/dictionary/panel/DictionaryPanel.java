@@ -150,17 +150,17 @@ public class DictionaryPanel extends BasePanel {
         // later.
         linearLayout.setWeightSum(2);
 
-        LinearLayout.LayoutParams wrapParam1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        wrapParam1.setMargins(2 * spacing, 2 * spacing, 2 * spacing, 2 * spacing);
-        wrapParam1.weight = 1;
+        inputParams.setMargins(2 * spacing, 2 * spacing, 2 * spacing, 2 * spacing);
+        inputParams.weight = 1;
         // Height 0 lets the weight alone decide the vertical size. MATCH_PARENT would be measured
         // first and the split would no longer follow the weights.
-        wrapParam1.height = 0;
+        inputParams.height = 0;
 
         RelativeLayout inputLayout = new RelativeLayout(this.context);
-        inputLayout.setLayoutParams(wrapParam1);
+        inputLayout.setLayoutParams(inputParams);
 
         GradientDrawable gradient1 = new GradientDrawable();
         gradient1.setCornerRadius(spacing);
@@ -184,15 +184,15 @@ public class DictionaryPanel extends BasePanel {
         inputLayout.addView(scrollView);
 
         // Create Result Layout
-        LinearLayout.LayoutParams wrapParam2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams resultParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        wrapParam2.setMargins(2 * spacing, 0, 2 * spacing, 2 * spacing);
-        wrapParam2.weight = 1;
-        wrapParam2.height = 0;
+        resultParams.setMargins(2 * spacing, 0, 2 * spacing, 2 * spacing);
+        resultParams.weight = 1;
+        resultParams.height = 0;
 
         RelativeLayout resultLayout = new RelativeLayout(this.context);
-        resultLayout.setLayoutParams(wrapParam2);
+        resultLayout.setLayoutParams(resultParams);
 
         GradientDrawable gradient2 = new GradientDrawable();
         gradient2.setCornerRadius(spacing);
@@ -209,15 +209,15 @@ public class DictionaryPanel extends BasePanel {
         resultLayout.addView(this.resultScroll);
 
         // Clear Button
-        RelativeLayout.LayoutParams rllytParam0 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams topRightParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rllytParam0.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        rllytParam0.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        topRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        topRightParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
         this.clearButton = new AppFonts(this.context);
         this.clearButton.setSymbol(Icon.CancelSmall);
-        this.clearButton.setLayoutParams(rllytParam0);
+        this.clearButton.setLayoutParams(topRightParams);
         this.clearButton.setSize(iconSize);
         this.clearButton.setPressedBackground(Color.argb(0, 0, 0, 0));
         this.clearButton.setPressedForeground(Color.argb(125, 30, 30, 30));
@@ -243,7 +243,7 @@ public class DictionaryPanel extends BasePanel {
         this.stretchButton.setSymbol(Icon.StretchOut);
         // This shares the clear button's top-right rule, but it sits in the result layout rather
         // than the input layout.
-        this.stretchButton.setLayoutParams(rllytParam0);
+        this.stretchButton.setLayoutParams(topRightParams);
         this.stretchButton.setSize(iconSize);
         this.stretchButton.setPressedBackground(Color.argb(0, 0, 0, 0));
         this.stretchButton.setPressedForeground(Color.argb(125, 255, 255, 255));
@@ -253,7 +253,7 @@ public class DictionaryPanel extends BasePanel {
         // enlarged result.
         this.stretchButton.setTag("0");// 0 = out, 1 = in
 
-        this.stretchButton.setOnClickListener(v -> toggleStretch(wrapParam1, wrapParam2, linearLayout, v));
+        this.stretchButton.setOnClickListener(v -> toggleStretch(inputParams, resultParams, linearLayout, v));
 
         resultLayout.addView(this.stretchButton);
 
@@ -585,22 +585,22 @@ public class DictionaryPanel extends BasePanel {
 
         // The keyboard state drives the split between input and result, overriding any stretch the
         // user chose.
-        this.setKeyboardListener(isOpen -> applyLayoutMode(wrapParam1, resultLayout, wrapParam2, linearLayout, isOpen));
+        this.setKeyboardListener(isOpen -> applyLayoutMode(inputParams, resultLayout, resultParams, linearLayout, isOpen));
     }
 
     /**
      * The tag toggles between the even split and a 0.4 / 1.6 split. Against the weight sum of 2
      * that gives input 20% and result 80% of the body height.
      */
-    private void toggleStretch(LinearLayout.LayoutParams wrapParam1, LinearLayout.LayoutParams wrapParam2, LinearLayout linearLayout, View v) {
+    private void toggleStretch(LinearLayout.LayoutParams inputParams, LinearLayout.LayoutParams resultParams, LinearLayout linearLayout, View v) {
         if ("0".equals(this.stretchButton.getTag().toString())) {
-            wrapParam1.weight = (float) 0.4;
-            wrapParam2.weight = (float) 1.6;
+            inputParams.weight = (float) 0.4;
+            resultParams.weight = (float) 1.6;
             this.stretchButton.setTag("1");
             this.stretchButton.setSymbol(Icon.StretchIn);
         } else {
-            wrapParam1.weight = 1;
-            wrapParam2.weight = 1;
+            inputParams.weight = 1;
+            resultParams.weight = 1;
             this.stretchButton.setTag("0");
             this.stretchButton.setSymbol(Icon.StretchOut);
         }
@@ -610,15 +610,15 @@ public class DictionaryPanel extends BasePanel {
         linearLayout.requestLayout();
     }
 
-    private void applyLayoutMode(LinearLayout.LayoutParams wrapParam1, RelativeLayout resultLayout, LinearLayout.LayoutParams wrapParam2, LinearLayout linearLayout, boolean keyboardOpen) {
+    private void applyLayoutMode(LinearLayout.LayoutParams inputParams, RelativeLayout resultLayout, LinearLayout.LayoutParams resultParams, LinearLayout linearLayout, boolean keyboardOpen) {
         if (keyboardOpen) {
             // With the keyboard open, input takes the whole weight sum of 2 and the result is
-            // hidden. wrapParam2 is left as it was because its view is GONE.
-            wrapParam1.weight = 2;
+            // hidden. resultParams is left as it was because its view is GONE.
+            inputParams.weight = 2;
             resultLayout.setVisibility(View.GONE);
         } else {
-            wrapParam1.weight = 1;
-            wrapParam2.weight = 1;
+            inputParams.weight = 1;
+            resultParams.weight = 1;
             resultLayout.setVisibility(View.VISIBLE);
 
             // Closing the keyboard restores the even split, so the stretch state is reset to

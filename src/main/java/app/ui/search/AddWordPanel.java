@@ -156,18 +156,18 @@ public class AddWordPanel extends BasePanel {
             wordList.selectById(selected);
         panelLayout.addView(wordList);
 
-        LinearLayout.LayoutParams mainBICardLL = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mainBICardLL.setMargins(MARGIN, MARGIN, MARGIN, 2 * MARGIN);
+        cardParams.setMargins(MARGIN, MARGIN, MARGIN, 2 * MARGIN);
 
-        GradientDrawable mbicg = new GradientDrawable();
-        mbicg.setColor(Color.argb(0xff, 251, 251, 251));
-        mbicg.setCornerRadius(MARGIN);
+        GradientDrawable cardBackground = new GradientDrawable();
+        cardBackground.setColor(Color.argb(0xff, 251, 251, 251));
+        cardBackground.setCornerRadius(MARGIN);
 
-        RelativeLayout motherBiCardLayout = new RelativeLayout(context);
-        motherBiCardLayout.setLayoutParams(mainBICardLL);
-        motherBiCardLayout.setBackground(mbicg);
-        panelLayout.addView(motherBiCardLayout);
+        RelativeLayout firstCard = new RelativeLayout(context);
+        firstCard.setLayoutParams(cardParams);
+        firstCard.setBackground(cardBackground);
+        panelLayout.addView(firstCard);
 
         RelativeLayout.LayoutParams inputBoxLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -187,40 +187,39 @@ public class AddWordPanel extends BasePanel {
         // Caps typed input at 100 characters, which matches the 100 limit that trySave checks
         // again.
         firstInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
-        motherBiCardLayout.addView(firstInput);
+        firstCard.addView(firstInput);
 
-        RelativeLayout.LayoutParams biHLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams clearButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        biHLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        biHLP.addRule(RelativeLayout.CENTER_VERTICAL);
+        clearButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        clearButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        AppFonts swapFirstLang = new AppFonts(context);
-        swapFirstLang.setSymbol(Icon.CancelSmall);
-        swapFirstLang.setLayoutParams(biHLP);
-        swapFirstLang.setSize(cardHeight);
-        swapFirstLang.setForeground(Color.argb(0xff, 10, 10, 10));
-        swapFirstLang.setPressedBackground(Color.argb(0, 0, 0, 0));
-        swapFirstLang.setPressedForeground(Color.argb(180, 10, 10, 10));
-        // Despite its name, this icon clears the first input and refocuses it.
-        swapFirstLang.setOnClickListener(this::hideKeyboardOnBack);
-        motherBiCardLayout.addView(swapFirstLang);
+        AppFonts clearFirstButton = new AppFonts(context);
+        clearFirstButton.setSymbol(Icon.CancelSmall);
+        clearFirstButton.setLayoutParams(clearButtonParams);
+        clearFirstButton.setSize(cardHeight);
+        clearFirstButton.setForeground(Color.argb(0xff, 10, 10, 10));
+        clearFirstButton.setPressedBackground(Color.argb(0, 0, 0, 0));
+        clearFirstButton.setPressedForeground(Color.argb(180, 10, 10, 10));
+        clearFirstButton.setOnClickListener(this::clearFirstField);
+        firstCard.addView(clearFirstButton);
 
-        RelativeLayout.LayoutParams flag1PL = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams flagParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        flag1PL.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        flag1PL.addRule(RelativeLayout.CENTER_VERTICAL);
-        flag1PL.width = cardHeight;
-        flag1PL.height = cardHeight;
-        ImageView flag1cip = new ImageView(context);
-        flag1cip.setLayoutParams(flag1PL);
-        motherBiCardLayout.addView(flag1cip);
+        flagParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        flagParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        flagParams.width = cardHeight;
+        flagParams.height = cardHeight;
+        ImageView firstFlag = new ImageView(context);
+        firstFlag.setLayoutParams(flagParams);
+        firstCard.addView(firstFlag);
 
-        RelativeLayout motherBiCardLayout2 = new RelativeLayout(context);
+        RelativeLayout secondCard = new RelativeLayout(context);
         // Shares the same LayoutParams and GradientDrawable instance with the first card. Both
         // cards therefore change together if either object is altered.
-        motherBiCardLayout2.setLayoutParams(mainBICardLL);
-        motherBiCardLayout2.setBackground(mbicg);
-        panelLayout.addView(motherBiCardLayout2);
+        secondCard.setLayoutParams(cardParams);
+        secondCard.setBackground(cardBackground);
+        panelLayout.addView(secondCard);
 
         // Created as an AutoCompleteTextView, but no adapter is set here, so it offers no
         // suggestions.
@@ -233,21 +232,21 @@ public class AddWordPanel extends BasePanel {
         secondInput.setHintTextColor(Color.argb(120, 10, 10, 10));
         secondInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         secondInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
-        motherBiCardLayout2.addView(secondInput);
+        secondCard.addView(secondInput);
 
-        AppFonts swapSecondLang = new AppFonts(context);
-        swapSecondLang.setSymbol(Icon.CancelSmall);
-        swapSecondLang.setLayoutParams(biHLP);
-        swapSecondLang.setSize(cardHeight);
-        swapSecondLang.setForeground(Color.argb(0xff, 10, 10, 10));
-        swapSecondLang.setPressedBackground(Color.argb(0, 0, 0, 0));
-        swapSecondLang.setPressedForeground(Color.argb(180, 10, 10, 10));
-        swapSecondLang.setOnClickListener(this::clearSecondField);
-        motherBiCardLayout2.addView(swapSecondLang);
+        AppFonts clearSecondButton = new AppFonts(context);
+        clearSecondButton.setSymbol(Icon.CancelSmall);
+        clearSecondButton.setLayoutParams(clearButtonParams);
+        clearSecondButton.setSize(cardHeight);
+        clearSecondButton.setForeground(Color.argb(0xff, 10, 10, 10));
+        clearSecondButton.setPressedBackground(Color.argb(0, 0, 0, 0));
+        clearSecondButton.setPressedForeground(Color.argb(180, 10, 10, 10));
+        clearSecondButton.setOnClickListener(this::clearSecondField);
+        secondCard.addView(clearSecondButton);
 
-        ImageView flag2cip = new ImageView(context);
-        flag2cip.setLayoutParams(flag1PL);
-        motherBiCardLayout2.addView(flag2cip);
+        ImageView secondFlag = new ImageView(context);
+        secondFlag.setLayoutParams(flagParams);
+        secondCard.addView(secondFlag);
 
         LinearLayout.LayoutParams saveButtonLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -269,10 +268,10 @@ public class AddWordPanel extends BasePanel {
 
         // Shows the main language's flag for a code that equals the main language, and the other
         // language's flag for any other code, including unknown ones.
-        flag1cip.setImageResource((fromLanguage.equals(BasePanel.getAdConfig().getFirstLanguage().getCode())
+        firstFlag.setImageResource((fromLanguage.equals(BasePanel.getAdConfig().getFirstLanguage().getCode())
                 ? BasePanel.getAdConfig().getFirstLanguage()
                 : BasePanel.getAdConfig().getSecondLanguage()).getFlagResource());
-        flag2cip.setImageResource((toLanguage.equals(BasePanel.getAdConfig().getFirstLanguage().getCode())
+        secondFlag.setImageResource((toLanguage.equals(BasePanel.getAdConfig().getFirstLanguage().getCode())
                 ? BasePanel.getAdConfig().getFirstLanguage()
                 : BasePanel.getAdConfig().getSecondLanguage()).getFlagResource());
     }
@@ -375,7 +374,7 @@ public class AddWordPanel extends BasePanel {
     /**
      * Clears the first input box and shows the keyboard for it
      */
-    private void hideKeyboardOnBack(View v) {
+    private void clearFirstField(View v) {
         firstInput.setText("");
         showKeyboard(firstInput);
     }

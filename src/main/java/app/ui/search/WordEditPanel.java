@@ -151,15 +151,15 @@ class WordEditPanel extends Overlay {
         bg.setColor(Color.argb(0xff, 255, 255, 255));
         bg.setCornerRadius(MARGIN);
 
-        LinearLayout.LayoutParams bip = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        bip.setMargins(MARGIN * 2, MARGIN * 2, MARGIN * 2, MARGIN * 2);
-        LinearLayout biPanel = new LinearLayout(context);
-        biPanel.setOrientation(LinearLayout.HORIZONTAL);
-        biPanel.setLayoutParams(bip);
-        biPanel.setBackground(bg);
-        panelLayout.addView(biPanel);
+        cardParams.setMargins(MARGIN * 2, MARGIN * 2, MARGIN * 2, MARGIN * 2);
+        LinearLayout firstCard = new LinearLayout(context);
+        firstCard.setOrientation(LinearLayout.HORIZONTAL);
+        firstCard.setLayoutParams(cardParams);
+        firstCard.setBackground(bg);
+        panelLayout.addView(firstCard);
 
         // The flag size follows the font size, for example a font size of 18 gives 28dp.
         int flagWidth = DimensionUtils
@@ -173,7 +173,7 @@ class WordEditPanel extends Overlay {
 
         firstFlag = new ImageView(context);
         firstFlag.setLayoutParams(iconLayout);
-        biPanel.addView(firstFlag);
+        firstCard.addView(firstFlag);
 
         LinearLayout.LayoutParams inputBoxLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -192,18 +192,18 @@ class WordEditPanel extends Overlay {
         firstInput.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(100)
         });
-        biPanel.addView(firstInput);
+        firstCard.addView(firstInput);
 
-        LinearLayout biPanel2 = new LinearLayout(context);
-        biPanel2.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout secondCard = new LinearLayout(context);
+        secondCard.setOrientation(LinearLayout.HORIZONTAL);
         // Reuses the same params and background instance as the first row.
-        biPanel2.setLayoutParams(bip);
-        biPanel2.setBackground(bg);
-        panelLayout.addView(biPanel2);
+        secondCard.setLayoutParams(cardParams);
+        secondCard.setBackground(bg);
+        panelLayout.addView(secondCard);
 
         secondFlag = new ImageView(context);
         secondFlag.setLayoutParams(iconLayout);
-        biPanel2.addView(secondFlag);
+        secondCard.addView(secondFlag);
 
         secondInput = new EditText(context);
         secondInput.setTextSize(Prefs.getFontSize());
@@ -217,7 +217,7 @@ class WordEditPanel extends Overlay {
         secondInput.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(100)
         });
-        biPanel2.addView(secondInput);
+        secondCard.addView(secondInput);
 
         LinearLayout.LayoutParams buttonPanelLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -313,15 +313,14 @@ class WordEditPanel extends Overlay {
      * Saves the modified word, spending stars when the words themselves change
      */
     private void updateWord(String title, String content, int selectedId) {
-        // This is true when both words are unchanged, meaning only the list moved. Despite its
-        // name, it is true when the words themselves were not changed. A list-only move costs no
-        // stars.
-        boolean changedWordItself = (editedWord.getFromWord().equals(title) &&
+        // This is true when both words are unchanged, meaning only the list moved. A list-only
+        // move costs no stars.
+        boolean wordsUnchanged = (editedWord.getFromWord().equals(title) &&
                 editedWord.getToWord().equals(content));
         int modifyReward = 25;
         // Changing either word costs 25 stars. Without enough stars the panel closes, and the
         // reward dialog opens when a host exists; otherwise a toast is shown.
-        if (!changedWordItself && modifyReward > Feedback.getStars()) {
+        if (!wordsUnchanged && modifyReward > Feedback.getStars()) {
             if (host != null) {
                 hide();
                 new StarsRewardDialog(activity, modifyReward, this::onRewarded).show(host);
@@ -335,7 +334,7 @@ class WordEditPanel extends Overlay {
             }
             return;
         }
-        if (!changedWordItself) {
+        if (!wordsUnchanged) {
             editedWord.setFromWord(title.replace('\n', ' '));
             editedWord.setToWord(content.replace('\n', ' '));
             // Editing the words also marks the entry as a favourite.
