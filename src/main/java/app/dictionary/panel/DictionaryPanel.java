@@ -100,12 +100,12 @@ public class DictionaryPanel extends BasePanel {
         this.languageSelector.setLayoutParams(param);
         this.languageSelector.setDirectionChangedListener(new DirectionChangedListener() {
             @Override
-            public void onDirectionChanged(Language oldFrom, Language oldTo) {
+            public void onDirectionChanged(Language from, Language to) {
                 // Buttons are re-evaluated here because speech support depends on the source
                 // language, which has just changed.
                 translateButton.setEnabled(inputText.getText().length() != 0);
                 listenSourceButton.setEnabled(
-                        Speech.isSupportedLanguage(oldFrom.getCode())
+                        Speech.isSupportedLanguage(from.getCode())
                                 && inputText.getText().length() > 0);
 
                 // setImeHintLocales exists only from API 24, so older devices keep the keyboard's
@@ -113,17 +113,17 @@ public class DictionaryPanel extends BasePanel {
                 if (Build.VERSION.SDK_INT > 23) {
                     // For "no" and "tl" the locale from getLocale() is replaced. "no" becomes "nb"
                     // and "tl" becomes "fil" before being handed to the keyboard as hints.
-                    if ("no".equals(oldFrom.getCode()) || "tl".equals(oldFrom.getCode())) {
-                        Locale l = oldFrom.getLocale();
+                    if ("no".equals(from.getCode()) || "tl".equals(from.getCode())) {
+                        Locale l = from.getLocale();
 
-                        if ("no".equals(oldFrom.getCode())) l = new Locale("nb");
-                        if ("tl".equals(oldFrom.getCode())) l = new Locale("fil");
+                        if ("no".equals(from.getCode())) l = new Locale("nb");
+                        if ("tl".equals(from.getCode())) l = new Locale("fil");
 
-                        // The source-side hint comes from oldFrom and the target-side hint from
-                        // oldTo, in that order of preference.
-                        inputText.setImeHintLocales(new LocaleList(l, oldTo.getLocale()));
+                        // The source-side hint comes first and the target-side hint second, in
+                        // that order of preference.
+                        inputText.setImeHintLocales(new LocaleList(l, to.getLocale()));
                     } else {
-                        inputText.setImeHintLocales(new LocaleList(oldFrom.getLocale(), oldTo.getLocale()));
+                        inputText.setImeHintLocales(new LocaleList(from.getLocale(), to.getLocale()));
                     }
 
                     // Restarting input makes the keyboard pick up the new hint locales. Without it
