@@ -521,7 +521,7 @@ public class SearchPanel extends BasePanel {
     private void onStoreDialogAction(TranslationItemView.ActionEvent action, ConfirmDialog dialog, ConfirmDialog.DialogResult result) {
         if (result == ConfirmDialog.DialogResult.OK) {
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example." + (action.getSourceLanguage2().getCode().equals("tr") ? "turdictionary" : "engdictionary")));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example." + (action.getSourceLanguage().getCode().equals("tr") ? "turdictionary" : "engdictionary")));
                 activity.startActivity(intent);
             } catch (android.content.ActivityNotFoundException anfe) {
                 SlideToast.showMessageWithIcon(getBody(), "Play Store is not installed on device!", Icon.Exclamation);
@@ -564,32 +564,32 @@ public class SearchPanel extends BasePanel {
             case Copy -> {
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // The clip label is the displayed entry word, or empty when no result is shown.
-                ClipData clip = ClipData.newPlainText(resultView.getResult() != null ? resultView.getResult().getEntry().getWord() : "", action.getText2());
+                ClipData clip = ClipData.newPlainText(resultView.getResult() != null ? resultView.getResult().getEntry().getWord() : "", action.getText());
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
-                    SlideToast.showMessageWithIcon(getBody(), Strings.get(context, "copiedTo") + " : " + action.getText2(), Icon.Copy);
+                    SlideToast.showMessageWithIcon(getBody(), Strings.get(context, "copiedTo") + " : " + action.getText(), Icon.Copy);
                 }
             }
             case Share -> {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, action.getText2());
+                sendIntent.putExtra(Intent.EXTRA_TEXT, action.getText());
                 sendIntent.setType("text/plain");
                 activity.startActivity(Intent.createChooser(sendIntent, "Share to..."));
             }
             // Speech.speak returns a status that showError displays when it reports a failure.
             case Listen ->
-                    ErrorDialogView.showError(getBody(), activity, Speech.speak(action.getText2(), action.getSourceLanguage2().getCode()));
+                    ErrorDialogView.showError(getBody(), activity, Speech.speak(action.getText(), action.getSourceLanguage().getCode()));
             case Translate -> {
-                languagePair.setLanguageCode(action.getSourceLanguage2().getCode());
+                languagePair.setLanguageCode(action.getSourceLanguage().getCode());
                 // Marks the programmatic set as a retype so the translated text is searched right
                 // away in the new source language.
                 pendingRetype = true;
-                searchInput.setText(action.getText2());
+                searchInput.setText(action.getText());
             }
             case Detail -> {
                 // The target dictionary depends on whether the source language code is "tr".
-                Uri uri = Uri.parse("example://" + (action.getSourceLanguage2().getCode().equals("tr") ? "turdictionary" : "engdictionary") + "?word=" + Uri.encode(action.getText2()));
+                Uri uri = Uri.parse("example://" + (action.getSourceLanguage().getCode().equals("tr") ? "turdictionary" : "engdictionary") + "?word=" + Uri.encode(action.getText()));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -246,21 +246,21 @@ public class ResultActionsView extends Overlay {
                 if (clipboard != null) {
                     // With no current result the clip label is empty, but the chip text is still
                     // copied.
-                    clipboard.setPrimaryClip(ClipData.newPlainText(resultView.getResult() != null ? resultView.getResult().getEntry().getWord() : "", action.getText2()));
+                    clipboard.setPrimaryClip(ClipData.newPlainText(resultView.getResult() != null ? resultView.getResult().getEntry().getWord() : "", action.getText()));
                 }
 
                 // The confirmation is shown even when no clipboard service was available.
-                SlideToast.showMessageWithIcon(this.getRoot(), Strings.get(this.context, "copiedTo") + " : " + action.getText2(), Icon.Copy);
+                SlideToast.showMessageWithIcon(this.getRoot(), Strings.get(this.context, "copiedTo") + " : " + action.getText(), Icon.Copy);
                 break;
             }
             case Listen: {
-                ErrorDialogView.showError(this.host, this.activity, Speech.speak(action.getText2(), action.getSourceLanguage2().getCode()));
+                ErrorDialogView.showError(this.host, this.activity, Speech.speak(action.getText(), action.getSourceLanguage().getCode()));
                 break;
             }
             case Share: {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, action.getText2());
+                sendIntent.putExtra(Intent.EXTRA_TEXT, action.getText());
                 sendIntent.setType("text/plain");
 
                 // Without a chooser the system could start a default app instead of asking the
@@ -270,14 +270,14 @@ public class ResultActionsView extends Overlay {
                 break;
             }
             case Translate: {
-                displayResult(DictionaryRepository.lookup(context, action.getText2(), action.getSourceLanguage2(), action.getOtherLanguage2()));
+                displayResult(DictionaryRepository.lookup(context, action.getText(), action.getSourceLanguage(), action.getOtherLanguage()));
                 break;
             }
             case Detail: {
                 // opens the word in the separate dictionary app for the source language
-                String des = action.getSourceLanguage2().getCode().equals("tr") ? "turdictionary" : "engdictionary";
+                String des = action.getSourceLanguage().getCode().equals("tr") ? "turdictionary" : "engdictionary";
                 // The chip text is encoded for the query.
-                Uri intentUri = Uri.parse("bratenix://" + des + "?word=" + Uri.encode(action.getText2()));
+                Uri intentUri = Uri.parse("bratenix://" + des + "?word=" + Uri.encode(action.getText()));
                 Intent intent = new Intent(Intent.ACTION_VIEW, intentUri);
                 // Needed because the target is a separate app started in its own task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

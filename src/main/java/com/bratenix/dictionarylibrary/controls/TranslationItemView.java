@@ -283,9 +283,9 @@ public class TranslationItemView extends LinearLayout {
         private final TvAction action;
         public TvAction getAction() { return action; }
 
-        public String getText2() { return TranslationItemView.this.text; }
-        public Language getSourceLanguage2() { return TranslationItemView.this.sourceLanguage; }
-        public Language getOtherLanguage2() { return TranslationItemView.this.otherLanguage; }
+        public String getText() { return TranslationItemView.this.text; }
+        public Language getSourceLanguage() { return TranslationItemView.this.sourceLanguage; }
+        public Language getOtherLanguage() { return TranslationItemView.this.otherLanguage; }
     }
 
     public void setOnTVActionListener(ActionListener actionListener) {

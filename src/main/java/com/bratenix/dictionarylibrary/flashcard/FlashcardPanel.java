@@ -38,7 +38,7 @@ public class FlashcardPanel extends BasePanel {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
         layout.setPadding(unit * 3, unit * 4, unit * 3, unit * 3);
-        getBody().addView(layout, new RelativeLayout.LayoutParams(-1, -1));
+        getBody().addView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         LinearLayout card = new LinearLayout(context);
         card.setOrientation(LinearLayout.VERTICAL);
@@ -49,7 +49,7 @@ public class FlashcardPanel extends BasePanel {
         cardShape.setCornerRadius(unit * 2);
         card.setBackground(cardShape);
         card.setElevation(unit);
-        layout.addView(card, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(card, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         wordText = new TextView(context);
         wordText.setTextSize(Prefs.getFontSize() + 12);
@@ -81,7 +81,7 @@ public class FlashcardPanel extends BasePanel {
         button.setSize(unit * 13);
         button.setBackColor(Prefs.getCardColor());
         button.setFontColor(Prefs.getForegroundColor());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(unit * 2, 0, unit * 2, 0);
         button.setLayoutParams(params);
         button.setOnClickListener(listener);

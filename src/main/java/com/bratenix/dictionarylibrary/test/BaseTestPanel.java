@@ -48,7 +48,7 @@ public abstract class BaseTestPanel extends BasePanel {
 
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        getBody().addView(contentLayout, new RelativeLayout.LayoutParams(-1, -1));
+        getBody().addView(contentLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         controlBar = new NextBar(context, new NextBar.Listener() {
             @Override

@@ -110,7 +110,7 @@ public class FindWordPanel extends BaseTestPanel {
         background.setColor(Prefs.getThemeColor());
         background.setCornerRadius(unit * 2);
         tile.setBackground(background);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(unit, unit, unit, unit);
         tile.setLayoutParams(params);
         return tile;

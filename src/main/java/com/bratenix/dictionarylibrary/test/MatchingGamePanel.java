@@ -87,7 +87,7 @@ public class MatchingGamePanel extends BaseTestPanel {
         tile.setTextColor(Prefs.getForegroundColor());
         tile.setPadding(unit, unit * 3, unit, unit * 3);
         tile.setBackground(tileBackground(Prefs.getCardColor()));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(unit, unit, unit, unit);
         tile.setLayoutParams(params);
         tile.setOnClickListener(listener);

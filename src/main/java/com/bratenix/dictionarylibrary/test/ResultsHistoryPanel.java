@@ -39,7 +39,7 @@ public class ResultsHistoryPanel extends BasePanel {
         list.setPadding(unit * 3, unit * 2, unit * 3, unit * 2);
         ScrollView scroll = new ScrollView(context);
         scroll.addView(list);
-        getBody().addView(scroll, new RelativeLayout.LayoutParams(-1, -1));
+        getBody().addView(scroll, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         TestHistory history = TestHistory.getInstance(context);
         ArrayList<TestResult> results = history.getResults();

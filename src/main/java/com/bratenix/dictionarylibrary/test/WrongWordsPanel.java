@@ -53,7 +53,7 @@ public class WrongWordsPanel extends Overlay {
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setBackground(card);
         panel.setPadding(unit * 3, unit * 3, unit * 3, unit * 3);
-        RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         panelParams.setMargins(unit * 3, unit * 6, unit * 3, unit * 6);
         getRoot().addView(panel, panelParams);
 

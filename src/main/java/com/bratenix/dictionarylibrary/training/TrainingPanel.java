@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 public class TrainingPanel extends BasePanel {
 
-    private final Context context2;
+    private final Context appContext;
     /**
      * This initializer runs after the BasePanel constructor returns, so the settings must already
      * be available at that point.
@@ -50,20 +50,20 @@ public class TrainingPanel extends BasePanel {
         super(activity, false, true, false);
         // The application context is kept rather than the activity for the views this panel
         // builds.
-        this.context2 = activity.getApplicationContext();
+        this.appContext = activity.getApplicationContext();
 
         filter = new FilterState();
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        CountsHeader header = new CountsHeader(context2, Color.argb(255, 235, 235, 235));
+        CountsHeader header = new CountsHeader(appContext, Color.argb(255, 235, 235, 235));
         header.setLayoutParams(lp);
         this.getHeaderSlot().addView(header);
 
-        AppFonts filterButton = new AppFonts(context2);
+        AppFonts filterButton = new AppFonts(appContext);
         filterButton.setSymbol(Icon.Filter);
-        filterButton.setSize(DimensionUtils.dpToPx(context2, 45));
+        filterButton.setSize(DimensionUtils.dpToPx(appContext, 45));
         filterButton.setForeground(Color.argb(255, 255, 255, 255));
         filterButton.setBackground(Color.argb(0, 0, 0, 0));
         filterButton.setPressedForeground(Color.argb(255, 255, 255, 255));
@@ -72,12 +72,12 @@ public class TrainingPanel extends BasePanel {
 
         this.getRightSlot().addView(filterButton);
 
-        listView = new ListView(context2);
+        listView = new ListView(appContext);
         listView.setDividerHeight(0);
-        listView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        listView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // The adapter always starts with every stored record. Filtering later works on a copy of
         // this list.
-        listView.setAdapter(new RecordAdapter(TrainingRecordDb.getInstance(context2).getAllRecords()));
+        listView.setAdapter(new RecordAdapter(TrainingRecordDb.getInstance(appContext).getAllRecords()));
 
         this.getBody().addView(listView);
 
@@ -97,7 +97,7 @@ public class TrainingPanel extends BasePanel {
         // on later calls.
         if (listView.getAdapter() == null || listView.getAdapter().isEmpty()) {
             if (dictionaryFilterPanel == null) {
-                dictionaryFilterPanel = new EmptyListView(context2);
+                dictionaryFilterPanel = new EmptyListView(appContext);
             }
 
             dictionaryFilterPanel.show(getRoot());
@@ -116,7 +116,7 @@ public class TrainingPanel extends BasePanel {
         // The dialog is created once, on first click, with its listener set then. Later clicks
         // reuse it.
         if (filterDialog == null) {
-            filterDialog = new FilterDialog(context2);
+            filterDialog = new FilterDialog(appContext);
             filterDialog.setListener(this::onFilterChanged);
         }
 
@@ -191,7 +191,7 @@ public class TrainingPanel extends BasePanel {
         public CounterRow(Context context, String text, boolean isHeader) {
             super(context);
             int sideMargin = DimensionUtils.dpToPx(context, 5);
-            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             llp.setMargins(0, DimensionUtils.dpToPx(context, 1), 0, DimensionUtils.dpToPx(context, 1));
 
             this.setOrientation(HORIZONTAL);
@@ -200,7 +200,7 @@ public class TrainingPanel extends BasePanel {
             // 4.6 = 1 for the label + 3 × 1.2 for the three value cells.
             this.setWeightSum(4.6f);
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER_VERTICAL;
             lp.width = 0;
             lp.setMargins(sideMargin, 0, sideMargin, 0);
@@ -215,7 +215,7 @@ public class TrainingPanel extends BasePanel {
 
             this.addView(textView);
 
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp2.gravity = Gravity.CENTER_VERTICAL;
             lp2.width = 0;
             lp2.height = DimensionUtils.dpToPx(context, 40);
@@ -313,7 +313,7 @@ public class TrainingPanel extends BasePanel {
             int fontColor = Prefs.getThemeColor();
             int backgroundColor = Color.argb(255, 255, 255, 255);
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.weight = 1;
             lp.setMargins(rowMargin, sideMargin, rowMargin, sideMargin);
 
@@ -346,7 +346,7 @@ public class TrainingPanel extends BasePanel {
             cancelButton.setLayoutParams(lp);
             cancelButton.setOnClickListener(this::onCancelClicked);
 
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp2.setMargins(rowMargin, sideMargin, rowMargin, sideMargin);
 
             LinearLayout buttonsRow = new LinearLayout(context);
@@ -360,7 +360,7 @@ public class TrainingPanel extends BasePanel {
             gradientDrawable.setColor(fontColor);
             gradientDrawable.setCornerRadius(sideMargin);
 
-            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rlp.setMargins(sideMargin, 0, sideMargin, 0);
             rlp.addRule(RelativeLayout.CENTER_VERTICAL);
 
@@ -447,7 +447,7 @@ public class TrainingPanel extends BasePanel {
             int barWidth = DimensionUtils.dpToPx(context, 6);
             int maxBarHeight = DimensionUtils.dpToPx(context, 10);
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.weight = 1f;
             lp.gravity = Gravity.CENTER_HORIZONTAL;
             lp.setMargins(15 * sideMargin, 0, 0, 0);
@@ -456,7 +456,7 @@ public class TrainingPanel extends BasePanel {
             this.setLayoutParams(lp);
 
             for (int i = 0; i < 3; i++) {
-                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp2.width = barWidth;
                 // Each bar is 65% of maxBarHeight taller than the one before. With maxBarHeight =
                 // 20 px, the heights are 20, 33 and 46 px.
@@ -511,7 +511,7 @@ public class TrainingPanel extends BasePanel {
             // in which ResultBars adds its groups.
             this.setWeightSum(4f);
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.weight = 1;
             lp.width = 0;
             lp.setMargins(DimensionUtils.dpToPx(context, 3), 0, 0, 0);
@@ -562,7 +562,7 @@ public class TrainingPanel extends BasePanel {
         RecordItemView(Context context) {
             super(context, 1);
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // sideMargin here comes from SlidingPanel.
             lp.setMargins(2 * sideMargin, 0, 0, 0);
             lp.weight = 1.0f;
@@ -579,18 +579,18 @@ public class TrainingPanel extends BasePanel {
 
             LinearLayout words = new LinearLayout(context);
             words.setOrientation(LinearLayout.HORIZONTAL);
-            words.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            words.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             words.setWeightSum(2.0f);
             words.addView(primaryText);
             words.addView(secondaryText);
 
             container.addView(words);
 
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp2.setMargins(
-                    DimensionUtils.dpToPx(TrainingPanel.this.context2, 40),
+                    DimensionUtils.dpToPx(TrainingPanel.this.appContext, 40),
                     sideMargin,
-                    DimensionUtils.dpToPx(TrainingPanel.this.context2, 40),
+                    DimensionUtils.dpToPx(TrainingPanel.this.appContext, 40),
                     sideMargin);
 
             progressBars = new ResultBars(context);
@@ -642,7 +642,7 @@ public class TrainingPanel extends BasePanel {
         }
 
         RecordAdapter(ArrayList objects) {
-            super(context2, android.R.layout.list_content, objects);
+            super(appContext, android.R.layout.list_content, objects);
             // records and the adapter's backing list are one object, so adding to records changes
             // what getView and getCount see.
             records = objects;
@@ -658,7 +658,7 @@ public class TrainingPanel extends BasePanel {
             if (convertView == null) {
                 // A new row view is built only when the list has no recycled view to hand over.
                 // Otherwise the recycled one is rebound below.
-                view = new RecordItemView(TrainingPanel.this.context2);
+                view = new RecordItemView(TrainingPanel.this.appContext);
             }
 
             else {
@@ -666,7 +666,7 @@ public class TrainingPanel extends BasePanel {
             }
 
             TrainingRecord trainingRecord = (TrainingRecord)records.get(position);
-            TrainingItem trainingItem = TrainingDBHelper.getInstance(context2).getItemById(
+            TrainingItem trainingItem = TrainingDBHelper.getInstance(appContext).getItemById(
                     trainingRecord.getWordItemId());
 
             view.bind(trainingItem, trainingRecord);
@@ -675,7 +675,7 @@ public class TrainingPanel extends BasePanel {
             // deleted from the database and flagged as modified. The record stays in both lists,
             // so this runs each time that row is drawn.
             if (trainingItem == null) {
-                TrainingRecordDb.getInstance(context2).deleteRecord(trainingRecord);
+                TrainingRecordDb.getInstance(appContext).deleteRecord(trainingRecord);
                 trainingRecord.modified = true;
             }
 

@@ -54,7 +54,7 @@ public class WordAddPanel extends BasePanel {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(unit * 3, unit * 3, unit * 3, unit * 3);
-        getBody().addView(layout, new RelativeLayout.LayoutParams(-1, -2));
+        getBody().addView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
         listSpinner = new DBListSpinner(context);
         listSpinner.loadLists();
@@ -70,7 +70,7 @@ public class WordAddPanel extends BasePanel {
         saveButton.setSymbol(Icon.Save);
         saveButton.setText(Strings.get(context, "save"));
         saveButton.setBackColor(Prefs.getThemeColor());
-        LinearLayout.LayoutParams saveParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams saveParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         saveParams.setMargins(0, unit * 3, 0, 0);
         saveButton.setLayoutParams(saveParams);
         saveButton.setOnClickListener(this::onSaveClicked);
@@ -81,7 +81,7 @@ public class WordAddPanel extends BasePanel {
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setBackgroundColor(Color.WHITE);
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowParams.setMargins(0, unit * 2, 0, 0);
         layout.addView(row, rowParams);
 

@@ -102,12 +102,11 @@ public class WeightedGrid {
      * the start of the next row, cascading to the end.
      */
     public void rebalance(final View view, int index, final int margin) {
-        // Despite its name this value is the row number.
-        final int columnNumber = index / this.columns;
-        this.placeView(view, columnNumber, index % this.columns, 1, margin);
+        final int rowNumber = index / this.columns;
+        this.placeView(view, rowNumber, index % this.columns, 1, margin);
 
         // rebalance following rows
-        for (int i = columnNumber; i < this.container.getChildCount(); i++) {
+        for (int i = rowNumber; i < this.container.getChildCount(); i++) {
             final LinearLayout row = (LinearLayout) this.container.getChildAt(i);
 
             if (row.getChildCount() <= this.columns) {
