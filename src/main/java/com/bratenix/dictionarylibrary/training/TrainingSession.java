@@ -30,12 +30,12 @@ import utils.Strings;
 
 /**
  * The main panel for browsing training words.
- * Multiple widgets are used: {@link DBListSpinner} for managing word lists, {@link Languages} for displaying
+ * Multiple widgets are used: {@link DBListSpinner} for managing word lists, {@link TrainingListView} for displaying
  * the word items, {@link FilterDialog} for filtering the words and {@link SearchBar} for filtering words by text.
  * It also uses the overlay buttons to search, add or filter the words.
  */
 public class TrainingSession extends BasePanel {
-    private final Languages languages;
+    private final TrainingListView wordListView;
     private final DBListSpinner listSpinner;
     private final SearchBar searchBar;
     private final LinearLayout symbolRow;
@@ -50,11 +50,11 @@ public class TrainingSession extends BasePanel {
     private void refreshResults() {
         final TrainingListManager.DBList dbList = listSpinner.getSelectedDBListItem();
         filterResult.setRating(dbList != null ? dbList.getListId() : -1);
-        languages.setItems(TrainingDBHelper.getInstance(context).getFilteredItems(filterResult),
+        wordListView.setItems(TrainingDBHelper.getInstance(context).getFilteredItems(filterResult),
                 filterResult.getBookmarked() == 1);
         if (filterResult.getBookmarked() != -1)
             ((SymbolRowView) symbolRow.getChildAt(filterResult.getBookmarked()))
-                    .setCount(languages.getItemCount());
+                    .setCount(wordListView.getItemCount());
         // Called last because setItems has just replaced the adapter, and refreshCells reapplies
         // the search text to it.
         refreshCells();
@@ -89,7 +89,7 @@ public class TrainingSession extends BasePanel {
             final SymbolRowView cell = (SymbolRowView) v;
             // Clicking the cell that is already selected does nothing, so the list is not reloaded
             // for no change.
-            if (cell.accent == languages.isCompact())
+            if (cell.accent == wordListView.isCompact())
                 return;
             filterResult.setBookmarked(cell.accent ? 1 : 0);
             refreshResults();
@@ -180,11 +180,11 @@ public class TrainingSession extends BasePanel {
         for (int i = 0; i < symbolRow.getChildCount(); i++) {
             if (symbolRow.getChildAt(i) instanceof SymbolRowView)
                 ((SymbolRowView) symbolRow.getChildAt(i))
-                        .setIsSelected(((SymbolRowView) symbolRow.getChildAt(i)).accent == languages.isCompact());
+                        .setIsSelected(((SymbolRowView) symbolRow.getChildAt(i)).accent == wordListView.isCompact());
         }
         // An empty search text is not applied, leaving the fresh adapter unfiltered.
         if (!searchBar.getText().isEmpty())
-            languages.applyFilter(searchBar.getText());
+            wordListView.applyFilter(searchBar.getText());
     }
 
     /**
@@ -225,7 +225,7 @@ public class TrainingSession extends BasePanel {
         searchBar.setQueryListener(new SearchBar.QueryListener() {
             @Override
             public void onQueryChanged(String query) {
-                languages.applyFilter(query);
+                wordListView.applyFilter(query);
             }
         });
         searchBar.setListener(this::updateSearchIcon);
@@ -273,10 +273,10 @@ public class TrainingSession extends BasePanel {
                 LayoutParams.MATCH_PARENT);
         params.weight = 1f;
         // Must exist before loadLists runs, because item selection calls refreshResults, which
-        // uses languages.
-        languages = new Languages(activity);
-        languages.setLayoutParams(params);
-        wrapper.addView(languages);
+        // uses wordListView.
+        wordListView = new TrainingListView(activity);
+        wordListView.setLayoutParams(params);
+        wrapper.addView(wordListView);
         AppFonts listButton = new AppFonts(context);
         listButton.setSymbol(Icon.ListBullet);
         listButton.setSize(DimensionUtils.dpToPx(context, 45));

@@ -239,7 +239,7 @@ class WordListAdapter extends ArrayAdapter
 
                 // Shows the word in the app's current source language first; if the item is stored
                 // the other way round, the two words swap places.
-                if(Languages.sourceLang.equals(entry.getLangCode1()))
+                if(TrainingListView.sourceLang.equals(entry.getLangCode1()))
                 {
                     if("de".equals(entry.getLangCode1()))
                     {
@@ -303,13 +303,13 @@ class WordListAdapter extends ArrayAdapter
                     {
                         // Tags "1" and "2" tell primary from secondary text; speech uses the
                         // global languages, not the entry's own codes.
-                        if ("1".equals(v.getTag()) && Speech.isSupportedLanguage(Languages.sourceLang))
+                        if ("1".equals(v.getTag()) && Speech.isSupportedLanguage(TrainingListView.sourceLang))
                         {
-                            Speech.speak(WordItemView.this.primaryText.getText().toString(), Languages.sourceLang);
+                            Speech.speak(WordItemView.this.primaryText.getText().toString(), TrainingListView.sourceLang);
                         }
-                        else if ("2".equals(v.getTag()) && Speech.isSupportedLanguage(Languages.targetLang))
+                        else if ("2".equals(v.getTag()) && Speech.isSupportedLanguage(TrainingListView.targetLang))
                         {
-                            Speech.speak(WordItemView.this.secondaryText.getText().toString(), Languages.targetLang);
+                            Speech.speak(WordItemView.this.secondaryText.getText().toString(), TrainingListView.targetLang);
                         }
                         else
                         {

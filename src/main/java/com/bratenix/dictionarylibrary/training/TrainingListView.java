@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * A ListView that uses WordListAdapter and displays a results overlay
  * when a word item is clicked.
  */
-class Languages extends ListView {
+class TrainingListView extends ListView {
     private final Context context;
     static String sourceLang;
     static String targetLang;
@@ -98,7 +98,7 @@ class Languages extends ListView {
      * Uses the application context rather than the activity, while the click listener still holds
      * the activity so the overlay can be built on it.
      */
-    public Languages(Activity activity) {
+    public TrainingListView(Activity activity) {
         super(activity.getApplicationContext());
         this.context = activity.getApplicationContext();
         this.setDividerHeight(0);
