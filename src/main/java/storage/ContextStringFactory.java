@@ -37,6 +37,6 @@ public final class ContextStringFactory implements Factory<String>
      */
     public static String provideString(Context context)
     {
-        return Preconditions.checkNotNull(VerbForms.getStrings(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(context.getPackageName(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -2,7 +2,9 @@ package workmanager;
 
 import android.content.Context;
 
-import concurrent.ListenableWorkFuture;
+import androidx.work.WorkerParameters;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.UUID;
 
@@ -10,5 +12,5 @@ import java.util.UUID;
  * Builds a worker future for the given id and worker parameters.
  */
 public interface WorkerFactory {
-	ListenableWorkFuture createWorker(Context applicationContext, UUID id, WorkerParameters workerParameters);
+	ListenableFuture createWorker(Context applicationContext, UUID id, WorkerParameters workerParameters);
 }

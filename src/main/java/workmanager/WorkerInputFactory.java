@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.work.Data;
 
-import concurrent.ListenableWorkFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.UUID;
 
@@ -12,5 +12,5 @@ import java.util.UUID;
  * Builds a worker future for the given id from input Data.
  */
 public interface WorkerInputFactory {
-	ListenableWorkFuture createWorkerWithInput(Context context, UUID id, Data data);
+	ListenableFuture createWorkerWithInput(Context context, UUID id, Data data);
 }

@@ -1,7 +1,0 @@
-/*
- * Stand-in for the future type that the library fragments in workmanager return.
- */
-package concurrent;
-
-public interface ListenableWorkFuture {
-}
