@@ -68,7 +68,7 @@ public abstract class BaseTestPanel extends BasePanel {
 
     protected void startTest() {
         // The question, which the subclass put first, gets the room left above the control bar.
-        contentLayout.getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1));
+        contentLayout.getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         score = 0;
         correctCount = 0;
         wrongCount = 0;

@@ -41,7 +41,7 @@ public class DualGamePanel extends BaseTestPanel {
         sides[1].setOrientation(LinearLayout.VERTICAL);
         sides[1].setRotation(180);
         // The two sides share the height that the score and the prompt leave.
-        board.addView(sides[1], new LinearLayout.LayoutParams(-1, 0, 1));
+        board.addView(sides[1], new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         scoreView = new TextView(context);
         scoreView.setTextColor(Prefs.getThemeColor());
         scoreView.setTextSize(Prefs.getFontSize());
@@ -53,7 +53,7 @@ public class DualGamePanel extends BaseTestPanel {
         board.addView(promptView);
         sides[0] = new LinearLayout(context);
         sides[0].setOrientation(LinearLayout.VERTICAL);
-        board.addView(sides[0], new LinearLayout.LayoutParams(-1, 0, 1));
+        board.addView(sides[0], new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         contentLayout.addView(board, 0);
         startTest();
     }
@@ -97,7 +97,7 @@ public class DualGamePanel extends BaseTestPanel {
         background.setColor(Prefs.getCardColor());
         background.setCornerRadius(unit);
         button.setBackground(background);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 0, 1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
         params.setMargins(unit * 2, unit / 2, unit * 2, unit / 2);
         button.setLayoutParams(params);
         button.setOnClickListener(v -> onTap(player, option));

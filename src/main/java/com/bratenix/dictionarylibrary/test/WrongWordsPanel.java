@@ -67,7 +67,7 @@ public class WrongWordsPanel extends Overlay {
         rows.setOrientation(LinearLayout.VERTICAL);
         ScrollView scroll = new ScrollView(context);
         scroll.addView(rows);
-        panel.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+        panel.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         for (boolean wrong : new boolean[]{true, false}) {
             for (QuestionItem question : questions) {
                 if ((question.getResult() != AnswerResult.Correct) == wrong) rows.addView(createRow(question, unit));
