@@ -51,7 +51,7 @@ public class SuppressedExceptions {
 			// Ends as null when the loop runs out, or as the first public addSuppressed taking
 			// exactly one Throwable parameter.
 			Method method;
-			Method method2 = null;
+			Method suppressedGetter = null;
 			Method[] throwableMethods = Throwable.class.getMethods();
 			Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
 			int length = throwableMethods.length;
@@ -62,9 +62,8 @@ public class SuppressedExceptions {
 					break;
 				}
 				method = throwableMethods[i];
-				Method it = method;
-				if (Intrinsics.areEqual(it.getName(), "addSuppressed")) {
-					Class<?>[] parameterTypes = it.getParameterTypes();
+				if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
+					Class<?>[] parameterTypes = method.getParameterTypes();
 					Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
 					// A method with zero or several parameters gives null here, so overloads with
 					// other signatures never match.
@@ -76,21 +75,21 @@ public class SuppressedExceptions {
 				i++;
 			}
 			addSuppressedMethod = method;
-			int length2 = throwableMethods.length;
-			int i2 = 0;
+			int count = throwableMethods.length;
+			int j = 0;
 			while (true) {
-				if (i2 >= length2) {
+				if (j >= count) {
 					break;
 				}
-				Method method3 = throwableMethods[i2];
+				Method candidate = throwableMethods[j];
 				// Matches on the name only, with no parameter check, and keeps the first hit.
-				if (Intrinsics.areEqual(method3.getName(), "getSuppressed")) {
-					method2 = method3;
+				if (Intrinsics.areEqual(candidate.getName(), "getSuppressed")) {
+					suppressedGetter = candidate;
 					break;
 				}
-				i2++;
+				j++;
 			}
-			getSuppressedMethod = method2;
+			getSuppressedMethod = suppressedGetter;
 		}
 	}
 }

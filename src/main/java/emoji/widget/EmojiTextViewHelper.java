@@ -106,9 +106,9 @@ public final class EmojiTextViewHelper {
 			// [A, B].
 			InputFilter[] array = new InputFilter[filters.length - sparseArray.size()];
 			int index = 0;
-			for(int index2 = 0; index2 < length; ++index2) {
-				if(sparseArray.indexOfKey(index2) < 0)
-					array[index++] = filters[index2];
+			for(int i = 0; i < length; ++i) {
+				if(sparseArray.indexOfKey(i) < 0)
+					array[index++] = filters[i];
 			}
 			return array;
 		}
@@ -122,7 +122,7 @@ public final class EmojiTextViewHelper {
 			this.textView.setFilters(this.wrapFilters(filters));
 		}
 
-		private TransformationMethod wrapTransformationMethod2(TransformationMethod method) {
+		private TransformationMethod wrapWithEmojiTransformation(TransformationMethod method) {
 			if(method instanceof EmojiTransformationMethod)
 				return method;
 			// A password transformation is never wrapped, so masked text keeps its masking.
@@ -159,7 +159,7 @@ public final class EmojiTextViewHelper {
 
 		@Override
 		TransformationMethod wrapTransformationMethod(TransformationMethod method) {
-			return this.enabled ? this.wrapTransformationMethod2(method) : this.unwrapTransformationMethod(method);
+			return this.enabled ? this.wrapWithEmojiTransformation(method) : this.unwrapTransformationMethod(method);
 		}
 
 		/**
