@@ -7,13 +7,13 @@ import android.os.Parcelable;
 import com.google.android.gms.internal.ads.gy;
 import com.google.android.gms.internal.ads.hy;
 
-import parceling.BaseParcelable;
-import parceling.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable pair of an enabled flag and an optional binder, written as field ids 1 and 2.
  */
-public final class BooleanBinderParcel extends BaseParcelable {
+public final class BooleanBinderParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<BooleanBinderParcel> CREATOR = new BooleanBinderParcelCreator();
 
     private final boolean enabled;
@@ -43,9 +43,9 @@ public final class BooleanBinderParcel extends BaseParcelable {
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         // The header is begun first and finished last so that the length covers both fields.
-        int headerPosition = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeBoolean(parcel, 1, isEnabled());
-        ParcelWriter.writeBinder(parcel, 2, this.binder, false);
-        ParcelWriter.finishHeader(parcel, headerPosition);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBoolean(parcel, 1, isEnabled());
+        SafeParcelWriter.writeIBinder(parcel, 2, this.binder, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 }

@@ -9,14 +9,14 @@ import com.google.android.gms.internal.ads.hy;
 
 import adclient.RemoteController;
 import adclient.RemoteControllerStub;
-import parceling.BaseParcelable;
-import parceling.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable holding an enabled flag, an optional controller, and an optional binder, written as
  * field ids 1 to 3.
  */
-public final class ControllerParcel extends BaseParcelable {
+public final class ControllerParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ControllerParcel> CREATOR = new ControllerParcelCreator();
 
     private final boolean enabled;
@@ -56,13 +56,13 @@ public final class ControllerParcel extends BaseParcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int headerPosition = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeBoolean(parcel, 1, isEnabled());
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBoolean(parcel, 1, isEnabled());
         RemoteController remoteController = this.controller;
         // The controller goes back out as its binder, so a reader rebuilding from field 2 gets an
         // equivalent controller; null is written as null.
-        ParcelWriter.writeBinder(parcel, 2, remoteController == null ? null : remoteController.asBinder(), false);
-        ParcelWriter.writeBinder(parcel, 3, this.binder, false);
-        ParcelWriter.finishHeader(parcel, headerPosition);
+        SafeParcelWriter.writeIBinder(parcel, 2, remoteController == null ? null : remoteController.asBinder(), false);
+        SafeParcelWriter.writeIBinder(parcel, 3, this.binder, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 }
