@@ -594,8 +594,8 @@ public class DictionaryPanel extends BasePanel {
      */
     private void toggleStretch(LinearLayout.LayoutParams inputParams, LinearLayout.LayoutParams resultParams, LinearLayout linearLayout, View v) {
         if ("0".equals(this.stretchButton.getTag().toString())) {
-            inputParams.weight = (float) 0.4;
-            resultParams.weight = (float) 1.6;
+            inputParams.weight = 0.4f;
+            resultParams.weight = 1.6f;
             this.stretchButton.setTag("1");
             this.stretchButton.setSymbol(Icon.StretchIn);
         } else {

@@ -55,7 +55,7 @@ public class ExampleView extends LinearLayout {
             title.setTextColor(Prefs.getThemeColor());
             title.setText(Strings.get(context, "Samples") + ":");
             title.setLayoutParams(textParams);
-            title.setAlpha((float) 0.9);
+            title.setAlpha(0.9f);
             mainLayout.addView(title);
         }
 
