@@ -75,10 +75,9 @@ public class SuppressedExceptions {
 				i++;
 			}
 			addSuppressedMethod = method;
-			int count = throwableMethods.length;
 			int j = 0;
 			while (true) {
-				if (j >= count) {
+				if (j >= length) {
 					break;
 				}
 				Method candidate = throwableMethods[j];
